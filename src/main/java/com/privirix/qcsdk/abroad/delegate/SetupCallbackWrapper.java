@@ -1,0 +1,22 @@
+/*
+ * Wraps a Runnable as a ServiceRequest so that it runs only when the billing request fails; run
+ * does nothing on success.
+ */
+package com.privirix.qcsdk.abroad.delegate;
+
+public final class SetupCallbackWrapper implements ServiceRequest {
+    public final Runnable callback;
+
+    public SetupCallbackWrapper(Runnable paramRunnable) {
+        this.callback = paramRunnable;
+    }
+
+    public final void run() {
+    }
+
+    @Override
+    public final void onFailure() {
+        if (callback != null)
+            callback.run();
+    }
+}

@@ -1,0 +1,13 @@
+package com.privirix.sdk.Toolkit;
+
+/**
+ * Lua functions are referenced by integer handles that are retained and released.
+ */
+public interface Cocos2dxBridge
+{
+    void runOnGLThread(final Runnable r);
+    void retainLuaFunction(final int handle);
+    void releaseLuaFunction(final int handle);
+    void callLuaFunctionWithString(final int handle, final String str);
+    void callLuaGlobalFunctionWithString(final String methodName, final String str);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for androidx.core's ActivityCompat (an AAR that no reachable registry serves): the
+ * members this project calls, handed to the platform's own Activity methods.
+ */
+package androidx.core.app;
+
+import android.app.Activity;
+
+public class ActivityCompat {
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+}

@@ -14,6 +14,7 @@ import com.privirix.sdk.Toolkit.ToolUtil;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -92,8 +93,8 @@ public class QCPermissionHelper {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("requestCode", requestCode);
-                jsonObject.put("permissions", permissions);
-                jsonObject.put("grantResults", grantResults);
+                jsonObject.put("permissions", new JSONArray(permissions));
+                jsonObject.put("grantResults", new JSONArray(grantResults));
 
                 ToolUtil.callLuaCallBack("onPermissionGranted", jsonObject.toString());
             } catch (JSONException e) {
@@ -104,8 +105,8 @@ public class QCPermissionHelper {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("requestCode", requestCode);
-                jsonObject.put("permissions", permissions);
-                jsonObject.put("grantResults", grantResults);
+                jsonObject.put("permissions", new JSONArray(permissions));
+                jsonObject.put("grantResults", new JSONArray(grantResults));
 
                 ToolUtil.callLuaCallBack("onPermissionDenied", jsonObject.toString());
             } catch (JSONException e) {

@@ -88,9 +88,6 @@ public class ZipUtil
                 if (ze.isDirectory())
                 {
                     File fmd = new File(outputDir, ze.getName());
-                    // Only directory entries create folders. A file whose directory entry has not
-                    // come earlier gets no parent created, and the FileOutputStream throws, ending
-                    // the whole loop.
                     if (!fmd.isDirectory())
                     {
                         fmd.mkdirs();
@@ -105,6 +102,7 @@ public class ZipUtil
                     // folders, the last report is 3/3, and folder entries repeat the previous
                     // count.
                     ++current;
+                    new File(dstFullPath).getParentFile().mkdirs();
                     FileOutputStream fout = new FileOutputStream(dstFullPath);
 
                     while ((count = zis.read(buffer, 0, DEFAULT_BUFF_SIZE)) != -1) 

@@ -17,12 +17,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
-    static {
-        ShadowLog.stream = System.out;
-    }
-
     @Test
     public void start() {
+        // The Application (and its plugins) started before this test could turn the log stream on.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            System.out.println("VDIWEA".charAt(item.type - 2) + "/" + item.tag + ": " + item.msg);
+        }
+        ShadowLog.stream = System.out;
         ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class);
         controller.create().start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1523,7 +1523,7 @@ public class ToolUtil {
      */
     public static String getCPUInfo() {
         String info = "";
-        String[] cpuInfo = {"/system/bin/cat", "proc/cpuinfo"};
+        String[] cpuInfo = {"/system/bin/cat", "/proc/cpuinfo"};
 
         try {
             ProcessBuilder cmd = new ProcessBuilder(cpuInfo);

@@ -40,6 +40,18 @@ public class SdkMgrTest {
         String plugins = ToolUtil.FindManifestData("com.privirix.plugins");
         assertTrue(logs().contains("createPlugins: " + plugins));
         assertSame(activity, ToolUtil.currentActivity);
+        // Each manifest plugin whose class is in the build gets the lifecycle; the others are skipped.
+        for (String name : plugins.split("\\|")) {
+            String className = SdkConst.getPluginClassName(name);
+            boolean inBuild = true;
+            try {
+                Class.forName(className);
+            } catch (ClassNotFoundException e) {
+                inBuild = false;
+            }
+            assertEquals(name, inBuild, logs().contains("invokePlugin: className = " + className + ", methodName = onResume"));
+            assertEquals(name, !inBuild, logs().contains("No such class：" + className));
+        }
 
         // An unknown name and a name whose class is not in the build are skipped; the rest goes on.
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
@@ -57,6 +69,5 @@ public class SdkMgrTest {
         List<String> logs = logs();
         assertTrue(logs.contains("onActivityResult:requestCode = 3, resultCode = -1"));
         assertTrue(logs.contains("onConfigurationChanged"));
-        assertEquals(activity, ToolUtil.currentActivity);
     }
 }

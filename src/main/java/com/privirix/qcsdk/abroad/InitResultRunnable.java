@@ -34,12 +34,12 @@ public final class InitResultRunnable implements Runnable {
         if (result != null) {
             Log.i("QcPlat", "QCPlatformEx initSuccess");
             if (SdkConfig.reportMode == 2) {
-                ((ReportManager.ReportSender) null).reporter.report(ActivityUtil.getAppContext(), SdkConfig.reportParam);
+                ((ReportManager.ReportSender) null).reporter.report(ActivityUtil.getAppContext(), SdkConfig.reportParams);
             }
 
             outer.platform.initConfigData = true;
             // 按配置的登录类型自动登录
-            if (outer.autoLogin && !TextUtils.isEmpty(SdkConfig.autoLoginType)) {
+            if (outer.autoLogin && !TextUtils.isEmpty(SdkConfig.quickLoginType)) {
                 String acctType = CacheStore.get("com.privirix.qcabroadsdk.LoginCache", "last_acct_type");
                 CacheStore.put("com.privirix.qcabroadsdk.ProtocolCache", "first_start_app", String.valueOf(1));
                 // The cached last account type decides whether to log in. A non-null value outside
@@ -55,27 +55,27 @@ public final class InitResultRunnable implements Runnable {
                     // autoLoginType is mapped to the numeric type passed to login, so "amazon"
                     // gives 6 and "sms" gives 10. Any value not matched here, such as "guest",
                     // falls through to 3.
-                    if ("privirix".equals(SdkConfig.autoLoginType)) {
+                    if ("privirix".equals(SdkConfig.quickLoginType)) {
                         AccountManager.LoginDispatcher.login(outer.activity, 2, true);
-                    } else if ("google".equals(SdkConfig.autoLoginType)) {
+                    } else if ("google".equals(SdkConfig.quickLoginType)) {
                         AccountManager.LoginDispatcher.login(outer.activity, 4, true);
-                    } else if ("google_game".equals(SdkConfig.autoLoginType)) {
+                    } else if ("google_game".equals(SdkConfig.quickLoginType)) {
                         AccountManager.LoginDispatcher.login(outer.activity, 5, true);
-                    } else if ("facebook".equals(SdkConfig.autoLoginType)) {
+                    } else if ("facebook".equals(SdkConfig.quickLoginType)) {
                         AccountManager.LoginDispatcher.login(outer.activity, 8, true);
-                    } else if ("twitter".equals(SdkConfig.autoLoginType)) {
+                    } else if ("twitter".equals(SdkConfig.quickLoginType)) {
                         AccountManager.LoginDispatcher.login(outer.activity, 9, true);
-                    } else if ("amazon".equals(SdkConfig.autoLoginType)) {
+                    } else if ("amazon".equals(SdkConfig.quickLoginType)) {
                         AccountManager.LoginDispatcher.login(outer.activity, 6, true);
-                    } else if ("huawei".equals(SdkConfig.autoLoginType)) {
+                    } else if ("huawei".equals(SdkConfig.quickLoginType)) {
                         AccountManager.LoginDispatcher.login(outer.activity, 7, true);
-                    } else if ("sms".equals(SdkConfig.autoLoginType)) {
+                    } else if ("sms".equals(SdkConfig.quickLoginType)) {
                         AccountManager.LoginDispatcher.login(outer.activity, 10, true);
                     } else {
                         AccountManager.LoginDispatcher.login(outer.activity, 3, true);
                     }
                 }
-            } else if (outer.autoLogin && SdkConfig.autoGuestLogin && SdkConfig.loginMode == 2) {
+            } else if (outer.autoLogin && SdkConfig.isGuestLoginAllowed && SdkConfig.loginGuest == 2) {
                 String ACCTTYPE = CacheStore.get("com.privirix.qcabroadsdk.LoginCache", "last_acct_type");
                 CacheStore.put("com.privirix.qcabroadsdk.ProtocolCache", "first_start_app", String.valueOf(1));
                 // 未登录过或上次为游客账号，自动登录

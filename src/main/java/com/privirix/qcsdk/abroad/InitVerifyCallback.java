@@ -32,7 +32,7 @@ public final class InitVerifyCallback implements ResultCallback {
    public final void execute(Object result) {
       // The timeout is set and the loading dialog dismissed before either branch, so both outcomes
       // continue with no loading dialog shown.
-      DialogTimeouts.timeoutMillis = 3500;
+      DialogTimeouts.timeout = 3500;
       QCPlatformEx.getInstance().dismissLoadingDialog(this.activity);
       if (result != null) {
          ActivityUtil.runOnUIThread(new Runnable() {

@@ -318,8 +318,8 @@ public class QCSdkCommonUtil {
      */
     public static void setGuestUserSys(String guessId, String guessToken, String userName, String loginType, boolean isLoginByGuss) {
         // The guest flag is stored even when guessId is empty, so calling with an empty id still
-        // switches SdkConfig.guestLogin.
-        SdkConfig.guestLogin = isLoginByGuss;
+        // switches SdkConfig.isGuestLogin.
+        SdkConfig.isGuestLogin = isLoginByGuss;
         if (!TextUtils.isEmpty(guessId)) {
             // The account key is id plus underscore plus user name, and the password key holds the
             // id itself. For example, id "123" and name "bob" store "123_bob" and "123".
@@ -386,7 +386,7 @@ public class QCSdkCommonUtil {
     public static boolean isHidePurchaseDialogMsg() {
         // Returns the current static value from SdkConfig each time, so later changes to the
         // config are seen by the next call.
-        return SdkConfig.hidePurchaseDialogMsg;
+        return SdkConfig.isHidePurchaseDialog;
     }
 
     public static void reportError(String error_message) {

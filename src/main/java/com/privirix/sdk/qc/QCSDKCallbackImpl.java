@@ -11,6 +11,7 @@ package com.privirix.sdk.qc;
 import android.util.Log;
 
 import com.privirix.qcsdk.abroad.QCSDKCallback;
+import com.privirix.sdk.qcna.QCSKU;
 import com.privirix.sdk.Toolkit.ToolUtil;
 
 import java.util.ArrayList;

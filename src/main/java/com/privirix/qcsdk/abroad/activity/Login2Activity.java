@@ -223,7 +223,7 @@ public class Login2Activity extends QCBaseActivity
 		/*
 		 * 返回按钮是否显示由配置决定
 		 */
-		if (SdkConfig.hideBackButton) {
+		if (SdkConfig.isHiddenLoginBackBtn) {
 			// The back button may be missing from the layout, so both branches check for null
 			// before changing its visibility.
 			if (this.findViewById(R.id.btnBack) != null) {
@@ -297,7 +297,7 @@ public class Login2Activity extends QCBaseActivity
 			LoginOption option2 = new LoginOption();
 			option2.iconRes = R.drawable.qc_img_circle_logo;
 			option2.backgroundRes = R.drawable.qc_drawable_3rd_login_btn;
-			option2.order = SdkConfig.accountOrder;
+			option2.order = SdkConfig.loginPrivirixIndex;
 			option2.titleRes = R.string.qc_sdk_login_qc;
 			option2.titleKey = "qc_sdk_login_qc";
 			option2.textColorRes = R.color.qc_white;
@@ -317,7 +317,7 @@ public class Login2Activity extends QCBaseActivity
 
 			// Otherwise each enabled provider appends one option in this fixed sequence. The final
 			// positions come from the sort below, so this sequence only decides ties.
-			if (SdkConfig.accountEnabled)
+			if (SdkConfig.loginPrivirix)
 			{
 				LoginOption option2 = new LoginOption();
 				// Uses the same brand-to-logo mapping as the header image above, so the account
@@ -339,7 +339,7 @@ public class Login2Activity extends QCBaseActivity
 					option2.iconRes = R.drawable.gl_circle_logo;
 				}
 				option2.backgroundRes = R.drawable.qc_drawable_3rd_login_btn;
-				option2.order = SdkConfig.accountOrder;
+				option2.order = SdkConfig.loginPrivirixIndex;
 				option2.titleRes = R.string.qc_sdk_login_qc;
 				option2.titleKey = "qc_sdk_login_qc";
 				option2.textColorRes = R.color.qc_white;
@@ -356,11 +356,11 @@ public class Login2Activity extends QCBaseActivity
 				loginOptions.add(option2);
 			}
 
-			if (SdkConfig.googleEnabled)
+			if (SdkConfig.loginGoogle)
 			{
 				LoginOption option2 = new LoginOption();
 				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.googleOrder;
+				option2.order = SdkConfig.loginGoogleIndex;
 				option2.iconRes = R.drawable.googleg_standard_color_18;
 				option2.titleRes = R.string.qc_sdk_login_google;
 				option2.titleKey = "qc_sdk_login_google";
@@ -377,14 +377,14 @@ public class Login2Activity extends QCBaseActivity
 				};
 				loginOptions.add(option2);
 			}
-			if (SdkConfig.googleGameEnabled)
+			if (SdkConfig.loginGoogleGame)
 			{
 				/**
 				 * google登录
 				 */
 				LoginOption option2 = new LoginOption();
 				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.googleGameOrder;
+				option2.order = SdkConfig.loginGoogleGameIndex;
 				option2.iconRes = R.drawable.google_play_game;
 				option2.titleRes = R.string.qc_sdk_login_google_game;
 				option2.titleKey = "qc_sdk_login_google_game";
@@ -413,14 +413,14 @@ public class Login2Activity extends QCBaseActivity
 				loginOptions.add(option2);
 			}
 
-			if (SdkConfig.amazonEnabled)
+			if (SdkConfig.loginAmazon)
 			{
 				/**
 				 * amazon登录
 				 */
 				LoginOption option2 = new LoginOption();
 				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.amazonOrder;
+				option2.order = SdkConfig.loginAmazonIndex;
 				option2.iconRes = R.drawable.btnlwa_gold_a;
 				option2.titleRes = R.string.qc_sdk_android_login_amazon;
 				option2.titleKey = "qc_sdk_android_login_amazon";
@@ -438,14 +438,14 @@ public class Login2Activity extends QCBaseActivity
 				loginOptions.add(option2);
 			}
 
-			if (SdkConfig.huaweiEnabled)
+			if (SdkConfig.loginHuawei)
 			{
 				/**
 				 * huawei登录
 				 */
 				LoginOption option2 = new LoginOption();
 				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.huaweiOrder;
+				option2.order = SdkConfig.loginHuaweiIndex;
 				option2.iconRes = R.drawable.qc_huawei_logo1;
 
 				option2.titleRes = R.string.qc_sdk_login_huawei;
@@ -464,11 +464,11 @@ public class Login2Activity extends QCBaseActivity
 				loginOptions.add(option2);
 			}
 
-			if (SdkConfig.facebookEnabled)
+			if (SdkConfig.loginFacebook)
 			{
 				LoginOption option2 = new LoginOption();
 				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.facebookOrder;
+				option2.order = SdkConfig.loginFacebookIndex;
 				option2.iconRes = R.drawable.qc_facebook_logo;
 				option2.titleRes = R.string.qc_sdk_login_facebook;
 				option2.titleKey = "qc_sdk_login_facebook";
@@ -485,11 +485,11 @@ public class Login2Activity extends QCBaseActivity
 				};
 				loginOptions.add(option2);
 			}
-			if (SdkConfig.twitterEnabled)
+			if (SdkConfig.loginTwitter)
 			{
 				LoginOption option2 = new LoginOption();
 				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.twitterOrder;
+				option2.order = SdkConfig.loginTwitterIndex;
 				option2.iconRes = R.drawable.qc_twitte_x;
 				option2.titleRes = R.string.qc_sdk_login_tw;
 				option2.titleKey = "qc_sdk_login_tw";
@@ -506,11 +506,11 @@ public class Login2Activity extends QCBaseActivity
 				};
 				loginOptions.add(option2);
 			}
-			if (SdkConfig.phoneEnabled)
+			if (SdkConfig.loginPhone)
 			{
 				LoginOption option2 = new LoginOption();
 				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.phoneOrder;
+				option2.order = SdkConfig.loginPhoneIndex;
 				option2.iconRes = R.drawable.qc_phone_blue;
 				option2.titleRes = R.string.qc_sdk_login_phone;
 				option2.titleKey = "qc_sdk_login_phone";
@@ -532,14 +532,14 @@ public class Login2Activity extends QCBaseActivity
 			}
 			// Guest login needs both the flag and a non-zero guestMaxCount; only a count of
 			// exactly 0 hides it.
-			if (SdkConfig.guestEnabled && SdkConfig.guestMaxCount != 0)
+			if (SdkConfig.isGuestLoginAllowed && SdkConfig.guestMaxCount != 0)
 			{
 				/**
 				 * 游客登录
 				 */
 				LoginOption option2 = new LoginOption();
 				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.guestOrder;
+				option2.order = SdkConfig.loginGuestIndex;
 				option2.iconRes = R.drawable.qc_guest;
 				option2.titleRes = R.string.qc_sdk_login_guest;
 				option2.titleKey = "qc_sdk_login_guest";
@@ -947,7 +947,7 @@ public class Login2Activity extends QCBaseActivity
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		// When config hides the back button, the hardware back key is also dropped: super is
 		// skipped, so the default back handling never sees the press. All other keys go to super.
-		if (SdkConfig.hideBackButton && keyCode == KeyEvent.KEYCODE_BACK)
+		if (SdkConfig.isHiddenLoginBackBtn && keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			return false;
 		}

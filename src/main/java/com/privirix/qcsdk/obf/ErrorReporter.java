@@ -1,0 +1,12 @@
+/*
+ * Reports an SDK error to the game server's error sink.
+ */
+package com.privirix.qcsdk.obf;
+
+import com.privirix.qcsdk.util.HttpClient;
+
+public class ErrorReporter {
+    public static void report(String message) {
+        HttpClient.reportError(message);
+    }
+}

@@ -2,8 +2,8 @@
  * Handles the init result on the UI thread. A non-null result sets the platform's initConfigData,
  * reports success through CallbackDispatcher and may start an automatic login; a null result
  * clears the flag and reports initFail. Both auto-login paths need the autoLogin flag: one uses a
- * configured autoLoginType, the other is guest login when autoLoginType is empty, autoGuestLogin
- * is on and loginMode is 2. In every success branch initSuccess is called before any login starts.
+ * configured quickLoginType, the other is guest login when quickLoginType is empty, isGuestLoginAllowed
+ * is on and loginGuest is 2. In every success branch initSuccess is called before any login starts.
  * Both login paths also write first_start_app as 1 to the protocol cache.
  */
 package com.privirix.qcsdk.abroad;
@@ -44,7 +44,7 @@ public final class InitResultRunnable implements Runnable {
                 CacheStore.put("com.privirix.qcabroadsdk.ProtocolCache", "first_start_app", String.valueOf(1));
                 // The cached last account type decides whether to log in. A non-null value outside
                 // the listed types skips login and only reports success. Null, "none" or any
-                // listed type, such as "facebook", goes on to log in by autoLoginType.
+                // listed type, such as "facebook", goes on to log in by quickLoginType.
                 if (acctType != null && !acctType.equals("none") && !acctType.equals("guest") && !acctType.equals("account") && !acctType.equals("google") && !acctType.equals("google_game") && !acctType.equals("facebook") && !acctType.equals("twitter") && !acctType.equals("amazon") && !acctType.equals("sms") && !acctType.equals("huawei")) {
                     CallbackDispatcher.getInstance().initSuccess();
                 } else {
@@ -52,7 +52,7 @@ public final class InitResultRunnable implements Runnable {
                     // true.
                     SdkConfig.isGuestLogin = false;
                     CallbackDispatcher.getInstance().initSuccess();
-                    // autoLoginType is mapped to the numeric type passed to login, so "amazon"
+                    // quickLoginType is mapped to the numeric type passed to login, so "amazon"
                     // gives 6 and "sms" gives 10. Any value not matched here, such as "guest",
                     // falls through to 3.
                     if ("privirix".equals(SdkConfig.quickLoginType)) {

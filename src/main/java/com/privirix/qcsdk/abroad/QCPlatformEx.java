@@ -8,21 +8,45 @@ package com.privirix.qcsdk.abroad;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DialogFragment;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
+import com.privirix.qcsdk.abroad.fragment.WelcomeFragmentDialog;
+import com.privirix.qcsdk.abroad.fragment.WelcomeKrFragmentDialog;
+import com.privirix.qcsdk.obf.CacheStore;
+import com.privirix.qcsdk.obf.CallbackDispatcher;
+import com.privirix.qcsdk.obf.ResultCallback;
+import com.privirix.qcsdk.obf.SdkConfig;
+import com.privirix.qcsdk.obf.SdkConfigHelper;
+import com.privirix.qcsdk.util.ActivityUtil;
+import com.privirix.qcsdk.util.AppLanguageUtils;
+import com.privirix.qcsdk.util.DialogTimeouts;
 import com.privirix.qcsdk.util.HttpReqFailCb;
 
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 public class QCPlatformEx {
     private static final QCPlatformEx INSTANCE = new QCPlatformEx();
+    private static final String PROTOCOL_CACHE = "com.privirix.qcabroadsdk.ProtocolCache";
+    /** The default-preferences key of the chosen SDK language, read by the welcome dialogs too. */
+    private static final String KEY_LANGUAGE = "qc_language_change";
 
     /** 0 not started, 2 init running, 1 init done. */
     public int initSuccessed;
@@ -32,6 +56,7 @@ public class QCPlatformEx {
     public boolean isStartFromPrivacyChecked;
     public BroadcastReceiver broadcastReceive;
     public HttpReqFailCb httpReqFailCb;
+    private ProgressDialog loadingDialog;
 
     private QCPlatformEx() {
     }
@@ -43,28 +68,52 @@ public class QCPlatformEx {
     // lifecycle and context
 
     public void onAppCreate(Application app) {
+        ActivityUtil.init(app);
+        // contexts wrapped from an earlier Application are not this one's
+        ActivityUtil.settApplicationContext(null);
+        QCPlatform.getInstance().mApplicationContext = null;
+        IapAdapterDelegate.getInstance().registerServiceImpls();
     }
 
+    /** The context with the SDK language's locale. */
     public Context attachBaseContext(Context base) {
-        return base;
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(AppLanguageUtils.getLocale(getAppLanguage(base)));
+        return base.createConfigurationContext(configuration);
     }
 
     public void onResume(Activity a) {
+        IapAdapterDelegate.getInstance().onResume(a);
     }
 
     public void onPause(Activity a) {
     }
 
     public void onDestroy() {
+        dismissLoadingDialog(getGameMainActivity());
     }
 
     public void onExit() {
+        IapAdapterDelegate.getInstance().onExit(getGameMainActivity());
+        if (broadcastReceive != null && ActivityUtil.getApplication() != null) {
+            ActivityUtil.getAppContext().unregisterReceiver(broadcastReceive);
+            broadcastReceive = null;
+        }
     }
 
     public void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
+        // the welcome dialog of the init flow: consent given, init goes on
+        if (requestCode == 2021 && data != null && data.hasExtra("protocol_privacy")) {
+            checkPrivacyEndSuccess(a, !isStartFromPrivacyChecked);
+            return;
+        }
+        IapAdapterDelegate.getInstance().onActivityResult(a, requestCode, resultCode, data);
     }
 
     public void onConfigurationChanged(Context context) {
+        AppLanguageUtils.changeAppLanguage(context, getAppLanguage(context));
+        ActivityUtil.settApplicationContext(attachBaseContext(context.getApplicationContext()));
+        QCPlatform.getInstance().mApplicationContext = null;
     }
 
     public Activity getGameMainActivity() {
@@ -77,70 +126,226 @@ public class QCPlatformEx {
 
     // init
 
+    private static void register(Activity a, QCSDKCallback cb) {
+        if (ActivityUtil.getApplication() == null) {
+            ActivityUtil.init(a.getApplication());
+        }
+        synchronized (CallbackDispatcher.callbacks) {
+            if (cb != null && !CallbackDispatcher.callbacks.contains(cb)) {
+                CallbackDispatcher.callbacks.add(cb);
+            }
+        }
+    }
+
     public void init(Activity a, JSONObject cfg, QCSDKCallback cb) {
+        register(a, cb);
+        if (initSuccessed != 1) {
+            initSuccessed = 2;
+        }
+        new EncryptedInitCallback(this, a, cfg, cb).run();
+    }
+
+    private void fetchLanguage(Activity a, ResultCallback cb) {
+        DialogTimeouts.timeout = 3000;
+        showLoadingDialog(a);
+        SdkConfig.fetchLanguage(a, AppLanguageUtils.mAllUrlLanguages.get(getAppLanguage(a)), cb);
     }
 
     public void initLanguageConfig(Activity a, JSONObject cfg) {
+        fetchLanguage(a, new InitVerifyCallback(this, a, cfg));
     }
 
-    public void initGetCheckVerified(Activity a, JSONObject cfg) {
+    public void initGetCheckVerified(final Activity a, final JSONObject cfg) {
+        SdkConfig.requestAuditStatus(new ResultCallback() {
+            @Override
+            public void execute(final Object result) {
+                ActivityUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result == null) {
+                            ActivityUtil.openMsgBox(ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_host_lookup, "qc_sdk_android_share_host_lookup"), 4, false, a, new Runnable() {
+                                @Override
+                                public void run() {
+                                    initGetCheckVerified(a, cfg);
+                                }
+                            });
+                            return;
+                        }
+                        for (Map.Entry<String, String> language : AppLanguageUtils.mAllUrlLanguages.entrySet()) {
+                            if (language.getValue().equals(SdkConfig.enAuAudit)) {
+                                QCPlatform.getInstance().changeAppLanguage(language.getKey());
+                            }
+                        }
+                        initShowPrivacy(a, cfg);
+                    }
+                });
+            }
+        });
+    }
+
+    private static boolean needsConsent() {
+        return SdkConfig.isShowPrivacy && !"1".equals(CacheStore.get(PROTOCOL_CACHE, "protocol_privacy"));
     }
 
     public void initShowPrivacy(Activity a, JSONObject cfg) {
+        if (needsConsent()) {
+            SdkConfig.fetchAgreements(new ShowWelcomeCallback(this, a, cfg));
+        } else {
+            checkPrivacyEndSuccess(a, !isStartFromPrivacyChecked);
+        }
     }
 
     public void reportActivateData(Activity a, int remaining) {
+        new Handler(Looper.getMainLooper()).postDelayed(new ActivateReportTask(this, remaining, a), 1000);
     }
 
+    /** A random id made once and kept with the app's data. */
     public String getUUID(Activity a) {
-        return null;
+        Context context = a != null ? a : ActivityUtil.getApplication();
+        if (context == null) {
+            return null;
+        }
+        SharedPreferences prefs = context.getSharedPreferences("com.privirix.qcabroadsdk.DeviceCache", Context.MODE_PRIVATE);
+        synchronized (this) {
+            String uuid = prefs.getString("uuid", null);
+            if (uuid == null) {
+                uuid = UUID.randomUUID().toString();
+                prefs.edit().putString("uuid", uuid).commit();
+            }
+            return uuid;
+        }
     }
 
-    public void showLoadingDialog(Activity a) {
+    /** A loading box that BACK does not close; it closes itself after DialogTimeouts.timeout ms. */
+    public void showLoadingDialog(final Activity a) {
+        ActivityUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (a == null || a.isFinishing()) {
+                    return;
+                }
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                ProgressDialog dialog = new ProgressDialog(a);
+                dialog.setMessage(ActivityUtil.getLocalizedString(R.string.qc_sdk_loading, "qc_sdk_loading"));
+                dialog.setCancelable(false);
+                dialog.setOnKeyListener(new BackKeyFilter());
+                dialog.show();
+                loadingDialog = dialog;
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                    }
+                }, DialogTimeouts.timeout);
+            }
+        });
     }
 
     public void dismissLoadingDialog(Activity a) {
+        ActivityUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                loadingDialog = null;
+            }
+        });
     }
 
     // privacy
 
     public void checkPrivacy(Activity a, JSONObject cfg, QCSDKCallback cb) {
+        register(a, cb);
+        new PrivacyInitCallback(this, a, cfg).run();
     }
 
     public void privacyLanguageConfig(Activity a, JSONObject cfg) {
+        fetchLanguage(a, new PrivacyFlowCallback(this, a, cfg));
     }
 
     public void privacyGetCheckVerified(Activity a, JSONObject cfg) {
+        SdkConfig.requestAuditStatus(new AuditFlowCallback(this, a, cfg));
     }
 
     public void privacyShowPrivacy(Activity a, JSONObject cfg) {
+        if (needsConsent()) {
+            SdkConfig.fetchAgreements(new WelcomeDialogCallback(this, a, cfg));
+        } else {
+            CallbackDispatcher.getInstance().checkPrivacySuccess();
+            checkPrivacyEndSuccess(a, true);
+        }
     }
 
+    /** The Korean dialog when the SDK language is Korean, else the plain one. */
     public void showWelcomeFragmentDialog(Activity a, JSONObject cfg, boolean isInit) {
+        if (a == null || a.isFinishing()) {
+            return;
+        }
+        DialogFragment dialog = "ko".equals(getAppLanguage(a)) ? new WelcomeKrFragmentDialog() : new WelcomeFragmentDialog();
+        Bundle args = new Bundle();
+        args.putString("params", cfg == null ? null : cfg.toString());
+        args.putBoolean("isInit", isInit);
+        dialog.setArguments(args);
+        dialog.show(a.getFragmentManager(), "qc_welcome_dialog");
     }
 
+    /**
+     * Consent given: reports the activation and, while init runs (initSuccessed 2), ends it with
+     * the server's init config. A repeated init (initSuccessed 1) requests the config itself.
+     */
     public void checkPrivacyEndSuccess(Activity a, boolean autoLogin) {
+        reportActivateData(a, 2);
+        if (initSuccessed == 2) {
+            initSuccessed = 1;
+            SdkConfig.requestInitConfig(new InitResultCallback(this, autoLogin, a));
+        }
     }
 
     public boolean isAgreeAdReceived() {
-        return false;
+        return "1".equals(CacheStore.get(PROTOCOL_CACHE, "korea_agreement_ad"));
     }
 
     public void showQCAgeVerDialog() {
+        SdkConfigHelper.getInstance().showAgeVerifier(getGameMainActivity(), null);
     }
 
     // language
 
+    /** The SDK language: the one chosen last, else the host's `language`, else the device's. */
     public String getAppLanguage(Context context) {
+        String language = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_LANGUAGE, null);
+        if (language != null && AppLanguageUtils.mAllUrlLanguages.containsKey(language)) {
+            return language;
+        }
+        if (SdkConfig.language != null && AppLanguageUtils.mAllUrlLanguages.containsKey(SdkConfig.language)) {
+            return SdkConfig.language;
+        }
+        String device = ActivityUtil.getApplication() == null ? "en-us" : ActivityUtil.getServerPreferLang();
+        for (Map.Entry<String, String> entry : AppLanguageUtils.mAllUrlLanguages.entrySet()) {
+            if (entry.getValue().equals(device)) {
+                return entry.getKey();
+            }
+        }
         return "en";
     }
 
     public void changeAppLanguage(Context context, String language, boolean persist) {
+        if (persist) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY_LANGUAGE, language).commit();
+        }
+        onConfigurationChanged(context);
     }
 
     // push token
 
     public void setPushTokenAndPlatform(String pushToken, String pushPlatform) {
+        SdkConfig.pushPlatform = pushPlatform;
+        ActivityUtil.sendRegistrationToServer(pushToken);
     }
 
     // account (issue 5)

@@ -9,6 +9,8 @@ public class ActivationReporter {
     private static final ActivationReporter INSTANCE = new ActivationReporter();
 
     public InstallReferrerClient referrerClient;
+    /** The install referrer, once the referrer connection has told it; sent with the activation report. */
+    public String referrer;
 
     public static ActivationReporter getInstance() {
         return INSTANCE;

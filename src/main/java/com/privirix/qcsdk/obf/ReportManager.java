@@ -10,6 +10,7 @@ public class ReportManager {
         public static ReportSender reporter = new ReportSender();
 
         public void report(Context context, String params) {
+            SdkConfig.report(params);
         }
     }
 }

@@ -8,6 +8,19 @@ package com.privirix.qcsdk.obf;
 import android.app.Activity;
 import android.content.Context;
 
+import com.privirix.qcsdk.abroad.QCPlatform;
+import com.privirix.qcsdk.abroad.QCPlatformEx;
+import com.privirix.qcsdk.util.ActivityUtil;
+import com.privirix.qcsdk.util.AppLanguageUtils;
+import com.privirix.qcsdk.util.DialogTimeouts;
+import com.privirix.qcsdk.util.HttpClient;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
 public class SdkConfig {
     // host init JSON
     public static String language;
@@ -86,10 +99,11 @@ public class SdkConfig {
     public static String lineGroupUrl;
     public static boolean isForceLogin;
     public static String regionCode = "";
-    public static String serviceAgreementName = "";
-    public static String serviceAgreementUrl = "";
-    public static String privacyPolicyName = "";
-    public static String privacyPolicyUrl = "";
+    // the links that qc_sdk_desc_welcome carries
+    public static String serviceAgreementName = "Terms of Service";
+    public static String serviceAgreementUrl = "https://law.publisher.example/service_agreement.html";
+    public static String privacyPolicyName = "Privacy Policy";
+    public static String privacyPolicyUrl = "https://law.publisher.example/privacy_policy.html";
     public static String commercialLawName = "";
     public static String commercialLawUrl = "";
     public static String economicLawName = "";
@@ -98,47 +112,197 @@ public class SdkConfig {
     public static String privacyUrlKr = "";
     public static int linkClickDisabled;
 
+    public static String pushPlatform;
+
+    private static final String HOST = "https://%s.gamesdk.example";
     private static ResultCallback configCallback;
     private static ResultCallback settingsCallback;
 
-    public static void requestInitConfig(ResultCallback cb) {
-        cb.execute(null);
+    /** The answer's data of one request, or null; every request sends the app and device it comes from. */
+    private interface Apply {
+        void apply(JSONObject data) throws JSONException;
     }
 
+    private static void request(String path, HashMap<String, Object> params, final Apply apply, final ResultCallback cb) {
+        Context context = ActivityUtil.getAppContext();
+        params.put("app_id", ActivityUtil.getQcGameID());
+        params.put("package", context.getPackageName());
+        params.put("uuid", QCPlatformEx.getInstance().getUUID(null));
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
+        new HttpClient().request(new String[]{HostUrlFormatter.format(HOST + path)}, headers, params, 2, new DialogTimeouts.NetCallback() {
+            @Override
+            public void onSuccess(String body) {
+                JSONObject data = null;
+                try {
+                    JSONObject json = new JSONObject(body);
+                    if (json.optBoolean("status")) {
+                        data = json.optJSONObject("data");
+                        if (data == null) {
+                            data = new JSONObject();
+                        }
+                        if (apply != null) {
+                            apply.apply(data);
+                        }
+                    } else {
+                        HttpClient.log(path + ": " + json.optString("message"));
+                    }
+                } catch (JSONException e) {
+                    data = null;
+                    HttpClient.reportError(path + ": " + e.getMessage());
+                }
+                if (cb != null) {
+                    cb.execute(data);
+                }
+            }
+
+            @Override
+            public void onError(int status, String message, Exception e) {
+                if (cb != null) {
+                    cb.execute(null);
+                }
+            }
+        }, true);
+    }
+
+    private static HashMap<String, Object> params(Object... pairs) {
+        HashMap<String, Object> map = new HashMap<>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            if (pairs[i + 1] != null) {
+                map.put((String) pairs[i], pairs[i + 1]);
+            }
+        }
+        return map;
+    }
+
+    /** The server's init config for this app; null when it has none. */
+    public static void requestInitConfig(ResultCallback cb) {
+        request("/v1/init", params("language", AppLanguageUtils.getCurAppLanguage()), new Apply() {
+            @Override
+            public void apply(JSONObject data) {
+                reportMode = data.optInt("report_mode", reportMode);
+                reportParams = data.optString("report_params", reportParams);
+                isGuestLoginAllowed = data.optBoolean("guest_login", isGuestLoginAllowed);
+                skipLoginHint = data.optBoolean("skip_login_hint", skipLoginHint);
+                regionCode = data.optString("region_code", regionCode);
+            }
+        }, cb);
+    }
+
+    /** The SDK config of the login and account screens. */
     public static void fetchConfig(ResultCallback cb) {
-        cb.execute(null);
+        request("/v1/sdk/config", params("language", AppLanguageUtils.getCurAppLanguage()), null, cb);
     }
 
     public static void requestData(ResultCallback cb) {
         fetchConfig(cb);
     }
 
+    /** The language pack of a server language ("ja-jp", ...), which replaces LanguageTable's strings. */
     public static void fetchLanguage(Activity activity, String urlLanguage, ResultCallback cb) {
-        cb.execute(null);
+        request("/v1/language", params("language", urlLanguage), new Apply() {
+            @Override
+            public void apply(JSONObject data) {
+                langVersion = data.optString("lang_version", null);
+                langConst = data.optString("lang_const", null);
+                langUrl = data.optString("lang_url", null);
+                JSONObject strings = data.optJSONObject("strings");
+                synchronized (LanguageTable.strings) {
+                    LanguageTable.strings.clear();
+                    if (strings != null) {
+                        for (Iterator<String> it = strings.keys(); it.hasNext(); ) {
+                            String key = it.next();
+                            LanguageTable.strings.put(key, strings.optString(key));
+                        }
+                    }
+                }
+            }
+        }, cb);
     }
 
+    /** Whether this app version is under store review, and in which server language. */
     public static void requestAuditStatus(ResultCallback cb) {
-        cb.execute(null);
+        request("/v1/audit", params("version", ActivityUtil.getVersionName(ActivityUtil.getAppContext())), new Apply() {
+            @Override
+            public void apply(JSONObject data) {
+                enAuAudit = data.optString("enAU_audit", "");
+            }
+        }, cb);
     }
 
+    /** The names and URLs of the agreements in the SDK language, kept in AgreementUrlCache. */
     public static void fetchAgreements(ResultCallback cb) {
-        cb.execute(null);
+        request("/v1/agreements", params("language", AppLanguageUtils.getCurAppLanguage()), new Apply() {
+            @Override
+            public void apply(JSONObject data) {
+                String[] keys = {"agreement_service_url", "agreement_service_name", "agreement_privacy_url", "agreement_privacy_name",
+                        "agreement_commercial_law", "agreement_commercial_name", "agreement_economic_law", "agreement_economic_name"};
+                for (String key : keys) {
+                    if (data.has(key)) {
+                        CacheStore.put("com.privirix.qcabroadsdk.AgreementUrlCache", key, data.optString(key));
+                    }
+                }
+                serviceUrlKr = data.optString("service_url_kr", serviceUrlKr);
+                privacyUrlKr = data.optString("privacy_url_kr", privacyUrlKr);
+            }
+        }, cb);
     }
 
-    public static void reportActivateData(Context context, int retries) {
+    /** Reports this device's activation once consent is given, trying up to `retries` more times. */
+    public static void reportActivateData(Context context, final int retries) {
+        request("/v1/activate", params("referrer", ActivationReporter.getInstance().referrer), null, new ResultCallback() {
+            @Override
+            public void execute(Object result) {
+                if (result == null && retries > 0) {
+                    reportActivateData(null, retries - 1);
+                }
+            }
+        });
     }
 
-    public static void sendToken(String token, ResultCallback cb, int retries) {
-        cb.execute(null);
+    /** The init report that the init config asks for (report_mode 2), with its report_params. */
+    public static void report(String reportParams) {
+        request("/v1/report", params("params", reportParams), null, null);
     }
 
+    /** Registers the push token (and pushPlatform) for this device. */
+    public static void sendToken(final String token, final ResultCallback cb, final int retries) {
+        request("/v1/push/token", params("token", token, "platform", pushPlatform), null, new ResultCallback() {
+            @Override
+            public void execute(Object result) {
+                if (result == null && retries > 0) {
+                    sendToken(token, cb, retries - 1);
+                } else if (cb != null) {
+                    cb.execute(result);
+                }
+            }
+        });
+    }
+
+    /** Applies the host's privacy config (checkPrivacy): the SDK language follows `language`. */
     public static void applyConfig() {
+        appLanguage = QCPlatform.getInstance().getAppLanguage();
     }
 
     public static void onInitFinished() {
+        applyConfig();
     }
 
+    /** After a language change: fetches the agreements again and tells the registered dialogs. */
     public static void refreshConfig() {
+        fetchAgreements(new ResultCallback() {
+            @Override
+            public void execute(Object result) {
+                ResultCallback config = configCallback;
+                ResultCallback settings = settingsCallback;
+                if (config != null) {
+                    config.execute(result);
+                }
+                if (settings != null) {
+                    settings.execute(result);
+                }
+            }
+        });
     }
 
     public static void setCallback(ResultCallback cb) {

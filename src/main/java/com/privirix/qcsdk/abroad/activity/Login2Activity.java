@@ -291,7 +291,7 @@ public class Login2Activity extends QCBaseActivity
 		final ArrayList<LoginOption> loginOptions = new ArrayList<>();
 		String language = AppLanguageUtils.getCurAppLanguage();
 		// With the app language "vi-vn" and vietnamLoginMode 1, only the account option is
-		// offered; accountEnabled and every other provider flag are ignored.
+		// offered; loginPrivirix and every other provider flag are ignored.
 		if ("vi-vn".equals(language) && SdkConfig.vietnamLoginMode == 1)
 		{
 			LoginOption option2 = new LoginOption();

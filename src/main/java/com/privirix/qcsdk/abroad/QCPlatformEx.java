@@ -23,21 +23,37 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.privirix.qcsdk.abroad.delegate.EventAdapterDelegate;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
+import com.privirix.qcsdk.abroad.delegate.NaverGameDelegate;
 import com.privirix.qcsdk.abroad.fragment.WelcomeFragmentDialog;
 import com.privirix.qcsdk.abroad.fragment.WelcomeKrFragmentDialog;
 import com.privirix.qcsdk.obf.CacheStore;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
+import com.privirix.qcsdk.obf.FacebookHelper;
+import com.privirix.qcsdk.obf.HostUrlFormatter;
 import com.privirix.qcsdk.obf.ResultCallback;
+import com.privirix.qcsdk.obf.ReviewHelper;
 import com.privirix.qcsdk.obf.SdkConfig;
 import com.privirix.qcsdk.obf.SdkConfigHelper;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.AppLanguageUtils;
 import com.privirix.qcsdk.util.DialogTimeouts;
+import com.privirix.qcsdk.util.HttpClient;
 import com.privirix.qcsdk.util.HttpReqFailCb;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -47,6 +63,8 @@ public class QCPlatformEx {
     private static final String PROTOCOL_CACHE = "com.privirix.qcabroadsdk.ProtocolCache";
     /** The default-preferences key of the chosen SDK language, read by the welcome dialogs too. */
     private static final String KEY_LANGUAGE = "qc_language_change";
+    /** The request code of the Play Games screens. */
+    private static final int RC_GOOGLE_GAMES = 9001;
 
     /** 0 not started, 2 init running, 1 init done. */
     public int initSuccessed;
@@ -73,6 +91,8 @@ public class QCPlatformEx {
         ActivityUtil.settApplicationContext(null);
         QCPlatform.getInstance().mApplicationContext = null;
         IapAdapterDelegate.getInstance().registerServiceImpls();
+        EventAdapterDelegate.getInstance().registerServiceImpls();
+        NaverGameDelegate.getInstance().registerServiceImpls();
     }
 
     /** The context with the SDK language's locale. */
@@ -142,6 +162,7 @@ public class QCPlatformEx {
         if (initSuccessed != 1) {
             initSuccessed = 2;
         }
+        NaverGameDelegate.getInstance().init(a, cfg);
         new EncryptedInitCallback(this, a, cfg, cb).run();
     }
 
@@ -506,76 +527,157 @@ public class QCPlatformEx {
     // analytics, Play Games, review, app page, translate, Naver (issue 8)
 
     public void logEvent(Activity a, JSONObject params) {
+        EventAdapterDelegate.getInstance().logEvent(a, params);
     }
 
     public void customEvent(Activity a, JSONObject params) {
+        EventAdapterDelegate.getInstance().logEvent(a, params);
     }
 
     public void customAnalyticsEvent(Activity a, JSONObject params) {
+        EventAdapterDelegate.getInstance().logAnalyticsEvent(a, params);
     }
 
     public void logAnalyticsEvent(Activity a, JSONObject params) {
+        EventAdapterDelegate.getInstance().logAnalyticsEvent(a, params);
     }
 
     public void setAnalyticsUserProperty(Activity a, JSONObject params) {
+        EventAdapterDelegate.getInstance().setAnalyticsUserProperty(a, params);
     }
 
     public void setUserCustomData(JSONObject data) {
+        EventAdapterDelegate.getInstance().setUserCustomData(data);
+    }
+
+    /** A request to the game server; the HttpCallback gets its answer as it came. */
+    private static void serverRequest(String path, HashMap<String, Object> params, HttpCallback cb) {
+        params.put("app_id", ActivityUtil.getQcGameID());
+        params.put("package", ActivityUtil.getAppPackageName());
+        params.put("uuid", getInstance().getUUID(null));
+        new HttpClient().request(new String[]{HostUrlFormatter.format(SdkConfig.HOST + path)}, null, params, 2, new HttpCallbackAdapter(cb), true);
     }
 
     public void trackPoint(String event, HttpCallback cb) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("event", event);
+        serverRequest("/v1/track", params, cb);
     }
 
+    /** Facebook app events are logged for the game's user id. */
     public void setFbLogEvent(String gameId) {
+        AppEventsLogger.setUserID(gameId);
     }
 
+    /** Init makes the logger when Facebook login is on; before that, or without it, it is made here. */
     public AppEventsLogger getFbEventLogger() {
-        return null;
+        FacebookHelper facebookHelper = FacebookHelper.getInstance();
+        if (facebookHelper.eventsLogger == null) {
+            facebookHelper.eventsLogger = AppEventsLogger.newLogger(ActivityUtil.getAppContext());
+        }
+        return facebookHelper.eventsLogger;
     }
 
     public boolean isGoogleGameAvailable() {
-        return false;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(ActivityUtil.getAppContext()) == ConnectionResult.SUCCESS;
+    }
+
+    private static void show(final Activity a, Task<Intent> screen) {
+        screen.addOnSuccessListener(new OnSuccessListener<Intent>() {
+            @Override
+            public void onSuccess(Intent intent) {
+                a.startActivityForResult(intent, RC_GOOGLE_GAMES);
+            }
+        });
     }
 
     public void showGoogleAchievements(Activity a) {
+        show(a, PlayGames.getAchievementsClient(a).getAchievementsIntent());
     }
 
     public void unlockGoogleAchievement(String achievementId) {
+        PlayGames.getAchievementsClient(getGameMainActivity()).unlock(achievementId);
     }
 
     public void unlockGoogleAchievement(String achievementId, int numSteps) {
+        PlayGames.getAchievementsClient(getGameMainActivity()).increment(achievementId, numSteps);
     }
 
     public void revealGoogleAchievement(String achievementId) {
+        PlayGames.getAchievementsClient(getGameMainActivity()).reveal(achievementId);
     }
 
     public void submitGoogleLeaderBoardScore(String leaderboardId, long score) {
+        PlayGames.getLeaderboardsClient(getGameMainActivity()).submitScore(leaderboardId, score);
     }
 
     public void showGoogleLeaderBoard(Activity a, String leaderboardId) {
+        show(a, PlayGames.getLeaderboardsClient(a).getLeaderboardIntent(leaderboardId));
     }
 
-    public void launchReviewFlow(Activity a) {
+    /** The result goes to onReviewFlowResult: false when no review flow can be had. */
+    public void launchReviewFlow(final Activity a) {
+        if (ReviewHelper.instance.reviewManager == null) {
+            ReviewHelper.instance.reviewManager = ReviewManagerFactory.create(a.getApplicationContext());
+        }
+        final ReviewManager manager = ReviewHelper.instance.reviewManager;
+        manager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
+            @Override
+            public void onComplete(Task<ReviewInfo> request) {
+                if (!request.isSuccessful()) {
+                    CallbackDispatcher.getInstance().onReviewFlowResult(false);
+                    return;
+                }
+                manager.launchReviewFlow(a, request.getResult()).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> flow) {
+                        CallbackDispatcher.getInstance().onReviewFlowResult(flow.isSuccessful());
+                    }
+                });
+            }
+        });
     }
 
+    /** The app's store page, with the AppsFlyer channel as the install referrer when one is given. */
     public void openAppPage(Activity a, String packageName, String afChannel, HttpReqFailCb cb) {
+        Uri.Builder page = Uri.parse("market://details").buildUpon().appendQueryParameter("id", packageName);
+        if (afChannel != null && !afChannel.isEmpty()) {
+            page.appendQueryParameter("referrer", "af_channel=" + afChannel);
+        }
+        String url = page.build().toString();
+        try {
+            a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (Exception e) {
+            if (cb != null) {
+                cb.onFail(url, 0, e);
+            }
+        }
     }
 
     public void googleTranslate(String q, String target, HttpCallback cb) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("q", q);
+        params.put("target", target);
+        serverRequest("/v1/translate", params, cb);
     }
 
     public void startSorry(Activity a) {
+        NaverGameDelegate.getInstance().startSorry(a);
     }
 
     public void startHome(Activity a) {
+        NaverGameDelegate.getInstance().startHome(a);
     }
 
     public void startFeed(Activity a, long feedId, boolean clearTop) {
+        NaverGameDelegate.getInstance().startFeed(a, feedId, clearTop);
     }
 
     public void startBoard(Activity a, int boardId) {
+        NaverGameDelegate.getInstance().startBoard(a, boardId);
     }
 
     public void finishSdk() {
+        NaverGameDelegate.getInstance().finishSdk();
     }
 }

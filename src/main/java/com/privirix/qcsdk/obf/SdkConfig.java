@@ -114,7 +114,7 @@ public class SdkConfig {
 
     public static String pushPlatform;
 
-    private static final String HOST = "https://%s.gamesdk.example";
+    public static final String HOST = "https://%s.gamesdk.example";
     private static ResultCallback configCallback;
     private static ResultCallback settingsCallback;
 

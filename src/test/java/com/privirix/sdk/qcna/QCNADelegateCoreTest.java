@@ -98,6 +98,16 @@ public class QCNADelegateCoreTest {
         return n;
     }
 
+    /** The retry-or-exit box that a failed request opens, if it shows. */
+    private AlertDialog retryBox() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.getButton(AlertDialog.BUTTON_POSITIVE) == null) {
+            return null;
+        }
+        boolean retry = activity.getString(R.string.qc_sdk_msg_init_retry).contentEquals(dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
+        return retry ? dialog : null;
+    }
+
     private DialogFragment welcome() {
         return (DialogFragment) activity.getFragmentManager().findFragmentByTag("qc_welcome_dialog");
     }
@@ -177,7 +187,7 @@ public class QCNADelegateCoreTest {
         JSONObject fail = lua("onQCHttpFailCallback").get(0);
         assertTrue(fail.getString("url").endsWith("/v1/language"));
         assertTrue(fail.has("exception"));
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        await(() -> retryBox() != null);
         assertEquals(0, results(0, 0) + results(0, -2));
     }
 
@@ -198,9 +208,7 @@ public class QCNADelegateCoreTest {
         assertEquals("ja-jp", server.received("/v1/language").get(0).param("language"));
 
         QCNADelegate.changeAppLanguage("xx");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(retry.getButton(AlertDialog.BUTTON_POSITIVE));
+        await(() -> retryBox() != null);
         assertEquals("ja", QCPlatform.getInstance().getAppLanguage());
     }
 

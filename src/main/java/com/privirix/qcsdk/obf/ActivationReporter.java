@@ -17,5 +17,6 @@ public class ActivationReporter {
     }
 
     public void startConnection(InstallReferrerListener listener) {
+        referrerClient.startConnection(listener);
     }
 }

@@ -87,6 +87,7 @@ public class QCPlatformEx {
     }
 
     public void onPause(Activity a) {
+        // nothing of the core pauses; the push adapters (PushDelegate) are not in the build
     }
 
     public void onDestroy() {

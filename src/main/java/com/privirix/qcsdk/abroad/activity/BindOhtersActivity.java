@@ -564,7 +564,7 @@ public class BindOhtersActivity extends QCBaseActivity {
                 ActivityUtil.finish(this);
             }
         } else {
-            GoogleSignInHelper.getInstance();
+            GoogleSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
             // Every result is passed to all four helpers, whichever provider started the request.
             ActivityResultHub.getInstance().onActivityResult(this, requestCode, resultCode, data);
             FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data);

@@ -27,12 +27,12 @@ import android.widget.TextView;
 
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
-import com.privirix.qcsdk.obf.ActivityResultDispatcher;
 import com.privirix.qcsdk.obf.ActivityResultHub;
 import com.privirix.qcsdk.obf.AuthResultDispatcher;
 import com.privirix.qcsdk.obf.CacheStore;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
 import com.privirix.qcsdk.obf.FacebookHelper;
+import com.privirix.qcsdk.obf.GoogleSignInHelper;
 import com.privirix.qcsdk.obf.LogStringBuilder;
 import com.privirix.qcsdk.obf.ResultCallback;
 import com.privirix.qcsdk.obf.SdkConfig;
@@ -964,7 +964,7 @@ public class Login2Activity extends QCBaseActivity
 		// requestCode; none of them is chosen by code here.
 		super.onActivityResult(requestCode, resultCode, data);
 
-		ActivityResultDispatcher.getInstance();
+		GoogleSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
 		ActivityResultHub.getInstance().dispatchAll(Login2Activity.this, requestCode, resultCode, data);
 		FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data);
 		AuthResultDispatcher.getInstance().dispatch(requestCode, resultCode, data);

@@ -142,11 +142,11 @@ public class PhoneActivity extends QCBaseActivity {
                 // English in this edition adds +65 and +60; a region of "SG" ends in "+65" through
                 // getRegionPrefix, and any other unlisted non-empty region ends in "+886".
                 countryCodes = "+852,+853,+886,+65,+60";
-                if (SdkConfig.regionCode.equals("TW")) {
+                if ("TW".equals(SdkConfig.regionCode)) {
                     phoneCodeView.setText("+886");
-                } else if (SdkConfig.regionCode.equals("HK")) {
+                } else if ("HK".equals(SdkConfig.regionCode)) {
                     phoneCodeView.setText("+852");
-                } else if (SdkConfig.regionCode.equals("MO")) {
+                } else if ("MO".equals(SdkConfig.regionCode)) {
                     phoneCodeView.setText("+853");
                 } else if (!TextUtils.isEmpty(SdkConfig.regionCode)){
                     String countryCode = getRegionPrefix(SdkConfig.regionCode);
@@ -588,11 +588,11 @@ public class PhoneActivity extends QCBaseActivity {
         if ("2".equals(cfg) || "1".equals(cfg)) {
             if ("en-us".equals(language)) {
                 countryCodes = "+852,+853,+886,+65,+60";
-                if (SdkConfig.regionCode.equals("TW")) {
+                if ("TW".equals(SdkConfig.regionCode)) {
                     phoneCodeView.setText("+886");
-                } else if (SdkConfig.regionCode.equals("HK")) {
+                } else if ("HK".equals(SdkConfig.regionCode)) {
                     phoneCodeView.setText("+852");
-                } else if (SdkConfig.regionCode.equals("MO")) {
+                } else if ("MO".equals(SdkConfig.regionCode)) {
                     phoneCodeView.setText("+853");
                 } else if (!TextUtils.isEmpty(SdkConfig.regionCode)){
                     String countryCode = getRegionPrefix(SdkConfig.regionCode);

@@ -1,0 +1,34 @@
+/*
+ * Google Play Games sign-in (type 5): a Google sign-in with the games options, which also keeps
+ * whether it signed the player in, so that a Google unbind signs out here first.
+ */
+package com.privirix.qcsdk.obf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+
+public class ActivityResultHub extends GoogleSignInHelper {
+    private static final ActivityResultHub INSTANCE = new ActivityResultHub();
+
+    public boolean signedIn;
+
+    private ActivityResultHub() {
+        super(9003, 5, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
+    }
+
+    public static ActivityResultHub getInstance() {
+        return INSTANCE;
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (onActivityResult(requestCode, resultCode, data)) {
+            signedIn = true;
+        }
+    }
+
+    public void dispatchAll(Activity activity, int requestCode, int resultCode, Intent data) {
+        onActivityResult(activity, requestCode, resultCode, data);
+    }
+}

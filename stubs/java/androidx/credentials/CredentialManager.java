@@ -1,0 +1,22 @@
+/*
+ * Stand-in for androidx.credentials' CredentialManager (an AAR no registry serves as a jar): only
+ * its factory, under both the names the code calls.
+ */
+package androidx.credentials;
+
+import android.content.Context;
+
+public interface CredentialManager {
+    Companion Companion = new Companion();
+
+    static CredentialManager create(Context context) {
+        return Companion.create(context);
+    }
+
+    final class Companion {
+        public CredentialManager create(Context context) {
+            return new CredentialManager() {
+            };
+        }
+    }
+}

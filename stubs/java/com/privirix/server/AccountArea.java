@@ -4,6 +4,7 @@
  * it made (uid -> description), the sign-ins that lead to them ("guest:", "account:", "phone:",
  * "<type>:" keys), passwords, sessions by token, and the last code sent to each email, phone or
  * account (in the server's data under "codes", for a reader: no mail or SMS leaves).
+ * It also answers the account screens' config ("/v1/sdk/config") from sdkConfigs, package -> config.
  * Type codes: 2 account, 3 guest, 4 Google, 5 Play Games, 6 Amazon, 7 Huawei, 8 Facebook,
  * 9 Twitter, 10 phone.
  */
@@ -26,8 +27,26 @@ public class AccountArea implements GameServer.Area {
     private Map<String, String> codes;
     private final Random random = new Random();
 
+    /** The account screens' config of each app: package -> config. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, JSONObject> sdkConfigs(GameServer server) {
+        synchronized (server.data) {
+            if (!server.data.containsKey("sdk_configs")) {
+                server.data.put("sdk_configs", new HashMap<String, JSONObject>());
+            }
+            return (Map<String, JSONObject>) server.data.get("sdk_configs");
+        }
+    }
+
     @Override
     public void register(GameServer server) {
+        server.handle("/v1/sdk/config", request -> {
+            JSONObject config = sdkConfigs(server).get(request.param("package"));
+            if (config == null) {
+                throw new GameServer.Refused("no sdk config for " + request.param("package"));
+            }
+            return config;
+        });
         final AccountArea area = new AccountArea();
         area.codes = new HashMap<>();
         server.data.put("codes", area.codes);

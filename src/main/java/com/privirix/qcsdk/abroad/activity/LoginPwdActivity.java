@@ -34,19 +34,18 @@ public class LoginPwdActivity extends QCBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.qc_activity_login_pwd);
         ActivityUtil.addActivity(this);
         initWindow();
-        setupViews();
+        showLayout(R.layout.qc_activity_login_pwd);
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setContentView(R.layout.qc_activity_login_pwd);
-        setupViews();
+        showLayout(R.layout.qc_activity_login_pwd);
     }
 
+    @Override
     public final void setupViews() {
         ((TextView) findViewById(R.id.title)).setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_login_qc, "qc_sdk_login_qc"));
         accountInput = (EditText) findViewById(R.id.input_account);

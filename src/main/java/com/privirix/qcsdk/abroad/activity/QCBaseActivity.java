@@ -56,6 +56,15 @@ public class QCBaseActivity extends Activity {
         initWindow();
     }
 
+    /** Sets the layout and looks its views up (setupViews), at create and again on a configuration change. */
+    public void showLayout(int layoutId) {
+        setContentView(layoutId);
+        setupViews();
+    }
+
+    public void setupViews() {
+    }
+
     @Override
     public void onContentChanged() {
         super.onContentChanged();

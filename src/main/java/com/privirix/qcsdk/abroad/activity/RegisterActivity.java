@@ -35,18 +35,16 @@ public class RegisterActivity extends QCBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.qc_activity_register);
         ActivityUtil.addActivity(this);
         initWindow();
         bindMode = getIntent().hasExtra("mode");
-        setupViews();
+        showLayout(R.layout.qc_activity_register);
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setContentView(R.layout.qc_activity_register);
-        setupViews();
+        showLayout(R.layout.qc_activity_register);
     }
 
     @Override
@@ -55,6 +53,7 @@ public class RegisterActivity extends QCBaseActivity {
         CaptchaCountdown.instance.attach(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
     }
 
+    @Override
     public final void setupViews() {
         ((TextView) findViewById(R.id.title)).setText(bindMode
                 ? ActivityUtil.getLocalizedString(this, R.string.qc_sdk_account_bind, "qc_sdk_account_bind")

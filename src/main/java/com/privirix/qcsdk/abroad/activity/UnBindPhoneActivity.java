@@ -27,17 +27,15 @@ public class UnBindPhoneActivity extends QCBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.qc_activity_unbind_phone);
         ActivityUtil.addActivity(this);
         initWindow();
-        setupViews();
+        showLayout(R.layout.qc_activity_unbind_phone);
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setContentView(R.layout.qc_activity_unbind_phone);
-        setupViews();
+        showLayout(R.layout.qc_activity_unbind_phone);
     }
 
     @Override
@@ -46,6 +44,7 @@ public class UnBindPhoneActivity extends QCBaseActivity {
         CaptchaCountdown.instance.attach(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
     }
 
+    @Override
     public final void setupViews() {
         ((TextView) findViewById(R.id.title)).setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_unbind_phone_text, "qc_sdk_unbind_phone_text"));
         ((TextView) findViewById(R.id.text_phone)).setText("+" + AccountManager.instance.getBoundPhone());

@@ -19,20 +19,19 @@ public class WebViewActivity extends QCBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.qc_activity_webview);
         ActivityUtil.addActivity(this);
         initWindow();
-        showPage();
+        showLayout(R.layout.qc_activity_webview);
     }
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        setContentView(R.layout.qc_activity_webview);
-        showPage();
+        showLayout(R.layout.qc_activity_webview);
     }
 
-    public final void showPage() {
+    @Override
+    public final void setupViews() {
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
         webView = (WebView) findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.privirix.qcsdk.abroad.R;
-import com.privirix.qcsdk.abroad.activity.BindActivity;
 import com.privirix.qcsdk.abroad.activity.BindOhtersActivity;
 import com.privirix.qcsdk.abroad.activity.LoginPwdActivity;
 import com.privirix.qcsdk.abroad.activity.PhoneActivity;
@@ -343,7 +342,7 @@ public class AccountManager {
                     BindOhtersActivity page = (BindOhtersActivity) current;
                     page.hideProgress();
                     page.updateStatus(true, data.optString(MODE_KEYS[page.mode]), null);
-                } else if (current != null && !(current instanceof BindActivity)) {
+                } else if (current != null) {
                     ActivityUtil.finish(current);
                 }
             }

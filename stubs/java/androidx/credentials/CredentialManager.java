@@ -1,7 +1,4 @@
-/*
- * Stand-in for androidx.credentials' CredentialManager (an AAR no registry serves as a jar): only
- * its factory, under both the names the code calls.
- */
+/* Stand-in for androidx.credentials' CredentialManager (an AAR no reachable registry serves). */
 package androidx.credentials;
 
 import android.content.Context;

@@ -367,13 +367,12 @@ public class QCPlatformEx {
 
     /** A saved session signs in again at once; otherwise the sign-in chooser opens. params may be null. */
     public void login(Activity a, JSONObject params) {
-        Activity activity = a != null ? a : getGameMainActivity();
         SdkConfig.isLoginPending = true;
         AccountManager manager = AccountManager.instance;
         if (manager.getLoginState() != 1) {
-            manager.login(activity, manager.getLoginType(), true);
+            manager.login(a, manager.getLoginType(), true);
         } else {
-            ActivityUtil.start(activity, Login2Activity.class);
+            ActivityUtil.start(a, Login2Activity.class);
         }
     }
 

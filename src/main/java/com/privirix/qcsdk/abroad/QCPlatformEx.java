@@ -32,25 +32,33 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
+import com.privirix.qcsdk.abroad.activity.BindActivity;
+import com.privirix.qcsdk.abroad.activity.Login2Activity;
 import com.privirix.qcsdk.abroad.delegate.EventAdapterDelegate;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
 import com.privirix.qcsdk.abroad.delegate.NaverGameDelegate;
 import com.privirix.qcsdk.abroad.fragment.WelcomeFragmentDialog;
 import com.privirix.qcsdk.abroad.fragment.WelcomeKrFragmentDialog;
+import com.privirix.qcsdk.obf.ActivityResultHub;
+import com.privirix.qcsdk.obf.AuthResultDispatcher;
 import com.privirix.qcsdk.obf.CacheStore;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
 import com.privirix.qcsdk.obf.FacebookHelper;
+import com.privirix.qcsdk.obf.GoogleSignInHelper;
 import com.privirix.qcsdk.obf.HostUrlFormatter;
 import com.privirix.qcsdk.obf.ResultCallback;
 import com.privirix.qcsdk.obf.ReviewHelper;
 import com.privirix.qcsdk.obf.SdkConfig;
 import com.privirix.qcsdk.obf.SdkConfigHelper;
+import com.privirix.qcsdk.util.AccountManager;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.AppLanguageUtils;
 import com.privirix.qcsdk.util.DialogTimeouts;
 import com.privirix.qcsdk.util.HttpClient;
 import com.privirix.qcsdk.util.HttpReqFailCb;
+import com.privirix.qcsdk.util.QCSdkCommonUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -128,6 +136,11 @@ public class QCPlatformEx {
             checkPrivacyEndSuccess(a, !isStartFromPrivacyChecked);
             return;
         }
+        // a sign-in started from the game's activity (an auto-login) comes back here
+        GoogleSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        ActivityResultHub.getInstance().dispatchAll(a, requestCode, resultCode, data);
+        FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        AuthResultDispatcher.getInstance().dispatch(requestCode, resultCode, data);
         IapAdapterDelegate.getInstance().onActivityResult(a, requestCode, resultCode, data);
     }
 
@@ -372,19 +385,40 @@ public class QCPlatformEx {
 
     // account (issue 5)
 
+    /** A saved session signs in again at once; otherwise the sign-in chooser opens. params may be null. */
     public void login(Activity a, JSONObject params) {
+        SdkConfig.isLoginPending = true;
+        AccountManager manager = AccountManager.instance;
+        if (manager.getLoginState() != 1) {
+            manager.login(a, manager.getLoginType(), true);
+        } else {
+            ActivityUtil.start(a, Login2Activity.class);
+        }
     }
 
     public void logout() {
+        JSONObject user = new JSONObject();
+        try {
+            user.put("uid", AccountManager.instance.getUserId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        QCSdkCommonUtil.handleSignOut(ActivityUtil.getAppContext(), false);
+        CallbackDispatcher.getInstance().onLogoutSuccess(user);
     }
 
+    /** The user center on its binding tab. */
     public void bindAccount(Activity a) {
+        ActivityUtil.start(a, new Intent(a, BindActivity.class).putExtra("mode", 0));
     }
 
+    /** The user center on its other tab (service, terms, sign-out). */
     public void showUserCenter(Activity a) {
+        ActivityUtil.start(a, new Intent(a, BindActivity.class).putExtra("mode", 1));
     }
 
     public void joinLineGroup(Activity a) {
+        SdkConfig.fetchConfig(new LineGroupOpener(a));
     }
 
     // purchases (issue 6)

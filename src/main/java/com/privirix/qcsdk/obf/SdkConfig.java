@@ -191,7 +191,32 @@ public class SdkConfig {
 
     /** The SDK config of the login and account screens. */
     public static void fetchConfig(ResultCallback cb) {
-        request("/v1/sdk/config", params("language", AppLanguageUtils.getCurAppLanguage()), null, cb);
+        request("/v1/sdk/config", params("language", AppLanguageUtils.getCurAppLanguage()), new Apply() {
+            @Override
+            public void apply(JSONObject data) {
+                gameBrand = data.optString("game_brand", gameBrand);
+                vietnamLoginMode = data.optInt("vietnam_login_mode", vietnamLoginMode);
+                guestMaxCount = data.optInt("guest_max_count", guestMaxCount);
+                isForceLogin = data.optBoolean("force_login", isForceLogin);
+                popTW = data.optBoolean("pop_tw", popTW);
+                popGoogle = data.optBoolean("pop_google", popGoogle);
+                popFacebook = data.optBoolean("pop_facebook", popFacebook);
+                popTwitter = data.optBoolean("pop_twitter", popTwitter);
+                popPhone = data.optBoolean("pop_phone", popPhone);
+                popAmazon = data.optBoolean("pop_amazon", popAmazon);
+                popHuawei = data.optBoolean("pop_huawei", popHuawei);
+                recommendedTW = data.optBoolean("recommended_tw", recommendedTW);
+                bannedOpen = data.optBoolean("banned_open", bannedOpen);
+                txyOpen = data.optBoolean("txy_open", txyOpen);
+                googlePlay = data.optBoolean("google_play", googlePlay);
+                lineAddOpen = data.optBoolean("line_add_open", lineAddOpen);
+                lineGroupUrl = data.optString("line_group_url", lineGroupUrl);
+                linkService3 = data.optString("link_service3", linkService3);
+                linkLogOff = data.optString("link_log_off", linkLogOff);
+                linkServiceTW = data.optString("link_service_tw", linkServiceTW);
+                linkPrivacyTW = data.optString("link_privacy_tw", linkPrivacyTW);
+            }
+        }, cb);
     }
 
     public static void requestData(ResultCallback cb) {

@@ -1,12 +1,10 @@
 /*
- * Twitter login.
+ * The init's name for the Twitter sign-in: the same AuthResultDispatcher.
  */
 package com.privirix.qcsdk.obf;
 
-public class TwitterHelper {
-    private static final TwitterHelper INSTANCE = new TwitterHelper();
-
-    public static TwitterHelper getInstance() {
-        return INSTANCE;
+public final class TwitterHelper {
+    public static AuthResultDispatcher getInstance() {
+        return AuthResultDispatcher.getInstance();
     }
 }

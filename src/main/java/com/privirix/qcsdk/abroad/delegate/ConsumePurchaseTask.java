@@ -6,6 +6,8 @@
  */
 package com.privirix.qcsdk.abroad.delegate;
 
+import com.privirix.qcsdk.abroad.delegate.GoogleIabDelegate2.ServiceRequest;
+
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.Purchase;
 import com.privirix.qcsdk.util.ActivityUtil;

@@ -4,6 +4,8 @@
  */
 package com.privirix.qcsdk.abroad.delegate;
 
+import com.privirix.qcsdk.abroad.delegate.GoogleIabDelegate2.ServiceRequest;
+
 public final class SetupCallbackWrapper implements ServiceRequest {
     public final Runnable callback;
 

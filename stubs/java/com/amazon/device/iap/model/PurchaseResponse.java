@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Amazon Appstore In-App Purchasing SDK (com.amazon.device.iap, served by no
+ * reachable registry): only the members this project calls.
+ */
+package com.amazon.device.iap.model;
+
+public final class PurchaseResponse {
+    public enum RequestStatus {
+        SUCCESSFUL,
+        FAILED,
+        INVALID_SKU,
+        ALREADY_PURCHASED,
+        NOT_SUPPORTED
+    }
+
+    private final RequestId requestId;
+    private final RequestStatus requestStatus;
+    private final Receipt receipt;
+
+    public PurchaseResponse(RequestId requestId, RequestStatus requestStatus, Receipt receipt) {
+        this.requestId = requestId;
+        this.requestStatus = requestStatus;
+        this.receipt = receipt;
+    }
+
+    public RequestId getRequestId() {
+        return requestId;
+    }
+
+    public RequestStatus getRequestStatus() {
+        return requestStatus;
+    }
+
+    public Receipt getReceipt() {
+        return receipt;
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play Billing Library 7.x (com.android.billingclient, served by no reachable
+ * registry): only the members this project calls.
+ */
+package com.android.billingclient.api;
+
+public final class AccountIdentifiers {
+    private final String obfuscatedAccountId;
+
+    AccountIdentifiers(String obfuscatedAccountId) {
+        this.obfuscatedAccountId = obfuscatedAccountId;
+    }
+
+    public String getObfuscatedAccountId() {
+        return obfuscatedAccountId;
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Billing Library 7.x (com.android.billingclient, served by no reachable
+ * registry): only the members this project calls.
+ */
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -5,6 +5,8 @@
  */
 package com.privirix.qcsdk.abroad.delegate;
 
+import com.privirix.qcsdk.abroad.delegate.GoogleIabDelegate2.ServiceRequest;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;

@@ -368,16 +368,25 @@ public class QCPlatformEx {
 
     // purchases (issue 6)
 
+    /** The IapAdapterDelegate channel of the pay type: Play's ("googleplay") is served by "google". */
+    private static String iapChannel() {
+        return "googleplay".equals(SdkConfig.iapPayType) ? "google" : SdkConfig.iapPayType;
+    }
+
     public void querySkuDetails(Activity a, JSONObject params) {
+        IapAdapterDelegate.getInstance().querySkuDetails(a, params, iapChannel());
     }
 
     public void queryPurchase(Activity a, JSONObject params) {
+        IapAdapterDelegate.getInstance().queryPurchase(a, params, iapChannel());
     }
 
     public void queryPurchasesUpdate(Activity a) {
+        IapAdapterDelegate.getInstance().queryPurchasesUpdate(a, null, iapChannel());
     }
 
     public void queryConsume(Activity a, JSONObject params) {
+        IapAdapterDelegate.getInstance().queryConsume(a, params, iapChannel());
     }
 
     public void purchaseEvent(Activity a, JSONObject params) {
@@ -402,15 +411,24 @@ public class QCPlatformEx {
     }
 
     public void amazonIapQuerySkuDetailsAsync(Activity a, JSONObject params) {
+        IapAdapterDelegate.getInstance().querySkuDetails(a, params, "amazon");
     }
 
     public void amazonIapPurchase(Activity a, String productId) {
+        try {
+            IapAdapterDelegate.getInstance().queryPurchase(a, new JSONObject().put("sku", productId), "amazon");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void amazonIapPurchaseUpdate(Activity a) {
+        IapAdapterDelegate.getInstance().queryPurchasesUpdate(a, null, "amazon");
     }
 
+    /** Verifies a receipt from iapPurchaseCallback at the server, then fulfils it. */
     public void amazonIapVerify(Activity a, JSONObject params) {
+        IapAdapterDelegate.getInstance().queryConsume(a, params, "amazon");
     }
 
     // sharing and service chat (issue 7)

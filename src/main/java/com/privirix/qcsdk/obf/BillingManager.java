@@ -12,7 +12,6 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
-import com.privirix.qcsdk.util.IabPurchaseManager;
 
 import java.util.List;
 
@@ -43,18 +42,5 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     @Override
     public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        if (billingResult != null && billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            if (purchases != null) {
-                for (Purchase purchase : purchases) {
-                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
-                        IabPurchaseManager.report(IabPurchaseManager.purchaseParams(purchase), 0, "purchased");
-                    }
-                }
-            }
-            return;
-        }
-        int code = billingResult == null ? BillingClient.BillingResponseCode.ERROR : billingResult.getResponseCode();
-        // Same states as the newer path: 3 cancelled, 6 any other failure.
-        IabPurchaseManager.report(null, code == BillingClient.BillingResponseCode.USER_CANCELED ? 3 : 6, "onPurchasesUpdated " + code);
     }
 }

@@ -57,7 +57,7 @@ public class BillingClient {
     }
 
     public interface FeatureType {
-        String PRODUCT_DETAILS = "fff";
+        String PRODUCT_DETAILS = "productDetails";
         String SUBSCRIPTIONS = "subscriptions";
     }
 

@@ -23,21 +23,32 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.privirix.qcsdk.abroad.activity.BindActivity;
+import com.privirix.qcsdk.abroad.activity.Login2Activity;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
 import com.privirix.qcsdk.abroad.fragment.WelcomeFragmentDialog;
 import com.privirix.qcsdk.abroad.fragment.WelcomeKrFragmentDialog;
+import com.privirix.qcsdk.obf.ActivityResultHub;
+import com.privirix.qcsdk.obf.AuthResultDispatcher;
 import com.privirix.qcsdk.obf.CacheStore;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
+import com.privirix.qcsdk.obf.FacebookHelper;
+import com.privirix.qcsdk.obf.GoogleSignInHelper;
 import com.privirix.qcsdk.obf.ResultCallback;
 import com.privirix.qcsdk.obf.SdkConfig;
 import com.privirix.qcsdk.obf.SdkConfigHelper;
+import com.privirix.qcsdk.util.AccountManager;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.AppLanguageUtils;
 import com.privirix.qcsdk.util.DialogTimeouts;
 import com.privirix.qcsdk.util.HttpReqFailCb;
+import com.privirix.qcsdk.util.IabPurchaseManager;
+import com.privirix.qcsdk.util.QCSdkCommonUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -108,6 +119,11 @@ public class QCPlatformEx {
             checkPrivacyEndSuccess(a, !isStartFromPrivacyChecked);
             return;
         }
+        // a sign-in started from the game's activity (an auto-login) comes back here
+        GoogleSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        ActivityResultHub.getInstance().dispatchAll(a, requestCode, resultCode, data);
+        FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        AuthResultDispatcher.getInstance().dispatch(requestCode, resultCode, data);
         IapAdapterDelegate.getInstance().onActivityResult(a, requestCode, resultCode, data);
     }
 
@@ -351,19 +367,40 @@ public class QCPlatformEx {
 
     // account (issue 5)
 
+    /** A saved session signs in again at once; otherwise the sign-in chooser opens. params may be null. */
     public void login(Activity a, JSONObject params) {
+        SdkConfig.isLoginPending = true;
+        AccountManager manager = AccountManager.instance;
+        if (manager.getLoginState() != 1) {
+            manager.login(a, manager.getLoginType(), true);
+        } else {
+            ActivityUtil.start(a, Login2Activity.class);
+        }
     }
 
     public void logout() {
+        JSONObject user = new JSONObject();
+        try {
+            user.put("uid", AccountManager.instance.getUserId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        QCSdkCommonUtil.handleSignOut(ActivityUtil.getAppContext(), false);
+        CallbackDispatcher.getInstance().onLogoutSuccess(user);
     }
 
+    /** The user center on its binding tab. */
     public void bindAccount(Activity a) {
+        ActivityUtil.start(a, new Intent(a, BindActivity.class).putExtra("mode", 0));
     }
 
+    /** The user center on its other tab (service, terms, sign-out). */
     public void showUserCenter(Activity a) {
+        ActivityUtil.start(a, new Intent(a, BindActivity.class).putExtra("mode", 1));
     }
 
     public void joinLineGroup(Activity a) {
+        SdkConfig.fetchConfig(new LineGroupOpener(a));
     }
 
     // purchases (issue 6)
@@ -389,25 +426,66 @@ public class QCPlatformEx {
         IapAdapterDelegate.getInstance().queryConsume(a, params, iapChannel());
     }
 
-    public void purchaseEvent(Activity a, JSONObject params) {
+    /**
+     * Asks the server whether the game's order (params.order_id) has been paid; the answer reaches
+     * purchaseCallback with params: state 0 paid, 15 not paid, 17 request failed.
+     */
+    public void purchaseEvent(Activity a, final JSONObject params) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("trade_no", params.optString("order_id"));
+        QCSdkCommonUtil.payStatus(IabPurchaseManager.headers(), body, new HttpCallback() {
+            @Override
+            public void onSuccess(String res) {
+                int state = 15;
+                try {
+                    JSONObject result = new JSONObject(res);
+                    state = result.getBoolean("status") ? 0 : 15;
+                    params.put("errorMessage", result.optString("message"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                reportPurchaseEvent(params, state);
+            }
+
+            @Override
+            public void onError(int errCode, String message, Exception e) {
+                reportPurchaseEvent(params, 17);
+            }
+        });
+    }
+
+    private static void reportPurchaseEvent(JSONObject params, int state) {
+        try {
+            params.put(QCSdkCommonUtil.KeyName_State, state);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        QCSdkCommonUtil.purchaseCallback(params);
     }
 
     public void iabQuerySkuDetailsAsync(JSONObject params) {
+        IabPurchaseManager.querySkuDetails(params);
     }
 
     public void iabPurchase(Activity a, String productId) {
+        IabPurchaseManager.purchase(a, productId, "inapp");
     }
 
     public void iabVerify(JSONObject params) {
+        IabPurchaseManager.verify(params, false);
     }
 
     public void iabSubsVerify(JSONObject params) {
+        IabPurchaseManager.verify(params, true);
     }
 
+    /** Finishes the purchases Play still holds unfinished, as the newer path does. */
     public void iabPurchaseUpdate() {
+        queryPurchasesUpdate(getGameMainActivity());
     }
 
     public void iabSubsPurchase(Activity a, String productId) {
+        IabPurchaseManager.purchase(a, productId, "subs");
     }
 
     public void amazonIapQuerySkuDetailsAsync(Activity a, JSONObject params) {

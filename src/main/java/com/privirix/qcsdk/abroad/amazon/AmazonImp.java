@@ -3,7 +3,8 @@
  * SDK. Product queries report through onIapQuerySkuDetailsSuccess / Unavailable / Fail; a
  * purchase, and each unfulfilled receipt found by an update, reaches the game through
  * iapPurchaseCallback (state 0) for the game to verify with amazonIapVerify, which checks the
- * receipt at the server and then fulfils it (state 9). Sign-in calls are not handled here.
+ * receipt at the server and then fulfils it (state 9). Signing in goes through the Login with
+ * Amazon screen (ChannelSignIn).
  */
 package com.privirix.qcsdk.abroad.amazon;
 
@@ -21,6 +22,7 @@ import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.Receipt;
 import com.privirix.qcsdk.abroad.HttpCallback;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
+import com.privirix.qcsdk.abroad.misc.ChannelSignIn;
 import com.privirix.qcsdk.abroad.misc.IIapAdapter;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
 import com.privirix.qcsdk.util.ActivityUtil;
@@ -42,6 +44,7 @@ public class AmazonImp implements IIapAdapter, PurchasingListener {
     private static final AmazonImp sInstance = new AmazonImp();
     /** The game's purchase params, by the request id of their purchase. */
     private final Map<String, JSONObject> pendingPurchases = new ConcurrentHashMap<>();
+    private final ChannelSignIn signIn = new ChannelSignIn("amazon", "com.amazon.identity.auth.device.AUTHORIZE", 8887);
 
     private AmazonImp() {
     }
@@ -202,7 +205,8 @@ public class AmazonImp implements IIapAdapter, PurchasingListener {
     }
 
     @Override
-    public void silentSignIn(Activity activity, boolean isShowDialog, boolean isForceSignIn) {
+    public void silentSignIn(Activity activity, boolean bind, boolean useIdToken) {
+        signIn.signIn(activity, bind);
     }
 
     @Override
@@ -219,6 +223,7 @@ public class AmazonImp implements IIapAdapter, PurchasingListener {
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        signIn.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override

@@ -1,10 +1,12 @@
-/* Stand-in for Google Sign-In's GoogleSignIn (play-services-auth, an AAR no reachable registry serves). */
+/*
+ * Stand-in for Google Play services' GoogleSignIn (an AAR no registry serves as a jar).
+ */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 
-public class GoogleSignIn {
+public final class GoogleSignIn {
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
-        return new GoogleSignInClient();
+        return new GoogleSignInClient(options);
     }
 }

@@ -1,4 +1,7 @@
-/* Stand-in for Play Billing's PurchasesUpdatedListener (com.android.billingclient:billing 7.x, an AAR no reachable registry serves). */
+/*
+ * Stand-in for Google Play Billing Library 7.x (com.android.billingclient, served by no reachable
+ * registry): only the members this project calls.
+ */
 package com.android.billingclient.api;
 
 import java.util.List;

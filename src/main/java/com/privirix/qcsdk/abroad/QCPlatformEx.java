@@ -56,6 +56,7 @@ import com.privirix.qcsdk.util.AppLanguageUtils;
 import com.privirix.qcsdk.util.DialogTimeouts;
 import com.privirix.qcsdk.util.HttpClient;
 import com.privirix.qcsdk.util.HttpReqFailCb;
+import com.privirix.qcsdk.util.IabPurchaseManager;
 import com.privirix.qcsdk.util.QCSdkCommonUtil;
 
 import org.json.JSONException;
@@ -423,49 +424,108 @@ public class QCPlatformEx {
 
     // purchases (issue 6)
 
+    /** The IapAdapterDelegate channel of the pay type: Play's ("googleplay") is served by "google". */
+    private static String iapChannel() {
+        return "googleplay".equals(SdkConfig.iapPayType) ? "google" : SdkConfig.iapPayType;
+    }
+
     public void querySkuDetails(Activity a, JSONObject params) {
+        IapAdapterDelegate.getInstance().querySkuDetails(a, params, iapChannel());
     }
 
     public void queryPurchase(Activity a, JSONObject params) {
+        IapAdapterDelegate.getInstance().queryPurchase(a, params, iapChannel());
     }
 
     public void queryPurchasesUpdate(Activity a) {
+        IapAdapterDelegate.getInstance().queryPurchasesUpdate(a, null, iapChannel());
     }
 
     public void queryConsume(Activity a, JSONObject params) {
+        IapAdapterDelegate.getInstance().queryConsume(a, params, iapChannel());
     }
 
-    public void purchaseEvent(Activity a, JSONObject params) {
+    /**
+     * Asks the server whether the game's order (params.order_id) has been paid; the answer reaches
+     * purchaseCallback with params: state 0 paid, 15 not paid, 17 request failed.
+     */
+    public void purchaseEvent(Activity a, final JSONObject params) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("trade_no", params.optString("order_id"));
+        QCSdkCommonUtil.payStatus(IabPurchaseManager.headers(), body, new HttpCallback() {
+            @Override
+            public void onSuccess(String res) {
+                int state = 15;
+                try {
+                    JSONObject result = new JSONObject(res);
+                    state = result.getBoolean("status") ? 0 : 15;
+                    params.put("errorMessage", result.optString("message"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                reportPurchaseEvent(params, state);
+            }
+
+            @Override
+            public void onError(int errCode, String message, Exception e) {
+                reportPurchaseEvent(params, 17);
+            }
+        });
+    }
+
+    private static void reportPurchaseEvent(JSONObject params, int state) {
+        try {
+            params.put(QCSdkCommonUtil.KeyName_State, state);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        QCSdkCommonUtil.purchaseCallback(params);
     }
 
     public void iabQuerySkuDetailsAsync(JSONObject params) {
+        IabPurchaseManager.querySkuDetails(params);
     }
 
     public void iabPurchase(Activity a, String productId) {
+        IabPurchaseManager.purchase(a, productId, "inapp");
     }
 
     public void iabVerify(JSONObject params) {
+        IabPurchaseManager.verify(params, false);
     }
 
     public void iabSubsVerify(JSONObject params) {
+        IabPurchaseManager.verify(params, true);
     }
 
+    /** Finishes the purchases Play still holds unfinished, as the newer path does. */
     public void iabPurchaseUpdate() {
+        queryPurchasesUpdate(getGameMainActivity());
     }
 
     public void iabSubsPurchase(Activity a, String productId) {
+        IabPurchaseManager.purchase(a, productId, "subs");
     }
 
     public void amazonIapQuerySkuDetailsAsync(Activity a, JSONObject params) {
+        IapAdapterDelegate.getInstance().querySkuDetails(a, params, "amazon");
     }
 
     public void amazonIapPurchase(Activity a, String productId) {
+        try {
+            IapAdapterDelegate.getInstance().queryPurchase(a, new JSONObject().put("sku", productId), "amazon");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void amazonIapPurchaseUpdate(Activity a) {
+        IapAdapterDelegate.getInstance().queryPurchasesUpdate(a, null, "amazon");
     }
 
+    /** Verifies a receipt from iapPurchaseCallback at the server, then fulfils it. */
     public void amazonIapVerify(Activity a, JSONObject params) {
+        IapAdapterDelegate.getInstance().queryConsume(a, params, "amazon");
     }
 
     // sharing and service chat (issue 7)

@@ -1,5 +1,8 @@
 /*
- * A store adapter (google, amazon, huawei, onestore, samsungstore) as IapAdapterDelegate drives it.
+ * One store's purchase adapter. IapAdapterDelegate routes each call to the adapter whose
+ * getIapChannelName equals the channel asked for. An adapter also offers a public static
+ * getInstance and a public register, which IapAdapterDelegate.registerServiceImpls calls by
+ * reflection.
  */
 package com.privirix.qcsdk.abroad.misc;
 
@@ -11,33 +14,39 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public interface IIapAdapter {
-    String getIapChannelName();
+    void init(Activity activity, JSONObject params);
 
-    void init(Activity activity, JSONObject config);
+    void initIap(Activity activity, JSONObject params);
 
-    void initIap(Activity activity, JSONObject config);
+    void login(Activity activity);
+
+    void silentSignIn(Activity activity, boolean isShowDialog, boolean isForceSignIn);
+
+    void signOut(Activity activity, boolean isForceSignIn, boolean isKeepLogout);
+
+    void cancelAuthorization(Activity activity);
+
+    void onApplicationCreate(Context context, JSONObject params);
 
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
 
-    void onApplicationCreate(Context context, JSONObject config);
+    void onResume(Activity activity);
 
     void onDestroy(Activity activity);
 
-    void onResume(Activity activity);
-
-    void onVerifyPurchaseError(JSONObject purchaseParam, int errorCode, String extraInfo);
-
-    void consume(Activity activity, JSONObject params);
-
-    void purchase(Activity activity, JSONObject params);
-
-    void queryPurchasesUpdate(Activity activity, JSONObject params);
+    void onVerifyPurchaseError(JSONObject params, int errcode, String message);
 
     void setSkuTypes(String skuTypes);
 
-    void silentSignIn(Activity activity, boolean scopes, boolean useIdToken);
+    void querySkuDetails(Activity activity, JSONArray skuItems);
 
-    void signOut(Activity activity, boolean scopes, boolean useIdToken);
+    void purchase(Activity activity, JSONObject params);
 
-    void querySkuDetails(Activity activity, JSONArray skuList);
+    void consume(Activity activity, JSONObject params);
+
+    void queryPurchasesUpdate(Activity activity, JSONObject params);
+
+    void queryPurchaseRecord(Activity activity, JSONObject params);
+
+    String getIapChannelName();
 }

@@ -1,6 +1,6 @@
 /*
  * Turns tweet-composer result broadcasts into SDK callbacks. On upload success it reads the tweet
- * id from the extras, passes it as JSON to SdkCallbackManager, then notifies ShareManager. On
+ * id from the extras, passes it as JSON to CallbackDispatcher, then notifies ShareManager. On
  * failure it logs, toasts and reports the retry intent's text, then notifies ShareManager. A
  * cancellation is only logged.
  */
@@ -14,8 +14,8 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.privirix.qcsdk.obf.CallbackDispatcher;
 import com.privirix.qcsdk.obf.ShareManager;
-import com.privirix.qcsdk.obf.SdkCallbackManager;
 import com.privirix.qcsdk.util.ErrorReporter;
 
 import org.json.JSONObject;
@@ -43,7 +43,7 @@ public class TweetResultReceiver extends BroadcastReceiver {
                     e.printStackTrace();
                 }
                 // Runs even if put threw, in which case the callback gets an empty object.
-                SdkCallbackManager.getInstance().twShareLinkCallback(jsonResp);
+                CallbackDispatcher.getInstance().twShareLinkCallback(jsonResp);
             }
             // Runs even when extras are null, so ShareManager is notified on every success
             // broadcast.
@@ -60,9 +60,8 @@ public class TweetResultReceiver extends BroadcastReceiver {
                     ErrorReporter.report("Share failured, composing tweet err: " + retryIntent.toString());
                 }
             }
-            // Runs whether or not extras or a retry intent were present, with the same arguments
-            // as the success path.
-            ShareManager.getInstance().notifyResult(2, true);
+            // Runs whether or not extras or a retry intent were present.
+            ShareManager.getInstance().notifyResult(2, false);
         } else if ("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL".equals(intent.getAction())) {
             // Cancellation triggers no callback and no notifyResult call.
             Log.d(TAG, "The share of composing tweet has been cancelled");

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook SDK's CallbackManager (a vendor AAR that no reachable registry
+ * serves): it hands activity results to the callbacks that the SDK's dialogs registered for
+ * their request codes.
+ */
+package com.facebook;
+
+import android.content.Intent;
+
+import com.facebook.internal.CallbackManagerImpl;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManagerImpl();
+        }
+    }
+}

@@ -650,7 +650,7 @@ public class QCPlatform {
         };
         // The dialog is constructed and shown on the calling thread, so this must be called from
         // the UI thread.
-        new ShareDialog2(ac, shareDialogCallback).show();
+        new ShareDialog2(ac, data, shareDialogCallback).show();
     }
 
     /**

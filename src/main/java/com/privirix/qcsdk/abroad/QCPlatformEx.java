@@ -1,0 +1,703 @@
+/*
+ * The work behind QCPlatform: lifecycle, init, privacy consent, language, the loading dialog and
+ * the calls of the account, purchase, share, service chat and analytics parts. A singleton; the
+ * small pieces of this package (EncryptedInitCallback, InitVerifyCallback, PrivacyFlowCallback,
+ * ...) read its public fields and call back into it.
+ */
+package com.privirix.qcsdk.abroad;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DialogFragment;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.ShareMediaContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.ShareVideo;
+import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
+import com.privirix.qcsdk.abroad.delegate.TikTokAdapterDelegate;
+import com.privirix.qcsdk.abroad.fragment.WelcomeFragmentDialog;
+import com.privirix.qcsdk.abroad.fragment.WelcomeKrFragmentDialog;
+import com.privirix.qcsdk.obf.CacheStore;
+import com.privirix.qcsdk.obf.CallbackDispatcher;
+import com.privirix.qcsdk.obf.ResultCallback;
+import com.privirix.qcsdk.obf.SdkConfig;
+import com.privirix.qcsdk.obf.SdkConfigHelper;
+import com.privirix.qcsdk.obf.ShareManager;
+import com.privirix.qcsdk.util.ActivityUtil;
+import com.privirix.qcsdk.util.AppLanguageUtils;
+import com.privirix.qcsdk.util.DialogTimeouts;
+import com.privirix.qcsdk.util.HttpReqFailCb;
+import com.qiyukf.unicorn.api.ConsultSource;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.UnreadCountChangeListener;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
+
+import net.aihelp.init.AIHelpSupport;
+import net.aihelp.ui.listener.OnMessageCountArrivedCallback;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class QCPlatformEx {
+    private static final QCPlatformEx INSTANCE = new QCPlatformEx();
+    private static final String PROTOCOL_CACHE = "com.privirix.qcabroadsdk.ProtocolCache";
+    /** The default-preferences key of the chosen SDK language, read by the welcome dialogs too. */
+    private static final String KEY_LANGUAGE = "qc_language_change";
+
+    /** 0 not started, 2 init running, 1 init done. */
+    public int initSuccessed;
+    /** The init config has been fetched from the server. */
+    public boolean initConfigData;
+    /** Init runs after the checkPrivacy call. */
+    public boolean isStartFromPrivacyChecked;
+    public BroadcastReceiver broadcastReceive;
+    public HttpReqFailCb httpReqFailCb;
+    private ProgressDialog loadingDialog;
+
+    private QCPlatformEx() {
+    }
+
+    public static QCPlatformEx getInstance() {
+        return INSTANCE;
+    }
+
+    // lifecycle and context
+
+    public void onAppCreate(Application app) {
+        ActivityUtil.init(app);
+        // contexts wrapped from an earlier Application are not this one's
+        ActivityUtil.settApplicationContext(null);
+        QCPlatform.getInstance().mApplicationContext = null;
+        IapAdapterDelegate.getInstance().registerServiceImpls();
+        initServiceChat();
+    }
+
+    /** The context with the SDK language's locale. */
+    public Context attachBaseContext(Context base) {
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.setLocale(AppLanguageUtils.getLocale(getAppLanguage(base)));
+        return base.createConfigurationContext(configuration);
+    }
+
+    public void onResume(Activity a) {
+        IapAdapterDelegate.getInstance().onResume(a);
+    }
+
+    public void onPause(Activity a) {
+    }
+
+    public void onDestroy() {
+        dismissLoadingDialog(getGameMainActivity());
+    }
+
+    public void onExit() {
+        IapAdapterDelegate.getInstance().onExit(getGameMainActivity());
+        if (broadcastReceive != null && ActivityUtil.getApplication() != null) {
+            ActivityUtil.getAppContext().unregisterReceiver(broadcastReceive);
+            broadcastReceive = null;
+        }
+    }
+
+    public void onActivityResult(Activity a, int requestCode, int resultCode, Intent data) {
+        // the welcome dialog of the init flow: consent given, init goes on
+        if (requestCode == 2021 && data != null && data.hasExtra("protocol_privacy")) {
+            checkPrivacyEndSuccess(a, !isStartFromPrivacyChecked);
+            return;
+        }
+        IapAdapterDelegate.getInstance().onActivityResult(a, requestCode, resultCode, data);
+        ShareManager.getInstance().callbackManager.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void onConfigurationChanged(Context context) {
+        AppLanguageUtils.changeAppLanguage(context, getAppLanguage(context));
+        ActivityUtil.settApplicationContext(attachBaseContext(context.getApplicationContext()));
+        QCPlatform.getInstance().mApplicationContext = null;
+    }
+
+    public Activity getGameMainActivity() {
+        return QCPlatform.gameMainActivity;
+    }
+
+    public void setHttpReqFailCb(HttpReqFailCb cb) {
+        httpReqFailCb = cb;
+    }
+
+    // init
+
+    private static void register(Activity a, QCSDKCallback cb) {
+        if (ActivityUtil.getApplication() == null) {
+            ActivityUtil.init(a.getApplication());
+        }
+        synchronized (CallbackDispatcher.callbacks) {
+            if (cb != null && !CallbackDispatcher.callbacks.contains(cb)) {
+                CallbackDispatcher.callbacks.add(cb);
+            }
+        }
+    }
+
+    public void init(Activity a, JSONObject cfg, QCSDKCallback cb) {
+        register(a, cb);
+        if (initSuccessed != 1) {
+            initSuccessed = 2;
+        }
+        new EncryptedInitCallback(this, a, cfg, cb).run();
+    }
+
+    private void fetchLanguage(Activity a, ResultCallback cb) {
+        DialogTimeouts.timeout = 3000;
+        showLoadingDialog(a);
+        SdkConfig.fetchLanguage(a, AppLanguageUtils.mAllUrlLanguages.get(getAppLanguage(a)), cb);
+    }
+
+    public void initLanguageConfig(Activity a, JSONObject cfg) {
+        fetchLanguage(a, new InitVerifyCallback(this, a, cfg));
+    }
+
+    public void initGetCheckVerified(final Activity a, final JSONObject cfg) {
+        SdkConfig.requestAuditStatus(new ResultCallback() {
+            @Override
+            public void execute(final Object result) {
+                ActivityUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result == null) {
+                            ActivityUtil.openMsgBox(ActivityUtil.getLocalizedString(R.string.qc_sdk_android_share_host_lookup, "qc_sdk_android_share_host_lookup"), 4, false, a, new Runnable() {
+                                @Override
+                                public void run() {
+                                    initGetCheckVerified(a, cfg);
+                                }
+                            });
+                            return;
+                        }
+                        for (Map.Entry<String, String> language : AppLanguageUtils.mAllUrlLanguages.entrySet()) {
+                            if (language.getValue().equals(SdkConfig.enAuAudit)) {
+                                QCPlatform.getInstance().changeAppLanguage(language.getKey());
+                            }
+                        }
+                        initShowPrivacy(a, cfg);
+                    }
+                });
+            }
+        });
+    }
+
+    private static boolean needsConsent() {
+        return SdkConfig.isShowPrivacy && !"1".equals(CacheStore.get(PROTOCOL_CACHE, "protocol_privacy"));
+    }
+
+    public void initShowPrivacy(Activity a, JSONObject cfg) {
+        if (needsConsent()) {
+            SdkConfig.fetchAgreements(new ShowWelcomeCallback(this, a, cfg));
+        } else {
+            checkPrivacyEndSuccess(a, !isStartFromPrivacyChecked);
+        }
+    }
+
+    public void reportActivateData(Activity a, int remaining) {
+        new Handler(Looper.getMainLooper()).postDelayed(new ActivateReportTask(this, remaining, a), 1000);
+    }
+
+    /** A random id made once and kept with the app's data. */
+    public String getUUID(Activity a) {
+        Context context = a != null ? a : ActivityUtil.getApplication();
+        if (context == null) {
+            return null;
+        }
+        SharedPreferences prefs = context.getSharedPreferences("com.privirix.qcabroadsdk.DeviceCache", Context.MODE_PRIVATE);
+        synchronized (this) {
+            String uuid = prefs.getString("uuid", null);
+            if (uuid == null) {
+                uuid = UUID.randomUUID().toString();
+                prefs.edit().putString("uuid", uuid).commit();
+            }
+            return uuid;
+        }
+    }
+
+    /** A loading box that BACK does not close; it closes itself after DialogTimeouts.timeout ms. */
+    public void showLoadingDialog(final Activity a) {
+        ActivityUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (a == null || a.isFinishing()) {
+                    return;
+                }
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                ProgressDialog dialog = new ProgressDialog(a);
+                dialog.setMessage(ActivityUtil.getLocalizedString(R.string.qc_sdk_loading, "qc_sdk_loading"));
+                dialog.setCancelable(false);
+                dialog.setOnKeyListener(new BackKeyFilter());
+                dialog.show();
+                loadingDialog = dialog;
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                    }
+                }, DialogTimeouts.timeout);
+            }
+        });
+    }
+
+    public void dismissLoadingDialog(Activity a) {
+        ActivityUtil.runOnUIThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+                loadingDialog = null;
+            }
+        });
+    }
+
+    // privacy
+
+    public void checkPrivacy(Activity a, JSONObject cfg, QCSDKCallback cb) {
+        register(a, cb);
+        new PrivacyInitCallback(this, a, cfg).run();
+    }
+
+    public void privacyLanguageConfig(Activity a, JSONObject cfg) {
+        fetchLanguage(a, new PrivacyFlowCallback(this, a, cfg));
+    }
+
+    public void privacyGetCheckVerified(Activity a, JSONObject cfg) {
+        SdkConfig.requestAuditStatus(new AuditFlowCallback(this, a, cfg));
+    }
+
+    public void privacyShowPrivacy(Activity a, JSONObject cfg) {
+        if (needsConsent()) {
+            SdkConfig.fetchAgreements(new WelcomeDialogCallback(this, a, cfg));
+        } else {
+            CallbackDispatcher.getInstance().checkPrivacySuccess();
+            checkPrivacyEndSuccess(a, true);
+        }
+    }
+
+    /** The Korean dialog when the SDK language is Korean, else the plain one. */
+    public void showWelcomeFragmentDialog(Activity a, JSONObject cfg, boolean isInit) {
+        if (a == null || a.isFinishing()) {
+            return;
+        }
+        DialogFragment dialog = "ko".equals(getAppLanguage(a)) ? new WelcomeKrFragmentDialog() : new WelcomeFragmentDialog();
+        Bundle args = new Bundle();
+        args.putString("params", cfg == null ? null : cfg.toString());
+        args.putBoolean("isInit", isInit);
+        dialog.setArguments(args);
+        dialog.show(a.getFragmentManager(), "qc_welcome_dialog");
+    }
+
+    /**
+     * Consent given: reports the activation and, while init runs (initSuccessed 2), ends it with
+     * the server's init config. A repeated init (initSuccessed 1) requests the config itself.
+     */
+    public void checkPrivacyEndSuccess(Activity a, boolean autoLogin) {
+        reportActivateData(a, 2);
+        if (initSuccessed == 2) {
+            initSuccessed = 1;
+            SdkConfig.requestInitConfig(new InitResultCallback(this, autoLogin, a));
+        }
+    }
+
+    public boolean isAgreeAdReceived() {
+        return "1".equals(CacheStore.get(PROTOCOL_CACHE, "korea_agreement_ad"));
+    }
+
+    public void showQCAgeVerDialog() {
+        SdkConfigHelper.getInstance().showAgeVerifier(getGameMainActivity(), null);
+    }
+
+    // language
+
+    /** The SDK language: the one chosen last, else the host's `language`, else the device's. */
+    public String getAppLanguage(Context context) {
+        String language = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_LANGUAGE, null);
+        if (language != null && AppLanguageUtils.mAllUrlLanguages.containsKey(language)) {
+            return language;
+        }
+        if (SdkConfig.language != null && AppLanguageUtils.mAllUrlLanguages.containsKey(SdkConfig.language)) {
+            return SdkConfig.language;
+        }
+        String device = ActivityUtil.getApplication() == null ? "en-us" : ActivityUtil.getServerPreferLang();
+        for (Map.Entry<String, String> entry : AppLanguageUtils.mAllUrlLanguages.entrySet()) {
+            if (entry.getValue().equals(device)) {
+                return entry.getKey();
+            }
+        }
+        return "en";
+    }
+
+    public void changeAppLanguage(Context context, String language, boolean persist) {
+        if (persist) {
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putString(KEY_LANGUAGE, language).commit();
+        }
+        onConfigurationChanged(context);
+    }
+
+    // push token
+
+    public void setPushTokenAndPlatform(String pushToken, String pushPlatform) {
+        SdkConfig.pushPlatform = pushPlatform;
+        ActivityUtil.sendRegistrationToServer(pushToken);
+    }
+
+    // account (issue 5)
+
+    public void login(Activity a, JSONObject params) {
+    }
+
+    public void logout() {
+    }
+
+    public void bindAccount(Activity a) {
+    }
+
+    public void showUserCenter(Activity a) {
+    }
+
+    public void joinLineGroup(Activity a) {
+    }
+
+    // purchases (issue 6)
+
+    public void querySkuDetails(Activity a, JSONObject params) {
+    }
+
+    public void queryPurchase(Activity a, JSONObject params) {
+    }
+
+    public void queryPurchasesUpdate(Activity a) {
+    }
+
+    public void queryConsume(Activity a, JSONObject params) {
+    }
+
+    public void purchaseEvent(Activity a, JSONObject params) {
+    }
+
+    public void iabQuerySkuDetailsAsync(JSONObject params) {
+    }
+
+    public void iabPurchase(Activity a, String productId) {
+    }
+
+    public void iabVerify(JSONObject params) {
+    }
+
+    public void iabSubsVerify(JSONObject params) {
+    }
+
+    public void iabPurchaseUpdate() {
+    }
+
+    public void iabSubsPurchase(Activity a, String productId) {
+    }
+
+    public void amazonIapQuerySkuDetailsAsync(Activity a, JSONObject params) {
+    }
+
+    public void amazonIapPurchase(Activity a, String productId) {
+    }
+
+    public void amazonIapPurchaseUpdate(Activity a) {
+    }
+
+    public void amazonIapVerify(Activity a, JSONObject params) {
+    }
+
+    // sharing and service chat (issue 7)
+
+    public void fbShareLink(Activity a, String url) {
+        fbShareLink(a, url, null);
+    }
+
+    public void fbShareLink(Activity a, String url, String quote) {
+        ShareManager.getInstance().fbShare(a, new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).setQuote(quote).build(), ShareManager.FB_LINK);
+    }
+
+    public void fbShareMedia(Activity a, List<Bitmap> images, List<Uri> videos) {
+        ShareMediaContent.Builder content = new ShareMediaContent.Builder();
+        for (Bitmap image : images) {
+            content.addMedium(new SharePhoto.Builder().setBitmap(image).build());
+        }
+        for (Uri video : videos) {
+            content.addMedium(new ShareVideo.Builder().setLocalUrl(video).build());
+        }
+        ShareManager.getInstance().fbShare(a, content.build(), ShareManager.FB_MEDIA);
+    }
+
+    public void fbShareMedia(Activity a, Bitmap[] images, Uri[] videos) {
+        fbShareMedia(a, Arrays.asList(images), Arrays.asList(videos));
+    }
+
+    public void fbSharePhoto(Activity a, Bitmap image) {
+        ShareManager.getInstance().fbShare(a, new ShareMediaContent.Builder().addMedium(new SharePhoto.Builder().setBitmap(image).build()).build(), ShareManager.FB_PHOTO);
+    }
+
+    public void fbShareVideo(Activity a, Uri videoUrl) {
+        ShareManager.getInstance().fbShare(a, new ShareMediaContent.Builder().addMedium(new ShareVideo.Builder().setLocalUrl(videoUrl).build()).build(), ShareManager.FB_VIDEO);
+    }
+
+    public void twitterShareLink(Activity a, String url, Uri localPath, String text) {
+        twitterShareLaunchComposer(a, localPath, TextUtils.isEmpty(text) ? url : text + " " + url);
+    }
+
+    public void twitterShareLaunchComposer(Activity a, Uri path, String text) {
+        // The composer's outcome comes back as a broadcast to misc.TweetResultReceiver.
+        a.startActivity(new ComposerActivity.Builder(a).image(path).text(text).createIntent());
+    }
+
+    public void lineShareText(Activity a, String shareText) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareText);
+        ShareManager.getInstance().start(a, intent.setPackage(ShareManager.LINE_PACKAGE), ShareManager.TYPE_LINE);
+    }
+
+    public void lineShareImageNative(Activity a, Bitmap bitmap) {
+        File file = new File(a.getExternalFilesDir(null), "line_share.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Log.e("QCPlatformEx", "lineShareImageNative: " + e);
+            ShareManager.getInstance().notifyResult(ShareManager.TYPE_LINE, false);
+            return;
+        }
+        lineShareImageNative(a, file.getPath());
+    }
+
+    public void lineShareImageNative(Activity a, String path) {
+        shareFile(a, null, path, ShareManager.LINE_PACKAGE, null, ShareManager.TYPE_LINE);
+    }
+
+    public void lineShareImage(Activity a, String shareImage) {
+        lineShareImageNative(a, shareImage);
+    }
+
+    public void lineShareVideo(Activity a, String shareVideo) {
+        lineShareImageNative(a, shareVideo);
+    }
+
+    public void instagramShareBackgroundAndSticker(Activity a, Uri backgroundUrl, String backgroundAttriUrl, Uri stickerUrl, String stickerAttriUrl, String instagramAppId) {
+        Intent intent = new Intent("com.instagram.share.ADD_TO_STORY").setPackage(ShareManager.INSTAGRAM_PACKAGE);
+        intent.putExtra("source_application", instagramAppId);
+        if (backgroundUrl != null) {
+            intent.setDataAndType(backgroundUrl, "image/*");
+        }
+        if (stickerUrl != null) {
+            intent.putExtra("interactive_asset_uri", stickerUrl);
+            a.grantUriPermission(ShareManager.INSTAGRAM_PACKAGE, stickerUrl, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.putExtra("content_url", backgroundAttriUrl != null ? backgroundAttriUrl : stickerAttriUrl);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        ShareManager.getInstance().start(a, intent, ShareManager.TYPE_INSTAGRAM);
+    }
+
+    public void instagramShareSticker(Activity a, Uri stickerUrl, String stickerAttriUrl, String clientId) {
+        instagramShareBackgroundAndSticker(a, null, null, stickerUrl, stickerAttriUrl, clientId);
+    }
+
+    public void instagramShareBackground(Activity a, Uri backgroundUrl, String attriUrl) {
+        instagramShareBackgroundAndSticker(a, backgroundUrl, attriUrl, null, null, null);
+    }
+
+    public void instagramShareImage(Activity a, String backgroundUrl) {
+        shareFile(a, null, backgroundUrl, ShareManager.INSTAGRAM_PACKAGE, null, ShareManager.TYPE_INSTAGRAM);
+    }
+
+    public void instagramShareVideo(Activity a, String backgroundUrl) {
+        instagramShareImage(a, backgroundUrl);
+    }
+
+    public void sendShareText(Activity a, String shareText) {
+        sendShareText(a, shareText, null);
+    }
+
+    public void sendShareText(Activity a, String shareText, String[] thirdType) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareText);
+        ShareManager.getInstance().start(a, ShareManager.chooser(a, intent, thirdType), ShareManager.TYPE_SYSTEM);
+    }
+
+    public void sendShareFile(Activity a, String shareImage) {
+        sendShareTextAndFile(a, null, shareImage, null);
+    }
+
+    public void sendShareFile(Activity a, String shareImage, String[] thirdType) {
+        sendShareTextAndFile(a, null, shareImage, thirdType);
+    }
+
+    public void sendShareTextAndFile(Activity a, String shareText, String shareImage) {
+        sendShareTextAndFile(a, shareText, shareImage, null);
+    }
+
+    public void sendShareTextAndFile(Activity a, String shareText, String shareImage, String[] thirdType) {
+        shareFile(a, shareText, shareImage, null, thirdType, ShareManager.TYPE_SYSTEM);
+    }
+
+    /** Shares a local file (and a text, if any) with the app targetPackage, or through a chooser; a missing file is refused. */
+    private void shareFile(Activity a, String text, String path, String targetPackage, String[] thirdType, int type) {
+        Uri uri = ShareManager.contentUri(a, path);
+        if (uri == null) {
+            ShareManager.getInstance().notifyResult(type, false);
+            return;
+        }
+        Intent intent = ShareManager.sendFile(path, uri, text, targetPackage);
+        ShareManager.getInstance().start(a, targetPackage == null ? ShareManager.chooser(a, intent, thirdType) : intent, type);
+    }
+
+    public void tikTokShareImage(Activity a, String[] uris) {
+        TikTokAdapterDelegate.getInstance().shareImage(a, uris);
+    }
+
+    public void tikTokShareVideo(Activity a, String[] uris) {
+        TikTokAdapterDelegate.getInstance().shareVideo(a, uris);
+    }
+
+    public void openServiceChat(Activity a, String channel) {
+        initServiceChat();
+        if ("qiyu".equals(channel)) {
+            String title = ActivityUtil.getLocalizedString(a, R.string.qc_sdk_service_chat_title, "qc_sdk_service_chat_title");
+            Unicorn.openServiceActivity(a, title, new ConsultSource(a.getClass().getName(), ActivityUtil.getAppName(a), null));
+        } else if ("aihelp".equals(channel)) {
+            AIHelpSupport.showConversation();
+        } else {
+            Log.w("QCPlatformEx", "openServiceChat: unknown channel " + channel);
+        }
+    }
+
+    public void updateServiceChatLanguage(String language) {
+        initServiceChat();
+        AIHelpSupport.updateSDKLanguage(language.replace('_', '-'));
+    }
+
+    public int getServiceMsgUnreadCount() {
+        initServiceChat();
+        return Unicorn.getUnreadCount();
+    }
+
+    /** Sets up both chat SDKs once, with the keys of the string resources, and hands unread-count changes to the host. */
+    private void initServiceChat() {
+        Context context = ActivityUtil.getAppContext();
+        if (!Unicorn.isInit()) {
+            Unicorn.init(context, ActivityUtil.getAppString("qiyu_app_key"));
+            Unicorn.addUnreadCountChangeListener(new UnreadCountChangeListener() {
+                @Override
+                public void onUnreadCountChange(int count) {
+                    CallbackDispatcher.getInstance().onServiceMsgUnreadCountChanged(count);
+                }
+            }, true);
+        }
+        if (!AIHelpSupport.isInit()) {
+            AIHelpSupport.init(context, ActivityUtil.getAppString("aihelp_app_key"), ActivityUtil.getAppString("aihelp_domain"),
+                    ActivityUtil.getAppString("aihelp_app_id"), getAppLanguage(context).replace('_', '-'));
+            AIHelpSupport.setOnMessageCountArrivedCallback(new OnMessageCountArrivedCallback() {
+                @Override
+                public void onMessageCountArrived(int count) {
+                    CallbackDispatcher.getInstance().onServiceMsgUnreadCountChanged(count);
+                }
+            });
+        }
+    }
+
+    // analytics, Play Games, review, app page, translate, Naver (issue 8)
+
+    public void logEvent(Activity a, JSONObject params) {
+    }
+
+    public void customEvent(Activity a, JSONObject params) {
+    }
+
+    public void customAnalyticsEvent(Activity a, JSONObject params) {
+    }
+
+    public void logAnalyticsEvent(Activity a, JSONObject params) {
+    }
+
+    public void setAnalyticsUserProperty(Activity a, JSONObject params) {
+    }
+
+    public void setUserCustomData(JSONObject data) {
+    }
+
+    public void trackPoint(String event, HttpCallback cb) {
+    }
+
+    public void setFbLogEvent(String gameId) {
+    }
+
+    public AppEventsLogger getFbEventLogger() {
+        return null;
+    }
+
+    public boolean isGoogleGameAvailable() {
+        return false;
+    }
+
+    public void showGoogleAchievements(Activity a) {
+    }
+
+    public void unlockGoogleAchievement(String achievementId) {
+    }
+
+    public void unlockGoogleAchievement(String achievementId, int numSteps) {
+    }
+
+    public void revealGoogleAchievement(String achievementId) {
+    }
+
+    public void submitGoogleLeaderBoardScore(String leaderboardId, long score) {
+    }
+
+    public void showGoogleLeaderBoard(Activity a, String leaderboardId) {
+    }
+
+    public void launchReviewFlow(Activity a) {
+    }
+
+    public void openAppPage(Activity a, String packageName, String afChannel, HttpReqFailCb cb) {
+    }
+
+    public void googleTranslate(String q, String target, HttpCallback cb) {
+    }
+
+    public void startSorry(Activity a) {
+    }
+
+    public void startHome(Activity a) {
+    }
+
+    public void startFeed(Activity a, long feedId, boolean clearTop) {
+    }
+
+    public void startBoard(Activity a, int boardId) {
+    }
+
+    public void finishSdk() {
+    }
+}

@@ -30,10 +30,6 @@ public class AIHelpSupport {
         sdkLanguage = language;
     }
 
-    public static boolean isInit() {
-        return appContext != null;
-    }
-
     public static void showConversation() {
         appContext.startActivity(new Intent(appContext, HostActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }

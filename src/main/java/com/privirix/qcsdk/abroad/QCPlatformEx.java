@@ -580,7 +580,6 @@ public class QCPlatformEx {
     }
 
     public void openServiceChat(Activity a, String channel) {
-        initServiceChat();
         if ("qiyu".equals(channel)) {
             String title = ActivityUtil.getLocalizedString(a, R.string.qc_sdk_service_chat_title, "qc_sdk_service_chat_title");
             Unicorn.openServiceActivity(a, title, new ConsultSource(a.getClass().getName(), ActivityUtil.getAppName(a), null));
@@ -592,16 +591,14 @@ public class QCPlatformEx {
     }
 
     public void updateServiceChatLanguage(String language) {
-        initServiceChat();
         AIHelpSupport.updateSDKLanguage(language.replace('_', '-'));
     }
 
     public int getServiceMsgUnreadCount() {
-        initServiceChat();
         return Unicorn.getUnreadCount();
     }
 
-    /** Sets up both chat SDKs once, with the keys of the string resources, and hands unread-count changes to the host. */
+    /** Sets up both chat SDKs with the keys of the string resources, and hands unread-count changes to the host. */
     private void initServiceChat() {
         Context context = ActivityUtil.getAppContext();
         if (!Unicorn.isInit()) {
@@ -613,16 +610,14 @@ public class QCPlatformEx {
                 }
             }, true);
         }
-        if (!AIHelpSupport.isInit()) {
-            AIHelpSupport.init(context, ActivityUtil.getAppString("aihelp_app_key"), ActivityUtil.getAppString("aihelp_domain"),
-                    ActivityUtil.getAppString("aihelp_app_id"), getAppLanguage(context).replace('_', '-'));
-            AIHelpSupport.setOnMessageCountArrivedCallback(new OnMessageCountArrivedCallback() {
-                @Override
-                public void onMessageCountArrived(int count) {
-                    CallbackDispatcher.getInstance().onServiceMsgUnreadCountChanged(count);
-                }
-            });
-        }
+        AIHelpSupport.init(context, ActivityUtil.getAppString("aihelp_app_key"), ActivityUtil.getAppString("aihelp_domain"),
+                ActivityUtil.getAppString("aihelp_app_id"), getAppLanguage(context).replace('_', '-'));
+        AIHelpSupport.setOnMessageCountArrivedCallback(new OnMessageCountArrivedCallback() {
+            @Override
+            public void onMessageCountArrived(int count) {
+                CallbackDispatcher.getInstance().onServiceMsgUnreadCountChanged(count);
+            }
+        });
     }
 
     // analytics, Play Games, review, app page, translate, Naver (issue 8)

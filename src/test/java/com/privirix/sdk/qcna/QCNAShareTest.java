@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,12 +140,12 @@ public class QCNAShareTest {
     }
 
     @Test
-    public void missingFilesUndecodableImagesAndMissingAppsAreRefused() throws Exception {
+    public void missingFilesAndUndecodableImagesAreRefused() throws Exception {
+        install("com.facebook.katana");
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         QCNADelegate.sendShareFile("missing.png");
         QCPlatform.getInstance().sendShareFile(new File(activity.getFilesDir(), "missing.png").getPath());
         QCNADelegate.fbShareImage("bad.png");
-        // no Facebook app
-        QCNADelegate.fbShareImage("shot.png");
 
         assertNull(started());
         assertTrue(shares().isEmpty());
@@ -152,9 +153,11 @@ public class QCNAShareTest {
 
     @Test
     public void facebookPhotoGoesToTheFacebookAppAndItsAnswerReachesLua() throws Exception {
+        QCNADelegate.fbShareImage("shot.png");
+        assertNull(started());
+
         install("com.facebook.katana");
         QCNADelegate.fbShareImage("shot.png");
-
         Intent facebook = started();
         assertEquals("com.facebook.katana", facebook.getPackage());
         assertEquals(1, facebook.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
@@ -252,7 +255,7 @@ public class QCNAShareTest {
 
         QCPlatform.getInstance().updateServiceChatLanguage("zh_TW");
         QCNADelegate.openService("aihelp");
-        Intent aihelp = started();
+        Intent aihelp = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(HostActivity.class.getName(), aihelp.getComponent().getClassName());
         AIHelpSupport.receiveAgentMessage("Hello");
         assertEquals("zh-TW", Robolectric.buildActivity(HostActivity.class, aihelp).setup().get().getTitle().toString());

@@ -15,8 +15,8 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.privirix.qcsdk.obf.CallbackDispatcher;
-import com.privirix.qcsdk.obf.ErrorReporter;
 import com.privirix.qcsdk.obf.ShareManager;
+import com.privirix.qcsdk.util.ErrorReporter;
 
 import org.json.JSONObject;
 

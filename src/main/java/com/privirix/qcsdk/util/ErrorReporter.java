@@ -1,9 +1,7 @@
 /*
  * Reports an SDK error to the game server's error sink.
  */
-package com.privirix.qcsdk.obf;
-
-import com.privirix.qcsdk.util.HttpClient;
+package com.privirix.qcsdk.util;
 
 public class ErrorReporter {
     public static void report(String message) {

@@ -17,7 +17,6 @@ public class TikTokAdapterDelegate {
     private static TikTokAdapterDelegate sInstance = new TikTokAdapterDelegate();
     private static final String TAG = "TikTokAdapterDelegate";
     private HashMap<String, ITikTokAdapter> mImplList;
-    public boolean isClassFound = false;
 
     private TikTokAdapterDelegate() {
         this.mImplList = new HashMap<>();
@@ -74,10 +73,8 @@ public class TikTokAdapterDelegate {
                 Object instance = clazz.getMethod("getInstance").invoke((Object)null);
                 if (instance != null) {
                     clazz.getMethod("register").invoke(instance);
-                    isClassFound = true;
                 }
             } catch (ClassNotFoundException e) {
-                isClassFound = false;
                 Log.w(TAG, className + " not found");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,0 +1,359 @@
+package com.privirix.qcsdk.abroad.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.privirix.qcsdk.abroad.QCPlatformEx;
+import com.privirix.qcsdk.abroad.R;
+import com.privirix.qcsdk.obf.CacheStore;
+import com.privirix.qcsdk.util.AppLanguageUtils;
+import com.privirix.sdk.qcna.QCNADelegate;
+import com.privirix.server.AccountArea;
+import com.privirix.server.CoreArea;
+import com.privirix.server.GameServer;
+
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.cocos2dx.lua.AppActivity;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The account jobs (Q4 sign-in, Q5 sign-out, Q6 user center) as Lua drives them through QCNADelegate. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    private static final String PACKAGE = "com.privirix.snail.android.na";
+    private GameServer server;
+    private AppActivity game;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(0);
+        System.setProperty("qcsdk.server", server.url());
+        CoreArea.apps(server).put(PACKAGE, new JSONObject().put("guest_login", true));
+        AccountArea.sdkConfigs(server).put(PACKAGE, new JSONObject().put("pop_tw", true).put("pop_google", true));
+        // a new process: init has not run and nobody is signed in
+        QCPlatformEx.getInstance().initSuccessed = 0;
+        QCPlatformEx.getInstance().initConfigData = false;
+        game = Robolectric.buildActivity(AppActivity.class).setup().get();
+        // SdkMgr hands the activity to its plugins once per process, that is once per test class here
+        QCNADelegate.getInstance().init(game);
+        QCNADelegate.delayInit("{\"language\":\"en\",\"isShowPrivacy\":false,\"loginParams\":{\"login_amazon\":false,"
+                + "\"login_huawei\":false,\"login_google_game\":false,\"login_guest\":1}}");
+        await(() -> results(0, 0) == 1);
+        QCNADelegate.logout();
+        idle();
+        Cocos2dxLuaJavaBridge.calls.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("qcsdk.server");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The onQCCallback calls that reached Lua with this request and result. */
+    private static List<JSONObject> lua(int request, int result) {
+        List<JSONObject> out = new ArrayList<>();
+        synchronized (Cocos2dxLuaJavaBridge.calls) {
+            for (String call : Cocos2dxLuaJavaBridge.calls) {
+                try {
+                    JSONObject json = new JSONObject(call.substring(call.indexOf('{')));
+                    JSONObject args = new JSONObject(json.getString("funcArgs"));
+                    if ("onQCCallback".equals(json.getString("funcName")) && args.getInt("request") == request
+                            && args.getInt("result") == result) {
+                        out.add(args);
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        return out;
+    }
+
+    private static int results(int request, int result) {
+        return lua(request, result).size();
+    }
+
+    /** The screen that the activity started, built and resumed. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        QCBaseActivity.lastClickTime = 0;
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    private String code(String target) throws InterruptedException {
+        @SuppressWarnings("unchecked")
+        Map<String, String> codes = (Map<String, String>) server.data.get("codes");
+        await(() -> codes.containsKey(target));
+        return codes.get(target);
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private Login2Activity loginScreen() {
+        QCNADelegate.login("{}");
+        idle();
+        QCBaseActivity.lastClickTime = 0;
+        return next(game, Login2Activity.class);
+    }
+
+    private LoginPwdActivity pwdScreen() {
+        Login2Activity screen = loginScreen();
+        screen.onClickPwdLogin(null);
+        return next(screen, LoginPwdActivity.class);
+    }
+
+    /** Signs in as a guest from the chooser and opens the user center on the given tab. */
+    private ActivityController<BindActivity> guestInUserCenter(boolean bindTab) throws Exception {
+        loginScreen().onClickGuestLogin(null);
+        signedIn();
+        if (bindTab) {
+            QCNADelegate.bindAccount();
+        } else {
+            QCNADelegate.showUserCenter();
+        }
+        idle();
+        return Robolectric.buildActivity(BindActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+    }
+
+    private JSONObject signedIn() throws Exception {
+        await(() -> results(1, 0) == 1);
+        return new JSONObject(lua(1, 0).get(0).getString("params"));
+    }
+
+    @Test
+    public void loginScreenShowsTheEnabledOptions() {
+        // the init config enables account, Google, Facebook, X, phone and guest, in that order
+        Login2Activity screen = loginScreen();
+        LinearLayout large = (LinearLayout) screen.findViewById(R.id.center_field);
+        assertEquals(3, large.getChildCount());
+        assertEquals("Sign in with account", text(large.getChildAt(0), R.id.item_text_login_layout));
+        assertEquals("Sign in with Google", text(large.getChildAt(1), R.id.item_text_login_layout));
+        assertEquals("Sign in with Facebook", text(large.getChildAt(2), R.id.item_text_login_layout));
+        assertEquals("X", text(screen, R.id.fb_login_text));
+        assertEquals("Phone", text(screen, R.id.twitter_login_text));
+        assertEquals("Guest", text(screen, R.id.phone_login_text));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.under_or_linear).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.under_or_linear2).getVisibility());
+    }
+
+    @Test
+    public void guestSignsInAgainWithoutAScreenUntilSignOut() throws Exception {
+        loginScreen().onClickGuestLogin(null);
+        JSONObject guest = signedIn();
+        assertEquals(3, guest.getInt("login_type"));
+
+        // the saved session signs in again without a screen
+        Cocos2dxLuaJavaBridge.calls.clear();
+        QCNADelegate.login("{}");
+        assertEquals(guest.getString("uid"), signedIn().getString("uid"));
+        assertNull(shadowOf(game).getNextStartedActivity());
+
+        QCNADelegate.logout();
+        await(() -> results(2, 0) == 1);
+        // after sign-out the chooser opens, and the same device gets the same guest
+        Cocos2dxLuaJavaBridge.calls.clear();
+        loginScreen().onClickGuestLogin(null);
+        assertEquals(guest.getString("uid"), signedIn().getString("uid"));
+    }
+
+    @Test
+    public void backOnTheLoginScreenCancels() {
+        Login2Activity screen = loginScreen();
+        click(screen, R.id.btnBack);
+        assertEquals(1, results(1, -1));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void facebookSignIn() throws Exception {
+        Login2Activity screen = loginScreen();
+        screen.onClickFacebookSignIn(null);
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.login.LOGIN", request.getAction());
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("access_token", "t1").putExtra("user_id", "fb7"));
+        JSONObject user = signedIn();
+        assertEquals(8, user.getInt("login_type"));
+        assertEquals("fb7", user.getString("facebook"));
+    }
+
+    @Test
+    public void phoneAndCodeSignIn() throws Exception {
+        Login2Activity screen = loginScreen();
+        screen.onClickPhoneLogin(null);
+        PhoneActivity phone = next(screen, PhoneActivity.class);
+        // no number: refused before any request
+        click(phone, R.id.btn_CAPTCHA_via_email0);
+        assertEquals("Enter your phone number", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("/code").isEmpty());
+
+        String number = text(phone, R.id.account_phone_qh).replace("+", "") + "-12345678";
+        type(phone, R.id.input_account2, "12345678");
+        click(phone, R.id.btn_CAPTCHA_via_email0);
+        type(phone, R.id.input_security_code2, code(number));
+        click(phone, R.id.btn_submit);
+        assertEquals(number, signedIn().getString("phone"));
+        // the number is offered the next time
+        QCNADelegate.logout();
+        screen = loginScreen();
+        screen.onClickPhoneLogin(null);
+        assertEquals("12345678", text(next(screen, PhoneActivity.class), R.id.input_account2));
+    }
+
+    @Test
+    public void registerThenSignInWithAccountAndPasswordAndChangeIt() throws Exception {
+        LoginPwdActivity pwd = pwdScreen();
+        // a malformed account is refused before any request
+        type(pwd, R.id.input_account, "ab");
+        type(pwd, R.id.input_password, "secret1");
+        click(pwd, R.id.btn_submit);
+        assertEquals("The account or email is not valid", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("/login/account").isEmpty());
+
+        click(pwd, R.id.btn_register);
+        RegisterActivity register = next(pwd, RegisterActivity.class);
+        type(register, R.id.input_email, "Ann@Example.com");
+        click(register, R.id.btn_CAPTCHA_via_email);
+        type(register, R.id.input_security_code, code("ann@example.com"));
+        type(register, R.id.input_password, "secret1");
+        click(register, R.id.btn_submit);
+        String uid = signedIn().getString("uid");
+
+        // a wrong password is refused by the server and reported as a failed sign-in
+        QCNADelegate.logout();
+        Cocos2dxLuaJavaBridge.calls.clear();
+        pwd = pwdScreen();
+        type(pwd, R.id.input_account, "ann@example.com");
+        type(pwd, R.id.input_password, "secret2");
+        click(pwd, R.id.btn_submit);
+        await(() -> results(1, -2) == 1);
+        assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
+
+        // the forgotten password is changed with a code, and the new one signs in
+        click(pwd, R.id.btn_forget_pwd);
+        ChangePwdActivity change = next(pwd, ChangePwdActivity.class);
+        type(change, R.id.input_account3, "ann@example.com");
+        click(change, R.id.btn_chg_pwd3);
+        type(change, R.id.input_security_code3, code("ann@example.com"));
+        type(change, R.id.input_password, "secret2");
+        click(change, R.id.btn_submit);
+        await(change::isFinishing);
+        click(pwd, R.id.btn_submit);
+        assertEquals(uid, signedIn().getString("uid"));
+    }
+
+    @Test
+    public void guestBindsAnEmailWithItsCode() throws Exception {
+        ActivityController<BindActivity> center = guestInUserCenter(true);
+        assertEquals("Not bound", text(center.get(), R.id.text_privirix_bind_status));
+        // a malformed email is refused before any request
+        click(center.get(), R.id.layout_privirix_bind);
+        RegisterActivity bind = next(center.get(), RegisterActivity.class);
+        type(bind, R.id.input_email, "ann@example");
+        click(bind, R.id.btn_CAPTCHA_via_email);
+        assertEquals("The email address is not valid", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("/code").isEmpty());
+
+        type(bind, R.id.input_email, "ann@example.com");
+        click(bind, R.id.btn_CAPTCHA_via_email);
+        type(bind, R.id.input_security_code, code("ann@example.com"));
+        type(bind, R.id.input_password, "secret1");
+        click(bind, R.id.btn_submit);
+        await(() -> results(7, 0) == 1);
+        await(bind::isFinishing);
+        center.pause().resume();
+        assertEquals("Bound", text(center.get(), R.id.text_privirix_bind_status));
+    }
+
+    @Test
+    public void bindingAndUnbindingGoogleChangesItsRow() throws Exception {
+        ActivityController<BindActivity> center = guestInUserCenter(true);
+        assertEquals("Not bound", text(center.get(), R.id.text_google_bind_status));
+        click(center.get(), R.id.layout_google_bind);
+        BindOhtersActivity page = next(center.get(), BindOhtersActivity.class);
+        click(page, R.id.btn_bind);
+        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra("id", "g42").putExtra("id_token", "tok").putExtra("display_name", "Ann G"));
+        await(() -> results(7, 0) == 1);
+        assertEquals("Bound account: Ann G", text(page, R.id.qc_tv_bind_status));
+        center.pause().resume();
+        assertEquals("Bound", text(center.get(), R.id.text_google_bind_status));
+
+        click(page, R.id.btn_unBind);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "Not bound yet".equals(text(page, R.id.qc_tv_bind_status)));
+        center.pause().resume();
+        assertEquals("Not bound", text(center.get(), R.id.text_google_bind_status));
+    }
+
+    @Test
+    public void termsOpenTheAgreementPage() {
+        QCNADelegate.showUserCenter();
+        idle();
+        BindActivity center = next(game, BindActivity.class);
+        ((View) center.findViewById(R.id.text_terms_of_use).getParent()).performClick();
+        WebViewActivity page = next(center, WebViewActivity.class);
+        String url = page.getIntent().getStringExtra("url");
+        String cached = CacheStore.get("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_url");
+        assertEquals(cached == null || cached.isEmpty()
+                ? "https://law.publisher.example/" + AppLanguageUtils.getCurAppLanguage() + "/service_agreement.html" : cached, url);
+        assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+    }
+}

@@ -1,14 +1,20 @@
-/* Stand-in for Play Billing's SkuDetails (com.android.billingclient:billing 7.x, an AAR no reachable registry serves). */
+/*
+ * Stand-in for Google Play Billing Library 7.x (com.android.billingclient, served by no reachable
+ * registry): only the members this project calls.
+ */
 package com.android.billingclient.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * A product as the older query API describes it, read from its JSON.
+ */
 public class SkuDetails {
     private final JSONObject json;
 
     public SkuDetails(String jsonSkuDetails) throws JSONException {
-        json = new JSONObject(jsonSkuDetails);
+        this.json = new JSONObject(jsonSkuDetails);
     }
 
     public String getSku() {
@@ -17,6 +23,10 @@ public class SkuDetails {
 
     public String getPrice() {
         return json.optString("price");
+    }
+
+    public long getPriceAmountMicros() {
+        return json.optLong("price_amount_micros");
     }
 
     public String getPriceCurrencyCode() {
@@ -29,9 +39,5 @@ public class SkuDetails {
 
     public String getDescription() {
         return json.optString("description");
-    }
-
-    public long getPriceAmountMicros() {
-        return json.optLong("price_amount_micros");
     }
 }

@@ -21,8 +21,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
 
 import com.facebook.appevents.AppEventsLogger;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.ShareMediaContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.ShareVideo;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.games.PlayGames;
@@ -37,6 +43,7 @@ import com.privirix.qcsdk.abroad.activity.Login2Activity;
 import com.privirix.qcsdk.abroad.delegate.EventAdapterDelegate;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
 import com.privirix.qcsdk.abroad.delegate.NaverGameDelegate;
+import com.privirix.qcsdk.abroad.delegate.TikTokAdapterDelegate;
 import com.privirix.qcsdk.abroad.fragment.WelcomeFragmentDialog;
 import com.privirix.qcsdk.abroad.fragment.WelcomeKrFragmentDialog;
 import com.privirix.qcsdk.obf.ActivityResultHub;
@@ -50,18 +57,30 @@ import com.privirix.qcsdk.obf.ResultCallback;
 import com.privirix.qcsdk.obf.ReviewHelper;
 import com.privirix.qcsdk.obf.SdkConfig;
 import com.privirix.qcsdk.obf.SdkConfigHelper;
+import com.privirix.qcsdk.obf.ShareManager;
 import com.privirix.qcsdk.util.AccountManager;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.AppLanguageUtils;
 import com.privirix.qcsdk.util.DialogTimeouts;
 import com.privirix.qcsdk.util.HttpClient;
 import com.privirix.qcsdk.util.HttpReqFailCb;
+import com.qiyukf.unicorn.api.ConsultSource;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.UnreadCountChangeListener;
+import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
+
+import net.aihelp.init.AIHelpSupport;
+import net.aihelp.ui.listener.OnMessageCountArrivedCallback;
 import com.privirix.qcsdk.util.IabPurchaseManager;
 import com.privirix.qcsdk.util.QCSdkCommonUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,6 +121,7 @@ public class QCPlatformEx {
         IapAdapterDelegate.getInstance().registerServiceImpls();
         EventAdapterDelegate.getInstance().registerServiceImpls();
         NaverGameDelegate.getInstance().registerServiceImpls();
+        initServiceChat();
     }
 
     /** The context with the SDK language's locale. */
@@ -143,6 +163,7 @@ public class QCPlatformEx {
         FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         AuthResultDispatcher.getInstance().dispatch(requestCode, resultCode, data);
         IapAdapterDelegate.getInstance().onActivityResult(a, requestCode, resultCode, data);
+        ShareManager.getInstance().callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onConfigurationChanged(Context context) {
@@ -531,92 +552,188 @@ public class QCPlatformEx {
     // sharing and service chat (issue 7)
 
     public void fbShareLink(Activity a, String url) {
+        fbShareLink(a, url, null);
     }
 
     public void fbShareLink(Activity a, String url, String quote) {
+        ShareManager.getInstance().fbShare(a, new ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).setQuote(quote).build(), ShareManager.FB_LINK);
     }
 
     public void fbShareMedia(Activity a, List<Bitmap> images, List<Uri> videos) {
+        ShareMediaContent.Builder content = new ShareMediaContent.Builder();
+        for (Bitmap image : images) {
+            content.addMedium(new SharePhoto.Builder().setBitmap(image).build());
+        }
+        for (Uri video : videos) {
+            content.addMedium(new ShareVideo.Builder().setLocalUrl(video).build());
+        }
+        ShareManager.getInstance().fbShare(a, content.build(), ShareManager.FB_MEDIA);
     }
 
     public void fbShareMedia(Activity a, Bitmap[] images, Uri[] videos) {
+        fbShareMedia(a, Arrays.asList(images), Arrays.asList(videos));
     }
 
     public void fbSharePhoto(Activity a, Bitmap image) {
+        ShareManager.getInstance().fbShare(a, new ShareMediaContent.Builder().addMedium(new SharePhoto.Builder().setBitmap(image).build()).build(), ShareManager.FB_PHOTO);
     }
 
-    public void fbShareVideo(Activity a, Uri video) {
+    public void fbShareVideo(Activity a, Uri videoUrl) {
+        ShareManager.getInstance().fbShare(a, new ShareMediaContent.Builder().addMedium(new ShareVideo.Builder().setLocalUrl(videoUrl).build()).build(), ShareManager.FB_VIDEO);
     }
 
     public void twitterShareLink(Activity a, String url, Uri localPath, String text) {
+        twitterShareLaunchComposer(a, localPath, TextUtils.isEmpty(text) ? url : text + " " + url);
     }
 
     public void twitterShareLaunchComposer(Activity a, Uri path, String text) {
+        // The composer's outcome comes back as a broadcast to misc.TweetResultReceiver.
+        a.startActivity(new ComposerActivity.Builder(a).image(path).text(text).createIntent());
     }
 
-    public void lineShareText(Activity a, String text) {
+    public void lineShareText(Activity a, String shareText) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareText);
+        ShareManager.getInstance().start(a, intent.setPackage(ShareManager.LINE_PACKAGE), ShareManager.TYPE_LINE);
     }
 
     public void lineShareImageNative(Activity a, Bitmap bitmap) {
+        File file = new File(a.getExternalFilesDir(null), "line_share.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Log.e("QCPlatformEx", "lineShareImageNative: " + e);
+            ShareManager.getInstance().notifyResult(ShareManager.TYPE_LINE, false);
+            return;
+        }
+        lineShareImageNative(a, file.getPath());
     }
 
     public void lineShareImageNative(Activity a, String path) {
+        shareFile(a, null, path, ShareManager.LINE_PACKAGE, null, ShareManager.TYPE_LINE);
     }
 
-    public void lineShareImage(Activity a, String image) {
+    public void lineShareImage(Activity a, String shareImage) {
+        lineShareImageNative(a, shareImage);
     }
 
-    public void lineShareVideo(Activity a, String video) {
+    public void lineShareVideo(Activity a, String shareVideo) {
+        lineShareImageNative(a, shareVideo);
     }
 
-    public void instagramShareBackgroundAndSticker(Activity a, Uri backgroundUrl, String backgroundAttriUrl, Uri stickerUrl,
-                                                   String stickerAttriUrl, String instagramAppId) {
+    public void instagramShareBackgroundAndSticker(Activity a, Uri backgroundUrl, String backgroundAttriUrl, Uri stickerUrl, String stickerAttriUrl, String instagramAppId) {
+        Intent intent = new Intent("com.instagram.share.ADD_TO_STORY").setPackage(ShareManager.INSTAGRAM_PACKAGE);
+        intent.putExtra("source_application", instagramAppId);
+        if (backgroundUrl != null) {
+            intent.setDataAndType(backgroundUrl, "image/*");
+        }
+        if (stickerUrl != null) {
+            intent.putExtra("interactive_asset_uri", stickerUrl);
+            a.grantUriPermission(ShareManager.INSTAGRAM_PACKAGE, stickerUrl, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.putExtra("content_url", backgroundAttriUrl != null ? backgroundAttriUrl : stickerAttriUrl);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        ShareManager.getInstance().start(a, intent, ShareManager.TYPE_INSTAGRAM);
     }
 
     public void instagramShareSticker(Activity a, Uri stickerUrl, String stickerAttriUrl, String clientId) {
+        instagramShareBackgroundAndSticker(a, null, null, stickerUrl, stickerAttriUrl, clientId);
     }
 
     public void instagramShareBackground(Activity a, Uri backgroundUrl, String attriUrl) {
+        instagramShareBackgroundAndSticker(a, backgroundUrl, attriUrl, null, null, null);
     }
 
-    public void instagramShareImage(Activity a, String image) {
+    public void instagramShareImage(Activity a, String backgroundUrl) {
+        shareFile(a, null, backgroundUrl, ShareManager.INSTAGRAM_PACKAGE, null, ShareManager.TYPE_INSTAGRAM);
     }
 
-    public void instagramShareVideo(Activity a, String video) {
+    public void instagramShareVideo(Activity a, String backgroundUrl) {
+        instagramShareImage(a, backgroundUrl);
     }
 
-    public void sendShareText(Activity a, String text) {
+    public void sendShareText(Activity a, String shareText) {
+        sendShareText(a, shareText, null);
     }
 
-    public void sendShareText(Activity a, String text, String[] thirdType) {
+    public void sendShareText(Activity a, String shareText, String[] thirdType) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareText);
+        ShareManager.getInstance().start(a, ShareManager.chooser(a, intent, thirdType), ShareManager.TYPE_SYSTEM);
     }
 
-    public void sendShareFile(Activity a, String file) {
+    public void sendShareFile(Activity a, String shareImage) {
+        sendShareTextAndFile(a, null, shareImage, null);
     }
 
-    public void sendShareFile(Activity a, String file, String[] thirdType) {
+    public void sendShareFile(Activity a, String shareImage, String[] thirdType) {
+        sendShareTextAndFile(a, null, shareImage, thirdType);
     }
 
-    public void sendShareTextAndFile(Activity a, String text, String file) {
+    public void sendShareTextAndFile(Activity a, String shareText, String shareImage) {
+        sendShareTextAndFile(a, shareText, shareImage, null);
     }
 
-    public void sendShareTextAndFile(Activity a, String text, String file, String[] thirdType) {
+    public void sendShareTextAndFile(Activity a, String shareText, String shareImage, String[] thirdType) {
+        shareFile(a, shareText, shareImage, null, thirdType, ShareManager.TYPE_SYSTEM);
     }
 
-    public void tikTokShareImage(Activity a, String[] images) {
+    /** Shares a local file (and a text, if any) with the app targetPackage, or through a chooser; a missing file is refused. */
+    private void shareFile(Activity a, String text, String path, String targetPackage, String[] thirdType, int type) {
+        Uri uri = ShareManager.contentUri(a, path);
+        if (uri == null) {
+            ShareManager.getInstance().notifyResult(type, false);
+            return;
+        }
+        Intent intent = ShareManager.sendFile(path, uri, text, targetPackage);
+        ShareManager.getInstance().start(a, targetPackage == null ? ShareManager.chooser(a, intent, thirdType) : intent, type);
     }
 
-    public void tikTokShareVideo(Activity a, String[] videos) {
+    public void tikTokShareImage(Activity a, String[] uris) {
+        TikTokAdapterDelegate.getInstance().shareImage(a, uris);
+    }
+
+    public void tikTokShareVideo(Activity a, String[] uris) {
+        TikTokAdapterDelegate.getInstance().shareVideo(a, uris);
     }
 
     public void openServiceChat(Activity a, String channel) {
+        if ("qiyu".equals(channel)) {
+            String title = ActivityUtil.getLocalizedString(a, R.string.qc_sdk_service_chat_title, "qc_sdk_service_chat_title");
+            Unicorn.openServiceActivity(a, title, new ConsultSource(a.getClass().getName(), ActivityUtil.getAppName(a), null));
+        } else if ("aihelp".equals(channel)) {
+            AIHelpSupport.showConversation();
+        } else {
+            Log.w("QCPlatformEx", "openServiceChat: unknown channel " + channel);
+        }
     }
 
     public void updateServiceChatLanguage(String language) {
+        AIHelpSupport.updateSDKLanguage(language.replace('_', '-'));
     }
 
     public int getServiceMsgUnreadCount() {
-        return 0;
+        return Unicorn.getUnreadCount();
+    }
+
+    /** Sets up both chat SDKs with the keys of the string resources, and hands unread-count changes to the host. */
+    private void initServiceChat() {
+        Context context = ActivityUtil.getAppContext();
+        if (!Unicorn.isInit()) {
+            Unicorn.init(context, ActivityUtil.getAppString("qiyu_app_key"));
+            Unicorn.addUnreadCountChangeListener(new UnreadCountChangeListener() {
+                @Override
+                public void onUnreadCountChange(int count) {
+                    CallbackDispatcher.getInstance().onServiceMsgUnreadCountChanged(count);
+                }
+            }, true);
+        }
+        AIHelpSupport.init(context, ActivityUtil.getAppString("aihelp_app_key"), ActivityUtil.getAppString("aihelp_domain"),
+                ActivityUtil.getAppString("aihelp_app_id"), getAppLanguage(context).replace('_', '-'));
+        AIHelpSupport.setOnMessageCountArrivedCallback(new OnMessageCountArrivedCallback() {
+            @Override
+            public void onMessageCountArrived(int count) {
+                CallbackDispatcher.getInstance().onServiceMsgUnreadCountChanged(count);
+            }
+        });
     }
 
     // analytics, Play Games, review, app page, translate, Naver (issue 8)

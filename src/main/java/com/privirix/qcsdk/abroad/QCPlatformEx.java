@@ -56,7 +56,6 @@ import com.privirix.qcsdk.obf.HostUrlFormatter;
 import com.privirix.qcsdk.obf.ResultCallback;
 import com.privirix.qcsdk.obf.ReviewHelper;
 import com.privirix.qcsdk.obf.SdkConfig;
-import com.privirix.qcsdk.obf.SdkConfigHelper;
 import com.privirix.qcsdk.obf.ShareManager;
 import com.privirix.qcsdk.util.AccountManager;
 import com.privirix.qcsdk.util.ActivityUtil;
@@ -368,7 +367,7 @@ public class QCPlatformEx {
     }
 
     public void showQCAgeVerDialog() {
-        SdkConfigHelper.getInstance().showAgeVerifier(getGameMainActivity(), null);
+        QCSdkCommonUtil.showQCAgeVerDialog(getGameMainActivity(), null);
     }
 
     // language

@@ -72,6 +72,16 @@ public class QCNADelegateCoreTest {
     }
 
     /** The args of each Lua call of funcName, in order. */
+    /** The failure of the language fetch sent to Lua; the error report may fail before it. */
+    private static JSONObject languageFailure() {
+        for (JSONObject fail : lua("onQCHttpFailCallback")) {
+            if (fail.optString("url").endsWith("/v1/language")) {
+                return fail;
+            }
+        }
+        return null;
+    }
+
     private static List<JSONObject> lua(String funcName) {
         List<JSONObject> out = new ArrayList<>();
         synchronized (Cocos2dxLuaJavaBridge.calls) {
@@ -183,10 +193,8 @@ public class QCNADelegateCoreTest {
     public void failedRequestReachesLuaAndOpensTheRetryBox() throws Exception {
         server.stop();
         QCNADelegate.delayInit("{\"language\":\"en\",\"isShowPrivacy\":false}");
-        await(() -> !lua("onQCHttpFailCallback").isEmpty());
-        JSONObject fail = lua("onQCHttpFailCallback").get(0);
-        assertTrue(fail.getString("url").endsWith("/v1/language"));
-        assertTrue(fail.has("exception"));
+        await(() -> languageFailure() != null);
+        assertTrue(languageFailure().has("exception"));
         await(() -> retryBox() != null);
         assertEquals(0, results(0, 0) + results(0, -2));
     }

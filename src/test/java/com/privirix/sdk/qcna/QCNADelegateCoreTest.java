@@ -71,7 +71,6 @@ public class QCNADelegateCoreTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    /** The args of each Lua call of funcName, in order. */
     /** The failure of the language fetch sent to Lua; the error report may fail before it. */
     private static JSONObject languageFailure() {
         for (JSONObject fail : lua("onQCHttpFailCallback")) {
@@ -82,6 +81,7 @@ public class QCNADelegateCoreTest {
         return null;
     }
 
+    /** The args of each Lua call of funcName, in order. */
     private static List<JSONObject> lua(String funcName) {
         List<JSONObject> out = new ArrayList<>();
         synchronized (Cocos2dxLuaJavaBridge.calls) {

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.privirix.qcsdk.abroad.QCPlatformEx;
 import com.privirix.qcsdk.abroad.R;
-import com.privirix.qcsdk.obf.CacheStore;
-import com.privirix.qcsdk.util.AppLanguageUtils;
 import com.privirix.sdk.qcna.QCNADelegate;
 import com.privirix.server.AccountArea;
 import com.privirix.server.CoreArea;
@@ -351,9 +349,8 @@ public class AccountTest {
         ((View) center.findViewById(R.id.text_terms_of_use).getParent()).performClick();
         WebViewActivity page = next(center, WebViewActivity.class);
         String url = page.getIntent().getStringExtra("url");
-        String cached = CacheStore.get("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_url");
-        assertEquals(cached == null || cached.isEmpty()
-                ? "https://law.publisher.example/" + AppLanguageUtils.getCurAppLanguage() + "/service_agreement.html" : cached, url);
+        // no agreements were fetched (no welcome dialog), so the page is the default one of the SDK language
+        assertEquals("https://law.publisher.example/en-us/service_agreement.html", url);
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
     }
 }

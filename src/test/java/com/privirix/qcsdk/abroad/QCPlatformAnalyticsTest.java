@@ -119,17 +119,14 @@ public class QCPlatformAnalyticsTest {
     }
 
     @Test
-    public void trackPointReachesTheGameServer() throws Exception {
+    public void trackPointAndGoogleTranslateReachTheGameServer() throws Exception {
         JSONObject answer = answer("/v1/track", cb -> qc.trackPoint("tutorial_done", cb));
         assertTrue(answer.getBoolean("status"));
         GameServer.Request point = server.received("/v1/track").get(0);
         assertEquals("tutorial_done", point.param("event"));
         assertEquals(activity.getPackageName(), point.param("package"));
-    }
 
-    @Test
-    public void googleTranslateAnswersThroughItsCallback() throws Exception {
-        JSONObject answer = answer("/v1/translate", cb -> qc.googleTranslate("hello", "ko", cb));
+        answer = answer("/v1/translate", cb -> qc.googleTranslate("hello", "ko", cb));
         assertEquals("hello", answer.getJSONObject("data").getString("translatedText"));
         assertEquals("ko", answer.getJSONObject("data").getString("target"));
     }

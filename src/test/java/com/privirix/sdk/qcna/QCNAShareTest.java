@@ -174,23 +174,19 @@ public class QCNAShareTest {
         Intent composer = started();
         assertEquals(ComposerActivity.class.getName(), composer.getComponent().getClassName());
 
-        ShareManager.getInstance().listener = new ShareDialog2.ShareDialogCallback() {
+        ShareDialog2.ShareDialogCallback listener = new ShareDialog2.ShareDialogCallback() {
             @Override
             public void onShareResult(int type, boolean success) {
                 outcomes.add(success);
             }
         };
+        ShareManager.getInstance().listener = listener; // each share result takes it off
         Robolectric.buildActivity(ComposerActivity.class, composer).setup().get().findViewById(android.R.id.button1).performClick();
         assertEquals(Collections.singletonList("twitter"), shares());
 
         // the picture is gone before the second tweet
         assertTrue(new File(activity.getExternalFilesDir(null), "shot.png").delete());
-        ShareManager.getInstance().listener = new ShareDialog2.ShareDialogCallback() {
-            @Override
-            public void onShareResult(int type, boolean success) {
-                outcomes.add(success);
-            }
-        };
+        ShareManager.getInstance().listener = listener;
         Robolectric.buildActivity(ComposerActivity.class, composer).setup().get().findViewById(android.R.id.button1).performClick();
         assertEquals(Collections.singletonList("twitter"), shares());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Share err"));

@@ -14,7 +14,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        Bundle bundle = intent.getExtras();
         Log.d(TAG, "onReceive - " + intent.getAction());
         // Registration-ID broadcasts are ignored.
         if (!JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {

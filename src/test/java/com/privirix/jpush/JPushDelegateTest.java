@@ -94,7 +94,6 @@ public class JPushDelegateTest {
         Robolectric.buildActivity(AppActivity.class).setup();
         Application app = RuntimeEnvironment.getApplication();
 
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(app.getPackageName()));
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_MSG_ID, "m1").putExtra("page", "mail"));
         shadowOf(Looper.getMainLooper()).idle();

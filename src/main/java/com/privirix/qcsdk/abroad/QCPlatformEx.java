@@ -135,7 +135,7 @@ public class QCPlatformEx {
     }
 
     public void onPause(Activity a) {
-        // nothing of the core pauses; the push adapters (PushDelegate) are not in the build
+        // nothing of the core pauses
     }
 
     public void onDestroy() {
@@ -404,7 +404,7 @@ public class QCPlatformEx {
         ActivityUtil.sendRegistrationToServer(pushToken);
     }
 
-    // account (issue 5)
+    // account
 
     /** A saved session signs in again at once; otherwise the sign-in chooser opens. params may be null. */
     public void login(Activity a, JSONObject params) {
@@ -442,7 +442,7 @@ public class QCPlatformEx {
         SdkConfig.fetchConfig(new LineGroupOpener(a));
     }
 
-    // purchases (issue 6)
+    // purchases
 
     /** The IapAdapterDelegate channel of the pay type: Play's ("googleplay") is served by "google". */
     private static String iapChannel() {
@@ -548,7 +548,7 @@ public class QCPlatformEx {
         IapAdapterDelegate.getInstance().queryConsume(a, params, "amazon");
     }
 
-    // sharing and service chat (issue 7)
+    // sharing and service chat
 
     public void fbShareLink(Activity a, String url) {
         fbShareLink(a, url, null);
@@ -735,7 +735,7 @@ public class QCPlatformEx {
         });
     }
 
-    // analytics, Play Games, review, app page, translate, Naver (issue 8)
+    // analytics, Play Games, review, app page, translate, Naver
 
     public void logEvent(Activity a, JSONObject params) {
         EventAdapterDelegate.getInstance().logEvent(a, params);

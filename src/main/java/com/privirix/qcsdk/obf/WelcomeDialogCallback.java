@@ -12,8 +12,13 @@ public class WelcomeDialogCallback implements ResultCallback {
     public final DialogFragment dialog;
     private final Runnable redraw;
 
-    public WelcomeDialogCallback(WelcomeFragmentDialog dialog) {
-        this(dialog, dialog::setupClauseText);
+    public WelcomeDialogCallback(final WelcomeFragmentDialog dialog) {
+        this(dialog, new Runnable() {
+            @Override
+            public void run() {
+                dialog.setupClauseText();
+            }
+        });
     }
 
     protected WelcomeDialogCallback(DialogFragment dialog, Runnable redraw) {

@@ -709,8 +709,11 @@ public class QCPlatformEx {
         AIHelpSupport.updateSDKLanguage(language.replace('_', '-'));
     }
 
+    /** AIHelp's unread count, as its last OnMessageCountArrivedCallback gave it. */
+    private int aihelpUnreadCount;
+
     public int getServiceMsgUnreadCount() {
-        return Unicorn.getUnreadCount();
+        return Unicorn.getUnreadCount() + aihelpUnreadCount;
     }
 
     /** Sets up both chat SDKs with the keys of the string resources, and hands unread-count changes to the host. */
@@ -730,6 +733,7 @@ public class QCPlatformEx {
         AIHelpSupport.setOnMessageCountArrivedCallback(new OnMessageCountArrivedCallback() {
             @Override
             public void onMessageCountArrived(int count) {
+                aihelpUnreadCount = count;
                 CallbackDispatcher.getInstance().onServiceMsgUnreadCountChanged(count);
             }
         });

@@ -601,7 +601,7 @@ public class ToolUtil {
             // 数据发送
             dos = new DataOutputStream(conn.getOutputStream());
             String json = jsonObj.toString();
-            dos.writeBytes(json);
+            dos.write(json.getBytes("UTF-8"));
 
             dos.flush();
             dos.close();

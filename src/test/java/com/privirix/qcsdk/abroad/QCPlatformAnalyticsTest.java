@@ -125,6 +125,7 @@ public class QCPlatformAnalyticsTest {
         GameServer.Request point = server.received("/v1/track").get(0);
         assertEquals("tutorial_done", point.param("event"));
         assertEquals(activity.getPackageName(), point.param("package"));
+        assertEquals(activity.getString(R.string.privirix_app_id), point.param("app_id"));
 
         answer = answer("/v1/translate", cb -> qc.googleTranslate("hello", "ko", cb));
         assertEquals("hello", answer.getJSONObject("data").getString("translatedText"));

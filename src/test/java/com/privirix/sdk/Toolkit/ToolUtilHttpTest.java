@@ -1,5 +1,7 @@
 package com.privirix.sdk.Toolkit;
 
+import android.graphics.Bitmap;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.NameValuePair;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -22,8 +25,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 public class ToolUtilHttpTest {
     private HttpServer server;
     private String base;
+    private String lastBody;
 
     @Before
     public void startServer() throws Exception {
@@ -43,12 +48,22 @@ public class ToolUtilHttpTest {
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
+            lastBody = body.toString("UTF-8");
             String query = exchange.getRequestURI().getRawQuery();
             byte[] reply = (exchange.getRequestMethod() + " " + (query != null ? query : body.toString("UTF-8")))
                     .getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
+            }
+        });
+        // A 3x2 PNG.
+        server.createContext("/png", exchange -> {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
             }
         });
         server.start();
@@ -70,11 +85,15 @@ public class ToolUtilHttpTest {
 
         JSONObject json = new JSONObject().put("level", 3);
         assertEquals("POST {\"level\":3}", ToolUtil.ToWebServiceJson(base + "/echo", "POST", json));
+        ToolUtil.ToWebServiceJson(base + "/echo", "POST", new JSONObject().put("name", "Zo\u00eb \u96ea"));
+        assertEquals("{\"name\":\"Zo\u00eb \u96ea\"}", lastBody);
         assertNull(ToolUtil.ToWebServiceJson(base + "/echo", "delete", json));
-        assertNotNull(ToolUtil.GetWebPng(base + "/echo"));
+        Bitmap png = ToolUtil.GetWebPng(base + "/png");
+        assertEquals(3, png.getWidth());
+        assertEquals(2, png.getHeight());
         server.stop(0);
         assertNull(ToolUtil.ToWebServiceJson(base + "/echo", "post", json));
-        assertNull(ToolUtil.GetWebPng(base + "/echo"));
+        assertNull(ToolUtil.GetWebPng(base + "/png"));
     }
 
     @Test

@@ -254,6 +254,7 @@ public class QCNAShareTest {
         Intent aihelp = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(HostActivity.class.getName(), aihelp.getComponent().getClassName());
         AIHelpSupport.receiveAgentMessage("Hello");
+        assertEquals(1, QCPlatform.getInstance().getServiceMsgUnreadCount());
         assertEquals("zh-TW", Robolectric.buildActivity(HostActivity.class, aihelp).setup().get().getTitle().toString());
 
         List<Integer> counts = new ArrayList<>();

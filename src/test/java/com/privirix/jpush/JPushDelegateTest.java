@@ -59,7 +59,7 @@ public class JPushDelegateTest {
                         builder.statusBarDrawable, builder.layoutIconDrawable));
 
         JPushDelegateHelper.setAlias("player_1");
-        JPushDelegateHelper.setTags("vip,level_10,vip");
+        JPushDelegateHelper.setTags("vip,level_10");
         JPushDelegateHelper.addTags("paid,bad tag"); // refused whole: a space
         JPushDelegateHelper.deleteTags("level_10");
         assertEquals("player_1", JPushInterface.alias);

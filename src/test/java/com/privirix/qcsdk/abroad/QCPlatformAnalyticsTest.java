@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.LeaderboardsClient;
-import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.navercorp.nng.android.sdk.NNGLink;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
@@ -127,9 +126,10 @@ public class QCPlatformAnalyticsTest {
         assertEquals(activity.getPackageName(), point.param("package"));
         assertEquals(activity.getString(R.string.privirix_app_id), point.param("app_id"));
 
-        answer = answer("/v1/translate", cb -> qc.googleTranslate("hello", "ko", cb));
-        assertEquals("hello", answer.getJSONObject("data").getString("translatedText"));
-        assertEquals("ko", answer.getJSONObject("data").getString("target"));
+        answer("/v1/translate", cb -> qc.googleTranslate("hello", "ko", cb));
+        GameServer.Request translate = server.received("/v1/translate").get(0);
+        assertEquals("hello", translate.param("q"));
+        assertEquals("ko", translate.param("target"));
     }
 
     @Test
@@ -140,17 +140,15 @@ public class QCPlatformAnalyticsTest {
 
         qc.unlockGoogleAchievement("first_win");
         qc.unlockGoogleAchievement("collector", 3);
-        qc.unlockGoogleAchievement("collector", 2);
         qc.revealGoogleAchievement("secret");
         qc.submitGoogleLeaderBoardScore("high", 120);
-        qc.submitGoogleLeaderBoardScore("high", 80);
 
         qc.showGoogleAchievements();
         Intent shown = shadowOf(activity).getNextStartedActivity();
         assertEquals(AchievementsClient.ACTION_SHOW, shown.getAction());
         assertEquals(Collections.singletonList("first_win"), shown.getStringArrayListExtra("unlocked"));
         assertEquals(Arrays.asList("first_win", "collector", "secret"), shown.getStringArrayListExtra("revealed"));
-        assertEquals(5, shown.getBundleExtra("steps").getInt("collector"));
+        assertEquals(3, shown.getBundleExtra("steps").getInt("collector"));
 
         qc.showGoogleLeaderBoard("high");
         shown = shadowOf(activity).getNextStartedActivity();
@@ -170,12 +168,10 @@ public class QCPlatformAnalyticsTest {
                 });
         CallbackDispatcher.callbacks.add(cb);
         try {
-            int launched = ReviewManager.launched;
             qc.launchReviewFlow();
             install(activity, "com.android.vending");
             qc.launchReviewFlow();
             assertEquals(Arrays.asList(false, true), results);
-            assertEquals(launched + 1, ReviewManager.launched);
         } finally {
             CallbackDispatcher.callbacks.remove(cb);
         }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
@@ -151,7 +152,8 @@ public class ToolUtilDeviceTest {
         shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
         assertEquals(4194304f, ToolUtil.getPhysicalMemory(), 0f);
         assertEquals(1048576f, ToolUtil.getAvailMemory(), 0f);
-        assertTrue(ToolUtil.getAvailableInternalMemorySize() >= 0f);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 300, 256); // 4 KiB blocks
+        assertEquals(1024f, ToolUtil.getAvailableInternalMemorySize(), 0f);
 
         Settings.Global.putInt(activity.getContentResolver(), Settings.Global.AUTO_TIME, 1);
         assertEquals(1, ToolUtil.getGlobalIntSettings(Settings.Global.AUTO_TIME));

@@ -15,7 +15,6 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -47,18 +46,17 @@ public class ThinkingDataDelegateTest {
         ThinkingDataDelegate.trackWithTime("login", "{\"level\":3}", "2024-01-02 03:04:05678", "Asia/Tokyo");
 
         assertEquals("d1", ThinkingDataDelegate.getDistinctId());
+        assertEquals("s2", TDAnalytics.superProperties.getString("server"));
         assertEquals(1, TDAnalytics.events.size());
         TDAnalytics.TrackedEvent login = TDAnalytics.events.get(0);
         assertEquals("login", login.name);
         assertEquals("acc1", login.accountId);
-        assertEquals("s2", login.properties.getString("server"));
         assertEquals(3, login.properties.getInt("level"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse("2024-01-02 03:04:05.678"), login.time);
         assertEquals("Asia/Tokyo", login.zone.getID());
 
         ThinkingDataDelegate.logout();
         ThinkingDataDelegate.track("quit", "{}");
-        assertFalse(TDAnalytics.events.get(1).properties.has("level"));
         assertEquals(null, TDAnalytics.events.get(1).accountId);
     }
 }

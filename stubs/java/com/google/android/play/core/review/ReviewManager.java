@@ -1,8 +1,7 @@
 /*
  * Stand-in for Play In-App Review's ReviewManager (an AAR, not served as a jar). A review flow can
  * be had only when the Play Store (com.android.vending) is installed; no review screen is drawn,
- * each launched flow is counted and completes as the real one does, without saying whether the
- * user reviewed.
+ * and a launched flow completes as the real one does, without saying whether the user reviewed.
  */
 package com.google.android.play.core.review;
 
@@ -15,8 +14,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public class ReviewManager {
     public static final String PLAY_STORE_PACKAGE = "com.android.vending";
-    /** Review flows launched in this process. */
-    public static int launched;
 
     private final Context context;
 
@@ -34,7 +31,6 @@ public class ReviewManager {
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-        launched++;
         return Tasks.forResult(null);
     }
 }

@@ -518,9 +518,13 @@ public class QCPlatformEx {
         IabPurchaseManager.verify(params, true);
     }
 
-    /** Finishes the purchases Play still holds unfinished, as the newer path does. */
+    /**
+     * Finishes the purchases Play still holds unfinished, as the newer path does, and hands each
+     * one-time purchase still held to iabPurchaseCallback for the older path's game to verify.
+     */
     public void iabPurchaseUpdate() {
         queryPurchasesUpdate(getGameMainActivity());
+        IabPurchaseManager.purchaseUpdate();
     }
 
     public void iabSubsPurchase(Activity a, String productId) {

@@ -21,6 +21,8 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetails;
 import com.privirix.qcsdk.abroad.HttpCallback;
 import com.privirix.qcsdk.abroad.delegate.GoogleIabDelegate2;
@@ -207,6 +209,22 @@ public class IabPurchaseManager {
         BillingResult result = client.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(list).build());
         if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             report(params, 6, "launchBillingFlow error billingResult: " + result.getResponseCode());
+        }
+    }
+
+    /**
+     * Reports each one-time purchase Play still holds on BillingManager's client to
+     * iabPurchaseCallback as a finished purchase flow does (state 0), for the game to verify.
+     */
+    public static void purchaseUpdate() {
+        BillingClient client = BillingManager.instance.billingClient;
+        if (client != null && client.isReady()) {
+            client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(), new PurchasesResponseListener() {
+                @Override
+                public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
+                    BillingManager.instance.onPurchasesUpdated(billingResult, list);
+                }
+            });
         }
     }
 

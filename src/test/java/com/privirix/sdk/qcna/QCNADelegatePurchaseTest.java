@@ -81,19 +81,27 @@ public class QCNADelegatePurchaseTest {
 
         BillingClient.payments.add("GPA.5");
         QCNADelegate.purchase("gem");
-        JSONObject purchased = purchaseResult(1);
+        assertEquals(0, purchaseResult(1).getInt("state"));
+
+        // left unverified, the purchase reaches the game again from traverseIapTransactions
+        QCNADelegate.traverseIapTransactions();
+        JSONObject purchased = purchaseResult(2);
         assertEquals(0, purchased.getInt("state"));
-        assertEquals("GPA.5", purchased.getString("order_id"));
+        assertEquals("GPA.5", new JSONObject(purchased.getString("purchase_json")).getString("orderId"));
 
         // a purchase sent for another product is refused by the server, and nothing is consumed
         QCNADelegate.iabVerify(new JSONObject(purchased.toString()).put("sku", "other").toString());
-        assertEquals(15, purchaseResult(2).getInt("state"));
+        assertEquals(15, purchaseResult(3).getInt("state"));
         assertEquals(1, BillingClient.purchases.size());
 
         QCNADelegate.iabVerify(purchased.put("trade_no", "t-5").toString());
-        assertEquals(9, purchaseResult(3).getInt("state"));
+        assertEquals(9, purchaseResult(4).getInt("state"));
         assertEquals("t-5", server.received("/v2/pay/notify").get(1).param("trade_no"));
         assertTrue(BillingClient.purchases.isEmpty());
+
+        BillingClient.payments.add("GPA.6");
+        QCNADelegate.purchase("gem");
+        assertEquals("GPA.6", purchaseResult(5).getString("order_id"));
     }
 
     @Test

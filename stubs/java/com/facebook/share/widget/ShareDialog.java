@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's ShareDialog (a vendor AAR that no reachable registry serves).
  * show hands the content to the Facebook app (com.facebook.katana) for a result: a link as text,
- * photos written to PNG files in the cache folder and, like videos, passed as readable content
+ * photos written to PNG files in the external files folder and, like videos, passed as readable content
  * URIs of the app's FileProvider ("<package>.fileprovider"). The app's answer (RESULT_OK with an
  * optional "post_id", RESULT_CANCELED, or an "error_message") reaches the registered callback
  * through the CallbackManager. Without the Facebook app the share fails at once.
@@ -92,7 +92,7 @@ public class ShareDialog implements Sharer {
         ArrayList<Uri> uris = new ArrayList<>();
         for (ShareMedia medium : ((ShareMediaContent) content).getMedia()) {
             if (medium instanceof SharePhoto) {
-                File file = new File(activity.getCacheDir(), "facebook_share_" + uris.size() + ".png");
+                File file = new File(activity.getExternalFilesDir(null), "facebook_share_" + uris.size() + ".png");
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     ((SharePhoto) medium).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
                 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the game server's account paths: guest, account, phone and third-party sign-in,
- * registration, verification codes, binding, unbinding and password change. It keeps the accounts
+ * registration, verification codes, binding, unbinding, password change and the date of birth
+ * ("/user/update", kept on the account as "birthday"). It keeps the accounts
  * it made (uid -> description), the sign-ins that lead to them ("guest:", "account:", "phone:",
  * "<type>:" keys), passwords, sessions by token, and the last code sent to each email, phone or
  * account (in the server's data under "codes", for a reader: no mail or SMS leaves).
@@ -12,6 +13,8 @@ package com.privirix.server;
 
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -38,6 +41,15 @@ public class AccountArea implements GameServer.Area {
         }
     }
 
+    /** The account that a request's bearer session is signed in to, or null. */
+    public static JSONObject account(GameServer server, GameServer.Request r) throws Exception {
+        AccountArea area = (AccountArea) server.data.get("accounts");
+        synchronized (area) {
+            String uid = area.sessions.get(r.headers.getOrDefault("Authorization", "").replace("Bearer ", ""));
+            return uid == null ? null : new JSONObject(area.users.get(uid).toString());
+        }
+    }
+
     @Override
     public void register(GameServer server) {
         server.handle("/v1/sdk/config", request -> {
@@ -50,6 +62,7 @@ public class AccountArea implements GameServer.Area {
         final AccountArea area = new AccountArea();
         area.codes = new HashMap<>();
         server.data.put("codes", area.codes);
+        server.data.put("accounts", area);
         server.handle("/login/guest", area::guest);
         server.handle("/login/third", area::third);
         server.handle("/login/account", area::account);
@@ -59,6 +72,7 @@ public class AccountArea implements GameServer.Area {
         server.handle("/bind", area::bind);
         server.handle("/unbind", area::unbind);
         server.handle("/password", area::password);
+        server.handle("/user/update", area::update);
     }
 
     private synchronized Object guest(GameServer.Request r) throws Exception {
@@ -200,6 +214,16 @@ public class AccountArea implements GameServer.Area {
         }
         passwords.put(uid, r.param("password"));
         return new JSONObject();
+    }
+
+    private synchronized Object update(GameServer.Request r) throws Exception {
+        String uid = signedIn(r);
+        try {
+            users.get(uid).put("birthday", LocalDate.parse(r.param("birthday")).toString());
+        } catch (DateTimeParseException e) {
+            throw new GameServer.Refused("no birthday yyyy-MM-dd");
+        }
+        return describe(uid, r);
     }
 
     private String create(int type, String account) throws Exception {

@@ -366,8 +366,25 @@ public class QCPlatformEx {
         return "1".equals(CacheStore.get(PROTOCOL_CACHE, "korea_agreement_ad"));
     }
 
+    /** On OK the picked date of birth goes to the server for the signed-in account; cancel sends nothing. */
     public void showQCAgeVerDialog() {
-        QCSdkCommonUtil.showQCAgeVerDialog(getGameMainActivity(), null);
+        QCSdkCommonUtil.showQCAgeVerDialog(getGameMainActivity(), new HttpCallback() {
+            @Override
+            public void onSuccess(String jsonStr) {
+                HashMap<String, Object> data = new HashMap<>();
+                try {
+                    data.put("birthday", new JSONObject(jsonStr).getString("birthday"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                QCSdkCommonUtil.bindUserBirthday(IabPurchaseManager.headers(), data, null);
+            }
+
+            @Override
+            public void onError(int status, String message, Exception e) {
+            }
+        });
     }
 
     // language

@@ -115,8 +115,8 @@ public class QCSdkCommonUtil {
     }
 
     public static void showQCAgeVerDialog(Activity activity, HttpCallback httpCallback){
-        // Adapts the AgeVerifier listener to HttpCallback; a null httpCallback means both outcomes
-        // are silently dropped.
+        // Adapts the AgeVerifier listener to HttpCallback: OK gives {"birthday":"yyyy-MM-dd"},
+        // cancel an error; a null httpCallback takes neither.
         SdkConfigHelper.getInstance().showAgeVerifier(activity,new AgeVerifier.Listener(){
 
             @Override

@@ -1,15 +1,20 @@
 package com.privirix.sdk.qc;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.DatePicker;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.privirix.qcsdk.abroad.QCPlatform;
 import com.privirix.qcsdk.abroad.QCPlatformEx;
+import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.obf.AccountInfo;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
 import com.privirix.qcsdk.obf.SdkConfig;
 import com.privirix.qcsdk.util.AccountManager;
+import com.privirix.qcsdk.util.QCSdkCommonUtil;
 import com.privirix.sdk.Toolkit.ToolUtil;
 import com.privirix.server.BillingArea;
 import com.privirix.server.CoreArea;
@@ -23,7 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,8 +41,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Q7, purchases through Play Billing's newer API (GoogleIabDelegate2), as Lua drives QCDelegate:
- * the store stand-in answers unpaid unless the test stocks it with products and payments.
+ * Q7, purchases through Play Billing's newer API (GoogleIabDelegate2), as Lua drives QCDelegate,
+ * and Q17, the monthly limit that the age dialog's birthday sets: the store stand-in answers unpaid
+ * unless the test stocks it with products and payments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QCDelegatePurchaseTest {
@@ -44,6 +52,8 @@ public class QCDelegatePurchaseTest {
     static final String VIP = "{\"productId\":\"vip\",\"type\":\"subs\",\"title\":\"VIP\",\"name\":\"VIP\",\"description\":\"Monthly\","
             + "\"subscriptionOfferDetails\":[{\"basePlanId\":\"monthly\",\"offerIdToken\":\"offer-1\",\"offerTags\":[],\"pricingPhases\":"
             + "[{\"priceAmountMicros\":9990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$9.99\",\"billingPeriod\":\"P1M\",\"recurrenceMode\":1}]}]}";
+    static final String COINS = "{\"productId\":\"coins\",\"type\":\"inapp\",\"title\":\"Coins\",\"name\":\"Coins\",\"description\":\"Coins\","
+            + "\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":3000000000,\"priceCurrencyCode\":\"JPY\",\"formattedPrice\":\"\u00a53,000\"}}";
     private GameServer server;
 
     /** A new process against a new server, with empty stores: the app started, init not run yet. */
@@ -180,6 +190,30 @@ public class QCDelegatePurchaseTest {
         assertTrue(BillingArea.orders(server).get("o-4").getBoolean("paid"));
         assertEquals("token-4", new JSONObject(server.received("/v3/pay/notify").get(0).param("purchase_json")).getString("purchaseToken"));
         assertTrue(BillingClient.purchases.isEmpty());
+    }
+
+    @Test
+    public void theBirthdayPickedInTheAgeDialogSetsTheMonthlyLimitThatRefusesAPurchase() throws Exception {
+        AccountManager.instance.startLogin(ToolUtil.currentActivity, 3, false);
+        await(() -> AccountManager.instance.isLoggedIn());
+        QCPlatform.getInstance().showQCAgeVerDialog();
+        AlertDialog age = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(ToolUtil.currentActivity.getString(R.string.qc_sdk_age_verify_title), shadowOf(age).getTitle().toString());
+        LocalDate birthday = LocalDate.now().minusYears(15); // under 16: 5000 a month
+        ((DatePicker) shadowOf(age).getView()).updateDate(birthday.getYear(), birthday.getMonthValue() - 1, birthday.getDayOfMonth());
+        age.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !server.received("/user/update").isEmpty());
+        assertEquals(birthday.toString(), server.received("/user/update").get(0).param("birthday"));
+
+        // 3000 paid this month, then 3000 more passes the limit
+        BillingClient.products.put("coins", new ProductDetails(COINS));
+        BillingClient.payments.add("GPA.5");
+        QCDelegate.purchase("{\"sku\":\"coins\",\"order_id\":\"o-5\",\"server_id\":1}");
+        assertEquals(9, purchaseResult(0).getInt("state"));
+        QCDelegate.purchase("{\"sku\":\"coins\",\"order_id\":\"o-6\",\"server_id\":1}");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != age && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(QCSdkCommonUtil.KeyName_AgeVerMsg, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(BillingArea.orders(server).containsKey("o-6"));
     }
 
     @Test

@@ -30,13 +30,12 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The QC core jobs (Q1 consent, Q2 init, Q3 language, Q13 UUID and push token, Q17 age and ad consent) as Lua drives them. */
+/** The QC core jobs (Q1 consent, Q2 init, Q3 language, Q13 UUID and push token, Q17 ad consent) as Lua drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class QCNADelegateCoreTest {
     private static final String PACKAGE = "com.privirix.snail.android.na";
@@ -231,14 +230,5 @@ public class QCNADelegateCoreTest {
         JSONObject token = CoreArea.pushTokens(server).get(uuid);
         assertEquals("token-1", token.getString("token"));
         assertEquals("fcm", token.getString("platform"));
-    }
-
-    @Test
-    public void showQCAgeVerDialogShowsTheAgeDialog() {
-        QCPlatform.getInstance().showQCAgeVerDialog();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.qc_sdk_age_verify_title), shadowOf(dialog).getTitle().toString());
     }
 }

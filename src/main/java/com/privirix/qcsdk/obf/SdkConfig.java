@@ -175,8 +175,12 @@ public class SdkConfig {
         return map;
     }
 
-    /** The server's init config for this app; null when it has none. */
-    public static void requestInitConfig(ResultCallback cb) {
+    /**
+     * The server's init config for this app; null when it has none. Once it is in, the SDK config of
+     * the login and account screens is fetched too, and cb gets the init config after that fetch
+     * ends, whether or not it succeeded.
+     */
+    public static void requestInitConfig(final ResultCallback cb) {
         request("/v1/init", params("language", AppLanguageUtils.getCurAppLanguage()), new Apply() {
             @Override
             public void apply(JSONObject data) {
@@ -186,7 +190,21 @@ public class SdkConfig {
                 skipLoginHint = data.optBoolean("skip_login_hint", skipLoginHint);
                 regionCode = data.optString("region_code", regionCode);
             }
-        }, cb);
+        }, new ResultCallback() {
+            @Override
+            public void execute(final Object result) {
+                if (result == null) {
+                    cb.execute(null);
+                    return;
+                }
+                fetchConfig(new ResultCallback() {
+                    @Override
+                    public void execute(Object screensConfig) {
+                        cb.execute(result);
+                    }
+                });
+            }
+        });
     }
 
     /** The SDK config of the login and account screens. */

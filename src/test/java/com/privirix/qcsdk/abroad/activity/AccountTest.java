@@ -58,6 +58,7 @@ public class AccountTest {
         // a new process: init has not run and nobody is signed in
         QCPlatformEx.getInstance().initSuccessed = 0;
         QCPlatformEx.getInstance().initConfigData = false;
+        QCPlatformEx.getInstance().isStartFromPrivacyChecked = false;
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
         // SdkMgr hands the activity to its plugins once per process, that is once per test class here
         QCNADelegate.getInstance().init(game);
@@ -339,6 +340,23 @@ public class AccountTest {
         await(() -> "Not bound yet".equals(text(page, R.id.qc_tv_bind_status)));
         center.pause().resume();
         assertEquals("Not bound", text(center.get(), R.id.text_google_bind_status));
+    }
+
+    @Test
+    public void userCenterAfterAnAutomaticGuestSignInShowsItsRows() throws Exception {
+        AccountArea.sdkConfigs(server).put(PACKAGE, new JSONObject().put("pop_facebook", true)
+                .put("line_add_open", true).put("link_log_off", "https://logoff.example"));
+        // a new process whose init signs in as a guest without the chooser
+        QCPlatformEx.getInstance().initSuccessed = 0;
+        QCPlatformEx.getInstance().initConfigData = false;
+        QCNADelegate.delayInit("{\"language\":\"en\",\"isShowPrivacy\":false,\"quick_login_type\":\"guest\"}");
+        signedIn();
+        QCNADelegate.bindAccount();
+        idle();
+        BindActivity center = next(game, BindActivity.class);
+        assertEquals(View.VISIBLE, center.findViewById(R.id.layout_fb_bind).getVisibility());
+        assertEquals(View.VISIBLE, center.findViewById(R.id.layout_line_add).getVisibility());
+        assertEquals(View.VISIBLE, center.findViewById(R.id.layout_zx).getVisibility());
     }
 
     @Test

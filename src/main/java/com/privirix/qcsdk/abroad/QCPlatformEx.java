@@ -52,7 +52,6 @@ import com.privirix.qcsdk.obf.CacheStore;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
 import com.privirix.qcsdk.obf.FacebookHelper;
 import com.privirix.qcsdk.obf.GoogleSignInHelper;
-import com.privirix.qcsdk.obf.HostUrlFormatter;
 import com.privirix.qcsdk.obf.ResultCallback;
 import com.privirix.qcsdk.obf.ReviewHelper;
 import com.privirix.qcsdk.obf.SdkConfig;
@@ -61,7 +60,6 @@ import com.privirix.qcsdk.util.AccountManager;
 import com.privirix.qcsdk.util.ActivityUtil;
 import com.privirix.qcsdk.util.AppLanguageUtils;
 import com.privirix.qcsdk.util.DialogTimeouts;
-import com.privirix.qcsdk.util.HttpClient;
 import com.privirix.qcsdk.util.HttpReqFailCb;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.Unicorn;
@@ -786,18 +784,10 @@ public class QCPlatformEx {
         EventAdapterDelegate.getInstance().setUserCustomData(data);
     }
 
-    /** A request to the game server; the HttpCallback gets its answer as it came. */
-    private static void serverRequest(String path, HashMap<String, Object> params, HttpCallback cb) {
-        params.put("app_id", ActivityUtil.getQcGameID());
-        params.put("package", ActivityUtil.getAppPackageName());
-        params.put("uuid", getInstance().getUUID(null));
-        new HttpClient().request(new String[]{HostUrlFormatter.format(SdkConfig.HOST + path)}, null, params, 2, new HttpCallbackAdapter(cb), true);
-    }
-
     public void trackPoint(String event, HttpCallback cb) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("event", event);
-        serverRequest("/v1/track", params, cb);
+        SdkConfig.send("/v1/track", params, new HttpCallbackAdapter(cb));
     }
 
     /** Facebook app events are logged for the game's user id. */
@@ -894,7 +884,7 @@ public class QCPlatformEx {
         HashMap<String, Object> params = new HashMap<>();
         params.put("q", q);
         params.put("target", target);
-        serverRequest("/v1/translate", params, cb);
+        SdkConfig.send("/v1/translate", params, new HttpCallbackAdapter(cb));
     }
 
     public void startSorry(Activity a) {

@@ -123,14 +123,19 @@ public class SdkConfig {
         void apply(JSONObject data) throws JSONException;
     }
 
-    private static void request(String path, HashMap<String, Object> params, final Apply apply, final ResultCallback cb) {
+    /** Sends one request to the game server, with the app and device it comes from. */
+    public static void send(String path, HashMap<String, Object> params, DialogTimeouts.NetCallback callback) {
         Context context = ActivityUtil.getAppContext();
         params.put("app_id", ActivityUtil.getQcGameID());
         params.put("package", context.getPackageName());
         params.put("uuid", QCPlatformEx.getInstance().getUUID(null));
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Accept-Language", AppLanguageUtils.getCurAppLanguage());
-        new HttpClient().request(new String[]{HostUrlFormatter.format(HOST + path)}, headers, params, 2, new DialogTimeouts.NetCallback() {
+        new HttpClient().request(new String[]{HostUrlFormatter.format(HOST + path)}, headers, params, 2, callback, true);
+    }
+
+    private static void request(final String path, HashMap<String, Object> params, final Apply apply, final ResultCallback cb) {
+        send(path, params, new DialogTimeouts.NetCallback() {
             @Override
             public void onSuccess(String body) {
                 JSONObject data = null;
@@ -162,7 +167,7 @@ public class SdkConfig {
                     cb.execute(null);
                 }
             }
-        }, true);
+        });
     }
 
     private static HashMap<String, Object> params(Object... pairs) {

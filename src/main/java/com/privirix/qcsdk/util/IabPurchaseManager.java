@@ -249,25 +249,44 @@ public class IabPurchaseManager {
         body.put("purchases_token", purchase.getPurchaseToken());
         body.put("purchase_sign", purchase.getSignature());
         body.put("purchase_json", purchase.getOriginalJson());
+        notifyPurchase(body, new HttpCallback() {
+            @Override
+            public void onSuccess(String res) {
+                finish(purchase, params, subscription);
+            }
+
+            @Override
+            public void onError(int state, String message, Exception e) {
+                report(params, state, message);
+            }
+        });
+    }
+
+    /**
+     * Sends a store purchase to the server (payNotify2, with the account's headers). cb.onSuccess
+     * runs when the server takes it; a refusal or an unreadable answer reaches cb.onError as state
+     * 15, a failed request as 17.
+     */
+    public static void notifyPurchase(HashMap<String, Object> body, final HttpCallback cb) {
         QCSdkCommonUtil.payNotify2(headers(), body, new HttpCallback() {
             @Override
             public void onSuccess(String res) {
                 try {
                     JSONObject result = new JSONObject(res);
                     if (!result.getBoolean("status")) {
-                        report(params, 15, result.optString("message"));
+                        cb.onError(15, result.optString("message"), null);
                         return;
                     }
                 } catch (Exception e) {
-                    report(params, 15, "iabVerify notifyPurchase exception error");
+                    cb.onError(15, "notifyPurchase exception error", e);
                     return;
                 }
-                finish(purchase, params, subscription);
+                cb.onSuccess(res);
             }
 
             @Override
             public void onError(int errCode, String message, Exception e) {
-                report(params, 17, message);
+                cb.onError(17, message, e);
             }
         });
     }

@@ -142,26 +142,16 @@ public class AmazonImp implements IIapAdapter, PurchasingListener {
         body.put("trade_no", params.optString("trade_no"));
         body.put("purchases_token", params.optString("receipt_id"));
         body.put("purchase_json", params.optString("receipt_json"));
-        QCSdkCommonUtil.payNotify2(IabPurchaseManager.headers(), body, new HttpCallback() {
+        IabPurchaseManager.notifyPurchase(body, new HttpCallback() {
             @Override
             public void onSuccess(String res) {
-                try {
-                    JSONObject result = new JSONObject(res);
-                    if (!result.getBoolean("status")) {
-                        onVerifyPurchaseError(params, 15, result.optString("message"));
-                        return;
-                    }
-                } catch (Exception e) {
-                    onVerifyPurchaseError(params, 15, "amazon verify exception error");
-                    return;
-                }
                 PurchasingService.notifyFulfillment(params.optString("receipt_id"), FulfillmentResult.FULFILLED);
                 onVerifyPurchaseError(params, 9, "fulfilled");
             }
 
             @Override
-            public void onError(int errCode, String message, Exception e) {
-                onVerifyPurchaseError(params, 17, message);
+            public void onError(int state, String message, Exception e) {
+                onVerifyPurchaseError(params, state, message);
             }
         });
     }

@@ -1,29 +1,22 @@
 package com.privirix.sdk.qc;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.DatePicker;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.privirix.qcsdk.abroad.QCPlatform;
-import com.privirix.qcsdk.abroad.QCPlatformEx;
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.obf.AccountInfo;
-import com.privirix.qcsdk.obf.CallbackDispatcher;
-import com.privirix.qcsdk.obf.SdkConfig;
 import com.privirix.qcsdk.util.AccountManager;
 import com.privirix.qcsdk.util.QCSdkCommonUtil;
 import com.privirix.sdk.Toolkit.ToolUtil;
 import com.privirix.server.BillingArea;
-import com.privirix.server.CoreArea;
-import com.privirix.server.GameServer;
 
 import org.cocos2dx.lua.LuaHost;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,33 +36,17 @@ import static org.robolectric.Shadows.shadowOf;
  * unless the test stocks it with products and payments.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QCDelegatePurchaseTest {
-    static final String GEM = "{\"productId\":\"gem\",\"type\":\"inapp\",\"title\":\"Gem\",\"name\":\"Gem\",\"description\":\"A gem\","
+public class QCDelegatePurchaseTest extends LuaHost {
+    public static final String GEM = "{\"productId\":\"gem\",\"type\":\"inapp\",\"title\":\"Gem\",\"name\":\"Gem\",\"description\":\"A gem\","
             + "\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":4990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$4.99\"}}";
     static final String VIP = "{\"productId\":\"vip\",\"type\":\"subs\",\"title\":\"VIP\",\"name\":\"VIP\",\"description\":\"Monthly\","
             + "\"subscriptionOfferDetails\":[{\"basePlanId\":\"monthly\",\"offerIdToken\":\"offer-1\",\"offerTags\":[],\"pricingPhases\":"
             + "[{\"priceAmountMicros\":9990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$9.99\",\"billingPeriod\":\"P1M\",\"recurrenceMode\":1}]}]}";
     static final String COINS = "{\"productId\":\"coins\",\"type\":\"inapp\",\"title\":\"Coins\",\"name\":\"Coins\",\"description\":\"Coins\","
             + "\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":3000000000,\"priceCurrencyCode\":\"JPY\",\"formattedPrice\":\"\u00a53,000\"}}";
-    private GameServer server;
-
-    /** A new process against a new server, with empty stores: the app started, init not run yet. */
-    public static GameServer startApp() throws Exception {
-        GameServer server = GameServer.start(0);
-        System.setProperty("qcsdk.server", server.url());
-        CoreArea.apps(server).put("com.privirix.snail.android.na", new JSONObject());
-        QCPlatformEx.getInstance().initSuccessed = 0;
-        QCPlatformEx.getInstance().initConfigData = false;
-        BillingClient.products.clear();
-        BillingClient.purchases.clear();
-        BillingClient.payments.clear();
-        LuaHost.start();
-        return server;
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = startApp();
+        startApp(new JSONObject());
         // as SdkMgr would hand the activity to the qc plugin
         QCDelegate.getInstance().init(ToolUtil.currentActivity);
         QCDelegate.delayInit("{\"language\":\"en\",\"isShowPrivacy\":false,\"google_sku_type\":\"inapp,subs\"}");
@@ -81,49 +55,12 @@ public class QCDelegatePurchaseTest {
         AccountManager.instance.session = null;
     }
 
-    /** Stops the server and puts back what init changed, for the test classes run after this one. */
-    public static void stopApp(GameServer server) {
-        server.stop();
-        CallbackDispatcher.callbacks.clear();
-        SdkConfig.isShowPrivacy = true;
-        SdkConfig.iapPayType = "googleplay";
-    }
-
-    @After
-    public void tearDown() {
-        stopApp(server);
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** The params of each onQCCallback of the request that reached Lua, of the given result unless null. */
-    public static List<String> results(int request, Integer result) {
-        List<String> out = new ArrayList<>();
-        try {
-            for (String args : LuaHost.callbacks("onQCCallback")) {
-                JSONObject json = new JSONObject(args);
-                if (json.getInt("request") == request && (result == null || json.getInt("result") == result)) {
-                    out.add(json.getString("params"));
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return out;
-    }
-
     public static JSONObject purchaseResult(int index) throws Exception {
         await(() -> results(3, null).size() > index);
         return new JSONObject(results(3, null).get(index));
     }
 
-    static void logIn() {
+    public static void logIn() {
         AccountManager.instance.session = new AccountInfo();
         AccountManager.instance.accountInfo.token = "session-1";
     }

@@ -2,7 +2,6 @@ package com.privirix.sdk.qcna;
 
 import android.app.AlertDialog;
 import android.app.DialogFragment;
-import android.os.Looper;
 import android.view.View;
 
 import com.privirix.qcsdk.abroad.QCPlatform;
@@ -11,100 +10,38 @@ import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.abroad.fragment.WelcomeFragmentDialog;
 import com.privirix.qcsdk.abroad.fragment.WelcomeKrFragmentDialog;
 import com.privirix.server.CoreArea;
-import com.privirix.server.GameServer;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.LuaHost;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The QC core jobs (Q1 consent, Q2 init, Q3 language, Q13 UUID and push token, Q17 ad consent) as Lua drives them. */
 @RunWith(RobolectricTestRunner.class)
-public class QCNADelegateCoreTest {
-    private static final String PACKAGE = "com.privirix.snail.android.na";
-    private GameServer server;
-    private AppActivity activity;
-
+public class QCNADelegateCoreTest extends LuaHost {
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
-        System.setProperty("qcsdk.server", server.url());
-        CoreArea.apps(server).put(PACKAGE, new JSONObject().put("guest_login", true));
-        // a new process: init has not run yet
-        QCPlatformEx.getInstance().initSuccessed = 0;
-        QCPlatformEx.getInstance().initConfigData = false;
-        Cocos2dxLuaJavaBridge.calls.clear();
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        // SdkMgr hands the activity to its plugins once per process, that is once per test class here
-        QCNADelegate.getInstance().init(activity);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out", done.getAsBoolean());
+        startApp(new JSONObject().put("guest_login", true));
     }
 
     /** The failure of the language fetch sent to Lua; the error report may fail before it. */
-    private static JSONObject languageFailure() {
-        for (JSONObject fail : lua("onQCHttpFailCallback")) {
-            if (fail.optString("url").endsWith("/v1/language")) {
-                return fail;
+    private static JSONObject languageFailure() throws Exception {
+        for (String fail : callbacks("onQCHttpFailCallback")) {
+            if (new JSONObject(fail).optString("url").endsWith("/v1/language")) {
+                return new JSONObject(fail);
             }
         }
         return null;
-    }
-
-    /** The args of each Lua call of funcName, in order. */
-    private static List<JSONObject> lua(String funcName) {
-        List<JSONObject> out = new ArrayList<>();
-        synchronized (Cocos2dxLuaJavaBridge.calls) {
-            for (String call : Cocos2dxLuaJavaBridge.calls) {
-                try {
-                    JSONObject json = new JSONObject(call.substring("global:handleJavaFuncRequest:".length()));
-                    if (funcName.equals(json.getString("funcName"))) {
-                        out.add(new JSONObject(json.getString("funcArgs")));
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-        }
-        return out;
-    }
-
-    private static int results(int request, int result) {
-        int n = 0;
-        for (JSONObject args : lua("onQCCallback")) {
-            if (args.optInt("request") == request && args.optInt("result", 99) == result) {
-                n++;
-            }
-        }
-        return n;
     }
 
     /** The retry-or-exit box that a failed request opens, if it shows. */
@@ -123,7 +60,7 @@ public class QCNADelegateCoreTest {
 
     private void click(int id) {
         welcome().getDialog().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -131,15 +68,15 @@ public class QCNADelegateCoreTest {
         QCNADelegate.checkPrivacy("{\"language\":\"en\"}");
         await(() -> welcome() != null && welcome().getDialog() != null && welcome().getDialog().isShowing());
         assertTrue(welcome() instanceof WelcomeFragmentDialog);
-        assertEquals(0, results(25, 0));
+        assertEquals(0, results(25, 0).size());
 
         click(R.id.btn_welcome_ok);
-        assertEquals(1, results(25, 0));
+        assertEquals(1, results(25, 0).size());
 
         // consent is kept: the next check succeeds without a dialog
         Cocos2dxLuaJavaBridge.calls.clear();
         QCNADelegate.checkPrivacy("{\"language\":\"en\"}");
-        await(() -> results(25, 0) == 1);
+        await(() -> results(25, 0).size() == 1);
         assertNull(welcome());
     }
 
@@ -160,7 +97,7 @@ public class QCNADelegateCoreTest {
         assertFalse(QCPlatform.getInstance().isAgreeAdReceived());
 
         click(R.id.btn_welcome_ok);
-        assertEquals(1, results(25, 0));
+        assertEquals(1, results(25, 0).size());
         assertTrue(QCPlatform.getInstance().isAgreeAdReceived());
     }
 
@@ -171,12 +108,12 @@ public class QCNADelegateCoreTest {
         await(() -> welcome() != null && welcome().getDialog() != null && welcome().getDialog().isShowing());
 
         click(R.id.btn_welcome_ok);
-        await(() -> results(0, 0) == 1);
-        assertEquals(1, results(25, 0));
+        await(() -> results(0, 0).size() == 1);
+        assertEquals(1, results(25, 0).size());
         assertEquals(1, QCPlatformEx.getInstance().initSuccessed);
         Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, results(0, 0));
+        idle();
+        assertEquals(1, results(0, 0).size());
         assertEquals(1, server.received("/v1/init").size());
     }
 
@@ -184,8 +121,8 @@ public class QCNADelegateCoreTest {
     public void delayInitFailsWhenTheServerHasNoInitConfig() throws Exception {
         CoreArea.apps(server).clear();
         QCNADelegate.delayInit("{\"language\":\"en\",\"isShowPrivacy\":false}");
-        await(() -> results(0, -2) == 1);
-        assertEquals(0, results(0, 0));
+        await(() -> results(0, -2).size() == 1);
+        assertEquals(0, results(0, 0).size());
     }
 
     @Test
@@ -195,17 +132,17 @@ public class QCNADelegateCoreTest {
         await(() -> languageFailure() != null);
         assertTrue(languageFailure().has("exception"));
         await(() -> retryBox() != null);
-        assertEquals(0, results(0, 0) + results(0, -2));
+        assertEquals(0, results(0, 0).size() + results(0, -2).size());
     }
 
     @Test
-    public void initConfigWithoutLanguageIsRefused() {
+    public void initConfigWithoutLanguageIsRefused() throws Exception {
         assertThrows(RuntimeException.class, () -> {
             QCNADelegate.delayInit("{\"isShowPrivacy\":false}");
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         });
         assertTrue(server.requests.isEmpty());
-        assertTrue(lua("onQCCallback").isEmpty());
+        assertTrue(callbacks("onQCCallback").isEmpty());
     }
 
     @Test

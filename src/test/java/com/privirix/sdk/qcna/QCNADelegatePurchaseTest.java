@@ -6,16 +6,11 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.privirix.qcsdk.abroad.QCPlatform;
 import com.privirix.qcsdk.abroad.QCSDKCallback;
-import com.privirix.qcsdk.obf.AccountInfo;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
-import com.privirix.qcsdk.util.AccountManager;
-import com.privirix.sdk.Toolkit.ToolUtil;
-import com.privirix.sdk.qc.QCDelegatePurchaseTest;
-import com.privirix.server.GameServer;
 
+import org.cocos2dx.lua.LuaHost;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,37 +22,26 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.privirix.sdk.qc.QCDelegatePurchaseTest.await;
+import static com.privirix.sdk.qc.QCDelegatePurchaseTest.GEM;
+import static com.privirix.sdk.qc.QCDelegatePurchaseTest.logIn;
 import static com.privirix.sdk.qc.QCDelegatePurchaseTest.purchaseResult;
-import static com.privirix.sdk.qc.QCDelegatePurchaseTest.results;
 
 /**
  * Q8, purchases through the older calls (iab*) as Lua drives QCNADelegate, and Q9, Amazon IAP
  * through QCPlatform: the store stand-ins answer unpaid unless the test stocks them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QCNADelegatePurchaseTest {
-    private static final String GEM = "{\"productId\":\"gem\",\"type\":\"inapp\",\"title\":\"Gem\",\"name\":\"Gem\",\"description\":\"A gem\","
-            + "\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":4990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$4.99\"}}";
-    private GameServer server;
-
+public class QCNADelegatePurchaseTest extends LuaHost {
     private void start(String payType) throws Exception {
-        server = QCDelegatePurchaseTest.startApp();
-        QCNADelegate.getInstance().init(ToolUtil.currentActivity);
+        startApp(new JSONObject());
         QCNADelegate.delayInit("{\"language\":\"en\",\"isShowPrivacy\":false,\"iap_pay_type\":\"" + payType + "\"}");
         await(() -> !results(0, 0).isEmpty());
-        AccountManager.instance.session = new AccountInfo();
-        AccountManager.instance.accountInfo.token = "session-1";
+        logIn();
     }
 
     @Before
     public void setUp() throws Exception {
         start("googleplay");
-    }
-
-    @After
-    public void tearDown() {
-        QCDelegatePurchaseTest.stopApp(server);
     }
 
     @Test
@@ -83,7 +67,7 @@ public class QCNADelegatePurchaseTest {
         QCNADelegate.purchase("gem");
         assertEquals(0, purchaseResult(1).getInt("state"));
 
-        // left unverified, the purchase reaches the game again from traverseIapTransactions
+        // left unverified, the purchase reaches the activity again from traverseIapTransactions
         QCNADelegate.traverseIapTransactions();
         JSONObject purchased = purchaseResult(2);
         assertEquals(0, purchased.getInt("state"));
@@ -106,7 +90,7 @@ public class QCNADelegatePurchaseTest {
 
     @Test
     public void amazonPurchaseEndsUnpaid() throws Exception {
-        QCDelegatePurchaseTest.stopApp(server);
+        stopApp();
         start("amazon");
         List<JSONObject> iap = new ArrayList<>();
         CallbackDispatcher.callbacks.add((QCSDKCallback) Proxy.newProxyInstance(getClass().getClassLoader(),

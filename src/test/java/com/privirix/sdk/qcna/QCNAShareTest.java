@@ -6,16 +6,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.privirix.qcsdk.abroad.QCPlatform;
-import com.privirix.qcsdk.abroad.QCPlatformEx;
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.abroad.tiktok.TikTokEntryActivity;
 import com.privirix.qcsdk.obf.ShareDialog2;
 import com.privirix.qcsdk.obf.ShareManager;
-import com.privirix.server.CoreArea;
-import com.privirix.server.GameServer;
 import com.privirix.sdk.Toolkit.ToolUtil;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
@@ -25,9 +21,8 @@ import net.aihelp.init.AIHelpSupport;
 import net.aihelp.ui.HostActivity;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.LuaHost;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,35 +47,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Q10 sharing and Q11 customer service chat, as Lua drives them through QCNADelegate and QCPlatform. */
 @RunWith(RobolectricTestRunner.class)
-public class QCNAShareTest {
-    private static final String PACKAGE = "com.privirix.snail.android.na";
-    private GameServer server;
-    private AppActivity activity;
-
+public class QCNAShareTest extends LuaHost {
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
-        System.setProperty("qcsdk.server", server.url());
-        CoreArea.apps(server).put(PACKAGE, new JSONObject());
-        QCPlatformEx.getInstance().initSuccessed = 0;
-        QCPlatformEx.getInstance().initConfigData = false;
-        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        QCNADelegate.getInstance().init(activity);
+        startApp(new JSONObject());
         QCNADelegate.delayInit("{\"language\":\"en\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Cocos2dxLuaJavaBridge.calls.clear();
-        // the game's pictures, in its writable folder
+        // the activity's pictures, in its writable folder
         try (FileOutputStream out = new FileOutputStream(new File(ToolUtil.getWritablePath(), "shot.png"))) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         try (FileOutputStream out = new FileOutputStream(new File(ToolUtil.getWritablePath(), "bad.png"))) {
             out.write("not an image".getBytes());
         }
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void install(String packageName) {
@@ -90,22 +70,17 @@ public class QCNAShareTest {
     }
 
     private Intent started() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The results of the request `request` that reached Lua, as their params. */
+    /** The results of the request `request` that reached Lua, as their params, each a success. */
     private static List<JSONObject> lua(int request) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
         List<JSONObject> out = new ArrayList<>();
-        for (String call : new ArrayList<>(Cocos2dxLuaJavaBridge.calls)) {
-            JSONObject json = new JSONObject(call.substring(call.indexOf('{')));
-            JSONObject args = new JSONObject(json.getString("funcArgs"));
-            if ("onQCCallback".equals(json.getString("funcName")) && args.getInt("request") == request) {
-                assertEquals(0, args.getInt("result"));
-                out.add(new JSONObject(args.getString("params")));
-            }
+        for (String params : results(request, null)) {
+            out.add(new JSONObject(params));
         }
+        assertEquals(out.size(), results(request, 0).size());
         return out;
     }
 

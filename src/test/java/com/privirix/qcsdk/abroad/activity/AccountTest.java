@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,13 +13,10 @@ import com.privirix.qcsdk.abroad.QCPlatformEx;
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.sdk.qcna.QCNADelegate;
 import com.privirix.server.AccountArea;
-import com.privirix.server.CoreArea;
-import com.privirix.server.GameServer;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.LuaHost;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,72 +37,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account jobs (Q4 sign-in, Q5 sign-out, Q6 user center) as Lua drives them through QCNADelegate. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private static final String PACKAGE = "com.privirix.snail.android.na";
-    private GameServer server;
-    private AppActivity game;
-
+public class AccountTest extends LuaHost {
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
-        System.setProperty("qcsdk.server", server.url());
-        CoreArea.apps(server).put(PACKAGE, new JSONObject().put("guest_login", true));
+        startApp(new JSONObject().put("guest_login", true));
         AccountArea.sdkConfigs(server).put(PACKAGE, new JSONObject().put("pop_tw", true).put("pop_google", true));
-        // a new process: init has not run and nobody is signed in
-        QCPlatformEx.getInstance().initSuccessed = 0;
-        QCPlatformEx.getInstance().initConfigData = false;
-        QCPlatformEx.getInstance().isStartFromPrivacyChecked = false;
-        game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        // SdkMgr hands the activity to its plugins once per process, that is once per test class here
-        QCNADelegate.getInstance().init(game);
         QCNADelegate.delayInit("{\"language\":\"en\",\"isShowPrivacy\":false,\"loginParams\":{\"login_amazon\":false,"
                 + "\"login_huawei\":false,\"login_google_game\":false,\"login_guest\":1}}");
-        await(() -> results(0, 0) == 1);
+        await(() -> results(0, 0).size() == 1);
         QCNADelegate.logout();
         idle();
         Cocos2dxLuaJavaBridge.calls.clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("qcsdk.server");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** The onQCCallback calls that reached Lua with this request and result. */
-    private static List<JSONObject> lua(int request, int result) {
-        List<JSONObject> out = new ArrayList<>();
-        synchronized (Cocos2dxLuaJavaBridge.calls) {
-            for (String call : Cocos2dxLuaJavaBridge.calls) {
-                try {
-                    JSONObject json = new JSONObject(call.substring(call.indexOf('{')));
-                    JSONObject args = new JSONObject(json.getString("funcArgs"));
-                    if ("onQCCallback".equals(json.getString("funcName")) && args.getInt("request") == request
-                            && args.getInt("result") == result) {
-                        out.add(args);
-                    }
-                } catch (Exception ignored) {
-                }
-            }
-        }
-        return out;
-    }
-
-    private static int results(int request, int result) {
-        return lua(request, result).size();
     }
 
     /** The screen that the activity started, built and resumed. */
@@ -130,7 +68,7 @@ public class AccountTest {
         idle();
     }
 
-    private String code(String target) throws InterruptedException {
+    private String code(String target) throws Exception {
         @SuppressWarnings("unchecked")
         Map<String, String> codes = (Map<String, String>) server.data.get("codes");
         await(() -> codes.containsKey(target));
@@ -149,7 +87,7 @@ public class AccountTest {
         QCNADelegate.login("{}");
         idle();
         QCBaseActivity.lastClickTime = 0;
-        return next(game, Login2Activity.class);
+        return next(activity, Login2Activity.class);
     }
 
     private LoginPwdActivity pwdScreen() {
@@ -168,12 +106,12 @@ public class AccountTest {
             QCNADelegate.showUserCenter();
         }
         idle();
-        return Robolectric.buildActivity(BindActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(BindActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 
     private JSONObject signedIn() throws Exception {
-        await(() -> results(1, 0) == 1);
-        return new JSONObject(lua(1, 0).get(0).getString("params"));
+        await(() -> results(1, 0).size() == 1);
+        return new JSONObject(results(1, 0).get(0));
     }
 
     @Test
@@ -202,10 +140,10 @@ public class AccountTest {
         Cocos2dxLuaJavaBridge.calls.clear();
         QCNADelegate.login("{}");
         assertEquals(guest.getString("uid"), signedIn().getString("uid"));
-        assertNull(shadowOf(game).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         QCNADelegate.logout();
-        await(() -> results(2, 0) == 1);
+        await(() -> results(2, 0).size() == 1);
         // after sign-out the chooser opens, and the same device gets the same guest
         Cocos2dxLuaJavaBridge.calls.clear();
         loginScreen().onClickGuestLogin(null);
@@ -216,7 +154,7 @@ public class AccountTest {
     public void backOnTheLoginScreenCancels() {
         Login2Activity screen = loginScreen();
         click(screen, R.id.btnBack);
-        assertEquals(1, results(1, -1));
+        assertEquals(1, results(1, -1).size());
         assertTrue(screen.isFinishing());
     }
 
@@ -281,7 +219,7 @@ public class AccountTest {
         type(pwd, R.id.input_account, "ann@example.com");
         type(pwd, R.id.input_password, "secret2");
         click(pwd, R.id.btn_submit);
-        await(() -> results(1, -2) == 1);
+        await(() -> results(1, -2).size() == 1);
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
 
         // the forgotten password is changed with a code, and the new one signs in
@@ -314,7 +252,7 @@ public class AccountTest {
         type(bind, R.id.input_security_code, code("ann@example.com"));
         type(bind, R.id.input_password, "secret1");
         click(bind, R.id.btn_submit);
-        await(() -> results(7, 0) == 1);
+        await(() -> results(7, 0).size() == 1);
         await(bind::isFinishing);
         center.pause().resume();
         assertEquals("Bound", text(center.get(), R.id.text_privirix_bind_status));
@@ -330,7 +268,7 @@ public class AccountTest {
         Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(request, Activity.RESULT_OK,
                 new Intent().putExtra("id", "g42").putExtra("id_token", "tok").putExtra("display_name", "Ann G"));
-        await(() -> results(7, 0) == 1);
+        await(() -> results(7, 0).size() == 1);
         assertEquals("Bound account: Ann G", text(page, R.id.qc_tv_bind_status));
         center.pause().resume();
         assertEquals("Bound", text(center.get(), R.id.text_google_bind_status));
@@ -353,7 +291,7 @@ public class AccountTest {
         signedIn();
         QCNADelegate.bindAccount();
         idle();
-        BindActivity center = next(game, BindActivity.class);
+        BindActivity center = next(activity, BindActivity.class);
         assertEquals(View.VISIBLE, center.findViewById(R.id.layout_fb_bind).getVisibility());
         assertEquals(View.VISIBLE, center.findViewById(R.id.layout_line_add).getVisibility());
         assertEquals(View.VISIBLE, center.findViewById(R.id.layout_zx).getVisibility());
@@ -363,7 +301,7 @@ public class AccountTest {
     public void termsOpenTheAgreementPage() {
         QCNADelegate.showUserCenter();
         idle();
-        BindActivity center = next(game, BindActivity.class);
+        BindActivity center = next(activity, BindActivity.class);
         ((View) center.findViewById(R.id.text_terms_of_use).getParent()).performClick();
         WebViewActivity page = next(center, WebViewActivity.class);
         String url = page.getIntent().getStringExtra("url");

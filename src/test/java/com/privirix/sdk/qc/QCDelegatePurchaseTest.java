@@ -44,6 +44,7 @@ public class QCDelegatePurchaseTest extends LuaHost {
             + "[{\"priceAmountMicros\":9990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$9.99\",\"billingPeriod\":\"P1M\",\"recurrenceMode\":1}]}]}";
     static final String COINS = "{\"productId\":\"coins\",\"type\":\"inapp\",\"title\":\"Coins\",\"name\":\"Coins\",\"description\":\"Coins\","
             + "\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":3000000000,\"priceCurrencyCode\":\"JPY\",\"formattedPrice\":\"\u00a53,000\"}}";
+
     @Before
     public void setUp() throws Exception {
         startApp(new JSONObject());

@@ -2,8 +2,8 @@
  * Stand-in for the game server's account paths: guest, account, phone and third-party sign-in,
  * registration, verification codes, binding, unbinding, password change and the date of birth
  * ("/user/update", kept on the account as "birthday"). It keeps the accounts
- * it made (uid -> description), the sign-ins that lead to them ("guest:", "account:", "phone:",
- * "<type>:" keys), passwords, sessions by token, and the last code sent to each email, phone or
+ * it made (uid -> description), the sign-ins that lead to them ("guest:<session token>", "account:",
+ * "phone:", "<type>:" keys), passwords, sessions by token, and the last code sent to each email, phone or
  * account (in the server's data under "codes", for a reader: no mail or SMS leaves).
  * It also answers the account screens' config ("/v1/sdk/config") from sdkConfigs, package -> config.
  * Type codes: 2 account, 3 guest, 4 Google, 5 Play Games, 6 Amazon, 7 Huawei, 8 Facebook,
@@ -76,12 +76,14 @@ public class AccountArea implements GameServer.Area {
     }
 
     private synchronized Object guest(GameServer.Request r) throws Exception {
-        String uid = logins.get("guest:" + r.param("guest_id"));
+        String uid = logins.get("guest:" + r.param("guest_token"));
         if (uid == null) {
             uid = create(3, "");
-            logins.put("guest:" + uid, uid);
         }
-        return session(uid, 3);
+        // the device signs in as this guest again with the token of its last guest session
+        JSONObject session = session(uid, 3);
+        logins.put("guest:" + session.getString("session_id"), uid);
+        return session;
     }
 
     private synchronized Object third(GameServer.Request r) throws Exception {

@@ -315,7 +315,7 @@ public final class EncryptedInitCallback implements Runnable {
                   IapAdapterDelegate.getInstance().setSkuTypes(skuType);
                   SdkConfig.quickLoginType = EncryptedInitCallback.this.config.optString("quick_login_type", (String)null);
                   //loginParams
-                  if (EncryptedInitCallback.this.config.has("loginParams")) {
+                  if (EncryptedInitCallback.this.config.optJSONObject("loginParams") != null) {
                      JSONObject loginParams = EncryptedInitCallback.this.config.optJSONObject("loginParams");
                      SdkConfig.loginPrivirix = loginParams.optBoolean("login_privirix", true);
                      SdkConfig.loginFacebook = loginParams.optBoolean("login_facebook", true);
@@ -366,10 +366,9 @@ public final class EncryptedInitCallback implements Runnable {
                            // is missing or that entry is not a string.
                            if (!PermissionRegistry.instance.permissions.contains(permission)) {
                               PermissionRegistry.instance.permissions.add(permission);
-                              // A hint array shorter than permissions makes get throw
-                              // JSONException, which the catch below prints. That stops the
-                              // remaining permissions and the required list from being registered.
-                              if (permissionHints != null && permissionHints.get(index) instanceof String) {
+                              // A hint array shorter than permissions gives "" for the
+                              // permissions past its end.
+                              if (permissionHints != null && permissionHints.opt(index) instanceof String) {
                                  String hint = permissionHints.getString(index);
                                  PermissionRegistry.instance.addHint(hint);
                               } else {

@@ -225,7 +225,7 @@ public class AccountManager {
     public void startLogin(Activity activity, int type, boolean auto) {
         if (type == 3) {
             HashMap<String, Object> params = new HashMap<>();
-            params.put("guest_id", CacheStore.get(LOGIN_CACHE, "guest_password"));
+            params.put("guest_token", CacheStore.get(LOGIN_CACHE, "guest_password"));
             post("/login/guest", params, new LoginReply(3));
         } else if (type == 4) {
             GoogleSignInHelper.getInstance().signIn(activity, false, auto);

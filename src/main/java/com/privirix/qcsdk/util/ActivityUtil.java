@@ -200,9 +200,9 @@ public final class ActivityUtil {
         String value = null;
         try {
             // The key's value is read from the manifest meta-data bundle. The method returns null
-            // when the package lookup fails.
+            // when the package lookup fails or the manifest declares no meta-data.
             ApplicationInfo ai = sApp.getPackageManager().getApplicationInfo(getAppPackageName(), PackageManager.GET_META_DATA);
-            value = ai.metaData.getString(key);
+            value = ai.metaData == null ? null : ai.metaData.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Log.e("MetaData", e.getLocalizedMessage());
@@ -763,7 +763,7 @@ public final class ActivityUtil {
                 if (activity instanceof QCBaseActivity) {
                     QCBaseActivity qc = (QCBaseActivity) activity;
                     if (qc.overlayView != null && qc.overlayView.getVisibility() == 0) {
-                        qc.overlayView.setVisibility(View.VISIBLE);
+                        qc.overlayView.setVisibility(View.GONE);
                     }
                 }
 
@@ -787,7 +787,7 @@ public final class ActivityUtil {
                 if (activity instanceof QCBaseActivity) {
                     QCBaseActivity qc = (QCBaseActivity) activity;
                     if (qc.overlayView != null && qc.overlayView.getVisibility() == 0) {
-                        qc.overlayView.setVisibility(View.VISIBLE);
+                        qc.overlayView.setVisibility(View.GONE);
                     }
                 }
 

@@ -322,9 +322,9 @@ public class QCSdkCommonUtil {
         SdkConfig.isGuestLogin = isLoginByGuss;
         if (!TextUtils.isEmpty(guessId)) {
             // The account key is id plus underscore plus user name, and the password key holds the
-            // id itself. For example, id "123" and name "bob" store "123_bob" and "123".
+            // token. For example, id "123", token "t9" and name "bob" store "123_bob" and "t9".
             CacheStore.put("com.privirix.qcabroadsdk.LoginCache", "guest_acct", guessId + "_" + userName);
-            CacheStore.put("com.privirix.qcabroadsdk.LoginCache", "guest_password", guessId);
+            CacheStore.put("com.privirix.qcabroadsdk.LoginCache", "guest_password", guessToken);
         }
 
         if (!TextUtils.isEmpty(loginType)) {

@@ -25,6 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The QC core jobs (Q1 consent, Q2 init, Q3 language, Q13 UUID and push token, Q17 ad consent) as Lua drives them. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,8 @@ public class QCNADelegateCoreTest extends LuaHost {
 
     @Test
     public void delayInitAfterConsentEndsInInitSuccessOnce() throws Exception {
+        // an app whose manifest declares no meta-data inits all the same
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).applicationInfo.metaData = null;
         QCNADelegate.delayInit("{\"language\":\"en\"}");
         assertEquals(2, QCPlatformEx.getInstance().initSuccessed);
         await(() -> welcome() != null && welcome().getDialog() != null && welcome().getDialog().isShowing());

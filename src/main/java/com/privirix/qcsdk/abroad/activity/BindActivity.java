@@ -436,14 +436,14 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
     public void onClickLogoffBtn(View view) {
         if (isClickTooFast()) return;
 
-        String url = SdkConfig.linkLogOff;
+        String url = SdkConfig.linkLogOff.replace("%", "%%");
         // linkLogOff must already contain a query string, because a parameter is appended with
         // "&". For example, "base?x=1" becomes "base?x=1&language=%s".
         url += "&language=%s";
 
         // Formatting fills the appended %s with the stored language, for example
-        // "base?x=1&language=en". Any other '%' in linkLogOff would also be read as a format
-        // specifier.
+        // "base?x=1&language=en". A '%' of linkLogOff itself (a percent-encoded character) is
+        // doubled above, so it comes out unchanged.
         String url2 = String.format(Locale.getDefault(), url, language);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url2));
@@ -635,6 +635,12 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
 
         // 补足占位区块, 使两个页面的条目数一致
         if (bindMode != ModeOff) {
+            // Placeholders shown by an earlier draw are hidden first, so a redraw pads afresh.
+            for (int id : new int[]{R.id.layout_null_bind1, R.id.layout_null_bind2, R.id.layout_null_bind3, R.id.layout_null_bind4,
+                    R.id.layout_null_bind5, R.id.layout_null_bind6, R.id.layout_null_bind7, R.id.layout_null_bind8,
+                    R.id.layout_null_bind9, R.id.layout_null_bind10, R.id.layout_null_bind11}) {
+                findViewById(id).setVisibility(View.GONE);
+            }
             // 统计其他页已开启的条目
             int emptyCount = 0;
             // emptyCount counts the optional rows shown on the other tab, using the same

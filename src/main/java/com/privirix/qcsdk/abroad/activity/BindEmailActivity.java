@@ -92,7 +92,8 @@ public final class BindEmailActivity extends QCBaseActivity {
         this.securityCodeInput = (EditText) this.findViewById(R.id.input_security_code);
         this.securityCodeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
         this.captchaButton = (Button) this.findViewById(R.id.btn_CAPTCHA_via_email);
-        this.captchaButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
+        // The new button takes over a running code countdown, as onResume would hand it on.
+        CaptchaCountdown.instance.attach(this.captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         ((Button) this.findViewById(R.id.btn_submit)).setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind, "qc_sdk_bind"));
 
         this.progressLayout = this.findViewById(R.id.progress_rLayout);

@@ -114,7 +114,8 @@ public final class ChangePwdActivity extends QCBaseActivity {
         accountInput = (EditText) findViewById(R.id.input_account3);
         accountInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_account_or_email, "qc_sdk_input_account_or_email"));
         sendCodeButton = (Button) findViewById(R.id.btn_chg_pwd3);
-        sendCodeButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
+        // The new button takes over a running code countdown, as onResume would hand it on.
+        CodeButtonTimer.instance.attach(sendCodeButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         securityCodeInput = (EditText) findViewById(R.id.input_security_code3);
         securityCodeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
         passwordInput = (EditText) findViewById(R.id.input_password);

@@ -619,6 +619,12 @@ public class Login2Activity extends QCBaseActivity
 			fbLoginLayout.setOnClickListener(loginOptions.get(3).clickListener);
 
 			fbLoginLayout.setVisibility(View.VISIBLE);
+			// Every build starts from the centred placement, which only four options change below.
+			LinearLayout.LayoutParams fbParams = (LinearLayout.LayoutParams)fbLoginLayout.getLayoutParams();
+			fbParams.gravity = Gravity.CENTER;
+			fbParams.setMargins(0,0,0,0);
+			fbLoginLayout.setLayoutParams(fbParams);
+			fbLoginLayout.setGravity(Gravity.CENTER);
 
 			// The two extra slots are hidden on every rebuild and shown again only by the eight-
 			// and nine-option branches, so a rebuild with fewer options leaves no stale items.
@@ -650,8 +656,8 @@ public class Login2Activity extends QCBaseActivity
 				guestLoginLayout.setVisibility(View.GONE);
 
 				LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams)fbLoginLayout.getLayoutParams();
-				// Sets CENTER again, because the layout params persist on the same view and a
-				// previous four-option build in this layout may have changed them.
+				// Sets CENTER again; the placement above already undoes a previous four-option
+				// build, whose layout params persist on the same view.
 				ll.gravity = Gravity.CENTER;
 				fbLoginLayout.setLayoutParams(ll);
 				fbLoginLayout.setGravity(Gravity.CENTER);
@@ -815,12 +821,8 @@ public class Login2Activity extends QCBaseActivity
 		}
 
 		// Opens the password screen instead of starting a login here, so no overlay is shown for
-		// this choice.
+		// this choice. The stamp is kept, so a second tap within 500 ms opens no second screen.
 		ActivityUtil.start(this, LoginPwdActivity.class);
-
-
-		// Resetting the shared stamp to 0 means the next tap on any button passes isRapidClick.
-		QCBaseActivity.lastClickTime = 0L;
 	}
 
 	/**
@@ -850,12 +852,9 @@ public class Login2Activity extends QCBaseActivity
 			return;
 		}
 
-		// Like the password option, phone login goes to its own activity and shows no overlay
-		// here.
+		// Like the password option, phone login goes to its own activity, shows no overlay here
+		// and keeps the stamp.
 		ActivityUtil.start(this, PhoneActivity.class);
-
-
-		QCBaseActivity.lastClickTime = 0L;
 	}
 
 	public void onClickTwitterSignIn(View v) {

@@ -65,7 +65,7 @@ public class RegisterActivity extends QCBaseActivity {
         passwordInput = (EditText) findViewById(R.id.input_password);
         passwordInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_password, "qc_sdk_input_password"));
         captchaButton = (Button) findViewById(R.id.btn_CAPTCHA_via_email);
-        captchaButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
+        CaptchaCountdown.instance.attach(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         ((Button) findViewById(R.id.btn_submit)).setText(bindMode
                 ? ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind, "qc_sdk_bind")
                 : ActivityUtil.getLocalizedString(this, R.string.qc_sdk_register, "qc_sdk_register"));

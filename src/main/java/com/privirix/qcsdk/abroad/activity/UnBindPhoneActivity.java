@@ -51,7 +51,7 @@ public class UnBindPhoneActivity extends QCBaseActivity {
         securityCodeInput = (EditText) findViewById(R.id.input_security_code);
         securityCodeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
         captchaButton = (Button) findViewById(R.id.btn_CAPTCHA_via_phone);
-        captchaButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
+        CaptchaCountdown.instance.attach(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         ((Button) findViewById(R.id.btn_submit)).setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_unbind, "qc_sdk_unbind"));
     }
 

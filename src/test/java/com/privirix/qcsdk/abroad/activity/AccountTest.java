@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +50,7 @@ public class AccountTest extends LuaHost {
         QCNADelegate.logout();
         idle();
         Cocos2dxLuaJavaBridge.calls.clear();
+        QCBaseActivity.lastClickTime = 0; // no tap of an earlier test
     }
 
     /** The screen that the activity started, built and resumed. */
@@ -128,6 +131,12 @@ public class AccountTest extends LuaHost {
         assertEquals("Guest", text(screen, R.id.phone_login_text));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.under_or_linear).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.under_or_linear2).getVisibility());
+
+        // a double tap opens the password screen once
+        screen.onClickPwdLogin(null);
+        screen.onClickPwdLogin(null);
+        next(screen, LoginPwdActivity.class);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -227,7 +236,13 @@ public class AccountTest extends LuaHost {
         ChangePwdActivity change = next(pwd, ChangePwdActivity.class);
         type(change, R.id.input_account3, "ann@example.com");
         click(change, R.id.btn_chg_pwd3);
-        type(change, R.id.input_security_code3, code("ann@example.com"));
+        String sent = code("ann@example.com");
+        // a rotation hands the running wait on to the new send button
+        await(() -> !change.findViewById(R.id.btn_chg_pwd3).isEnabled());
+        change.onConfigurationChanged(new Configuration(change.getResources().getConfiguration()));
+        assertFalse(change.findViewById(R.id.btn_chg_pwd3).isEnabled());
+        type(change, R.id.input_account3, "ann@example.com");
+        type(change, R.id.input_security_code3, sent);
         type(change, R.id.input_password, "secret2");
         click(change, R.id.btn_submit);
         await(change::isFinishing);
@@ -256,6 +271,19 @@ public class AccountTest extends LuaHost {
         await(bind::isFinishing);
         center.pause().resume();
         assertEquals("Bound", text(center.get(), R.id.text_privirix_bind_status));
+    }
+
+    @Test
+    public void bindEmailKeepsTheCodeWaitThroughARotation() throws Exception {
+        loginScreen().onClickGuestLogin(null);
+        signedIn();
+        BindEmailActivity bind = Robolectric.buildActivity(BindEmailActivity.class).setup().get();
+        type(bind, R.id.input_email, "ann@example.com");
+        click(bind, R.id.btn_CAPTCHA_via_email);
+        code("ann@example.com");
+        await(() -> !bind.findViewById(R.id.btn_CAPTCHA_via_email).isEnabled());
+        bind.onConfigurationChanged(new Configuration(bind.getResources().getConfiguration()));
+        assertFalse(bind.findViewById(R.id.btn_CAPTCHA_via_email).isEnabled());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class SdkMgr
 
 		for(String pluginName:pluginsMap.keySet()){
 
-			Object inst = getPluginInstance(pluginName);
+			Object inst = pluginsMap.get(pluginName);
 			if(inst == null)continue;
 
 			try
@@ -523,9 +523,8 @@ public class SdkMgr
 	    	return;
 	    }
 	    
-	    // The call goes to a fresh lookup rather than pInst. A getInstance class returns its
-	    // singleton; a constructor-built class gets a new object on every call.
-	    Object inst = getPluginInstance(classType);
+	    // The call goes to the stored plugin instance, also for a class built by its constructor.
+	    Object inst = pInst;
 	    if(inst == null)
 	    {
 	    	return ;

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.privirix.sdk.Toolkit.ToolUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -69,12 +68,9 @@ public class ZipUtil
         // extract. That way the total is known before the first progress call.
         int len = getFilesCount();
         int current = 0;
-        FileInputStream is;
-        ZipInputStream zis;
-        try {
+        // The stream, and with it the asset's descriptor, is closed however the loop ends.
+        try (ZipInputStream zis = new ZipInputStream(sActivity.getAssets().openFd(ZIP_FILE_PATH).createInputStream())) {
             String filename;
-            is = sActivity.getAssets().openFd(ZIP_FILE_PATH).createInputStream();
-            zis = new ZipInputStream(is);
             ZipEntry ze;
             byte[] buffer = new byte[DEFAULT_BUFF_SIZE];
             int count;
@@ -103,15 +99,15 @@ public class ZipUtil
                     // count.
                     ++current;
                     new File(dstFullPath).getParentFile().mkdirs();
-                    FileOutputStream fout = new FileOutputStream(dstFullPath);
-
-                    while ((count = zis.read(buffer, 0, DEFAULT_BUFF_SIZE)) != -1) 
+                    try (FileOutputStream fout = new FileOutputStream(dstFullPath))
                     {
-                        fout.write(buffer, 0, count);
+                        while ((count = zis.read(buffer, 0, DEFAULT_BUFF_SIZE)) != -1) 
+                        {
+                            fout.write(buffer, 0, count);
+                        }
                     }
 
                     zis.closeEntry();
-                    fout.close();
                 }
 
                 try 
@@ -127,15 +123,13 @@ public class ZipUtil
                 // Pauses 1 ms per entry, so 500 entries add at least half a second.
                 Thread.sleep(1);
             }
-            zis.close();
+            // Sent only when every entry is out, so it tells Lua the extraction completed.
+            ToolUtil.callLuaCallBack("onUnzipAssetsFinish", "");
         } 
         catch (Exception e) 
         {
             e.printStackTrace();
         }
-        // Sent on success and after an exception alike, so this call alone does not tell Lua the
-        // extraction completed.
-        ToolUtil.callLuaCallBack("onUnzipAssetsFinish", "");
     }
 
     /**
@@ -144,12 +138,8 @@ public class ZipUtil
     private int getFilesCount()
     {
         int result = 0;
-        FileInputStream is;
-        ZipInputStream zis;
-        try 
+        try (ZipInputStream zis = new ZipInputStream(sActivity.getAssets().openFd(ZIP_FILE_PATH).createInputStream()))
         {
-            is = sActivity.getAssets().openFd(ZIP_FILE_PATH).createInputStream();
-            zis = new ZipInputStream(is);
             ZipEntry ze;
 
             while ((ze = zis.getNextEntry()) != null)
@@ -157,7 +147,6 @@ public class ZipUtil
                 if (!ze.isDirectory())
                     result += 1;
             }
-            zis.close();
         } 
         catch (Exception e) 
         {

@@ -37,4 +37,20 @@ public class ZipUtilTest {
         assertEquals("print(\"hi\")\n", new String(Files.readAllBytes(new File(out, "scripts/main.lua").toPath()), StandardCharsets.UTF_8));
         assertEquals("data\n", new String(Files.readAllBytes(new File(out, "res/a.txt").toPath()), StandardCharsets.UTF_8));
     }
+
+    @Test
+    public void aFailedUnzipIsNotReportedAsFinished() throws Exception {
+        AppActivity activity = LuaHost.start();
+        // a file where the archive's res folder goes: its last entry can't be written
+        File out = new File(activity.getFilesDir(), "update_res");
+        assertTrue(out.mkdirs() && new File(out, "res").createNewFile());
+        ZipUtil.unzipAssets();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (LuaHost.callbacks("onUnzipAssetsProgress").size() < 2) {
+            assertTrue("no progress", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+        Thread.sleep(500);
+        assertTrue(LuaHost.callbacks("onUnzipAssetsFinish").isEmpty());
+    }
 }

@@ -21,18 +21,18 @@ public class FileUtil {
         try {
             File sourceFile = new File(oldPath);
             if (sourceFile.exists()) {
-                InputStream inStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1024 * 10];// 10K 缓存区
-                int byteread = 0;
-                int bytesum = 0;
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread;
-                    System.out.println(bytesum);
-                    fs.write(buffer, 0, byteread);
+                // Both streams are closed however the copy ends.
+                try (InputStream inStream = new FileInputStream(oldPath);
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[1024 * 10];// 10K 缓存区
+                    int byteread = 0;
+                    int bytesum = 0;
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread;
+                        System.out.println(bytesum);
+                        fs.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
-                fs.close();
 
                 return true;
             } else {
@@ -56,16 +56,17 @@ public class FileUtil {
             File sourceFile = new File(oldPath);
             if (sourceFile.exists()) {
 
-                InputStream inStream = new FileInputStream(oldPath);
-                byte[] buffer = new byte[1024 * 10];// 10K 缓存区
-                int byteread = 0;
-                int bytesum = 0;
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread;
-                    System.out.println(bytesum);
-                    out.write(buffer, 0, byteread);
+                // The source is closed however the copy ends.
+                try (InputStream inStream = new FileInputStream(oldPath)) {
+                    byte[] buffer = new byte[1024 * 10];// 10K 缓存区
+                    int byteread = 0;
+                    int bytesum = 0;
+                    while ((byteread = inStream.read(buffer)) != -1) {
+                        bytesum += byteread;
+                        System.out.println(bytesum);
+                        out.write(buffer, 0, byteread);
+                    }
                 }
-                inStream.close();
                 out.close();
 
                 return true;

@@ -176,10 +176,10 @@ public class ToolUtil {
                 // unless it's not available, then fallback on a random number which we store
                 // to a prefs file
                 try {
-                    // This one fixed value is excluded, as the comment above says. Any other
-                    // Android ID is hashed into a name-based UUID, so the same ID always gives the
+                    // A missing ID and this one fixed value are excluded, as the comment above
+                    // says. Any other Android ID is hashed into a name-based UUID, so the same ID always gives the
                     // same UUID.
-                    if (!"9774d56d682e549c".equals(androidId)) {
+                    if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                         uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                     } else {
                         final String deviceId = ((TelephonyManager) currentActivity.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
@@ -559,8 +559,8 @@ public class ToolUtil {
     }
 
     /**
-     * Methods other than get and post return null before any connection is opened. The JSON text
-     * is sent as the request body.
+     * Methods other than get and post return null before any connection is opened. A post sends
+     * the JSON text as the request body; a get sends no body.
      */
     public static String ToWebServiceJson(String url, String method,
                                           JSONObject jsonObj) {
@@ -586,7 +586,8 @@ public class ToolUtil {
 
             conn = (HttpURLConnection) realUrl.openConnection();
 
-            conn.setDoOutput(true);
+            // Only a POST carries the JSON as its body; a GET with a body would be sent as a POST.
+            conn.setDoOutput("POST".equals(httpMethod));
             conn.setDoInput(true);
             conn.setRequestMethod(httpMethod);
             conn.setUseCaches(false);
@@ -599,12 +600,14 @@ public class ToolUtil {
             conn.connect();
 
             // 数据发送
-            dos = new DataOutputStream(conn.getOutputStream());
-            String json = jsonObj.toString();
-            dos.write(json.getBytes("UTF-8"));
+            if (conn.getDoOutput()) {
+                dos = new DataOutputStream(conn.getOutputStream());
+                String json = jsonObj.toString();
+                dos.write(json.getBytes("UTF-8"));
 
-            dos.flush();
-            dos.close();
+                dos.flush();
+                dos.close();
+            }
 
             // 获取返回
             reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -628,6 +631,16 @@ public class ToolUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Releases the streams and the connection when an error status or a failed read ends
+            // the request early.
+            try {
+                if (dos != null) dos.close();
+                if (reader != null) reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            if (conn != null) conn.disconnect();
         }
 
         return null;
@@ -727,6 +740,7 @@ public class ToolUtil {
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         img_path = cursor.getString(column_index);// 图片在的路径
+        cursor.close();
         return img_path;
     }
 
@@ -806,9 +820,10 @@ public class ToolUtil {
                                 public void run() {
                                     sCocos2dxBridge.callLuaFunctionWithString(okFunc, "");
                                     // Release comes after the call so the handle is still valid
-                                    // while the function runs. Each handle is released right after
-                                    // its single call, so a button's callback fires at most once.
+                                    // while the function runs. Both handles are released after
+                                    // the single call, so a button's callback fires at most once.
                                     sCocos2dxBridge.releaseLuaFunction(okFunc);
+                                    sCocos2dxBridge.releaseLuaFunction(cancelFunc);
                                 }
                             });
 
@@ -823,6 +838,20 @@ public class ToolUtil {
                                 public void run() {
 
                                     sCocos2dxBridge.callLuaFunctionWithString(cancelFunc, "");
+                                    sCocos2dxBridge.releaseLuaFunction(cancelFunc);
+                                    sCocos2dxBridge.releaseLuaFunction(okFunc);
+                                }
+                            });
+                        }
+                    });
+                    // The back key closes the dialog with neither button: neither function runs.
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            sCocos2dxBridge.runOnGLThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    sCocos2dxBridge.releaseLuaFunction(okFunc);
                                     sCocos2dxBridge.releaseLuaFunction(cancelFunc);
                                 }
                             });

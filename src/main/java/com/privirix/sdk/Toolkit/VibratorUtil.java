@@ -2,9 +2,9 @@
  * Drives device vibration from JSON command strings, using whichever Android vibration API the OS
  * version offers. vibrate parses the command and chooses a predefined effect or a custom waveform;
  * on OS versions below O, waveforms are converted into an on/off timing pattern. One Vibrator is
- * fetched lazily from ToolUtil.currentActivity and cached for every later call. When a waveform is
- * set to repeat a finite number of times, a shared Timer later calls stopVibrate to end the
- * otherwise endless repeat.
+ * fetched lazily through ToolUtil.currentActivity's application context and cached for every later
+ * call. When a waveform is set to repeat a finite number of times, a shared Timer later calls
+ * stopVibrate to end the otherwise endless repeat, unless another vibration has started since.
  */
 package com.privirix.sdk.Toolkit;
 
@@ -46,6 +46,9 @@ public class VibratorUtil {
      */
     private static Timer mTimer = null;
 
+    /** The stop planned for the last repeating vibration, cancelled when a new one starts. */
+    private static TimerTask mStopTask = null;
+
     /**
      * 获取系统振动器
      */
@@ -56,14 +59,15 @@ public class VibratorUtil {
         if(mVibrator == null) {
             // From API 31 the default vibrator comes from VibratorManager; older versions get the
             // Vibrator service directly.
+            // The application context is used, so the cached Vibrator keeps no Activity alive.
+            Context context = activity.getApplicationContext();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                activity.getApplicationContext();
                 VibratorManager vibratorManager =
-                    (VibratorManager) activity.getSystemService(
+                    (VibratorManager) context.getSystemService(
                         Context.VIBRATOR_MANAGER_SERVICE);
                 mVibrator = vibratorManager.getDefaultVibrator();
             } else {
-                mVibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+                mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             }
         }
         return mVibrator;
@@ -105,6 +109,10 @@ public class VibratorUtil {
         {
             Log.w(TAG, "当前手机系统不支持振动器");
             return;
+        }
+        if(mStopTask != null)
+        {
+            mStopTask.cancel();
         }
         try
         {
@@ -269,7 +277,7 @@ public class VibratorUtil {
                     }
                 }else
                 {
-                    if(i == 0)
+                    if(timings.isEmpty())
                     {
                         timings.add(0L);
                     }
@@ -308,8 +316,8 @@ public class VibratorUtil {
     }
 
     /**
-     * Each call adds a new task without cancelling earlier ones, so an older pending stop can also
-     * end a newer vibration.
+     * Each call adds a new task; vibrate cancels it when the next vibration starts, so an older
+     * pending stop cannot end a newer vibration.
      */
     private static void setStopTimer(long delay)
     {
@@ -326,6 +334,7 @@ public class VibratorUtil {
 
         // The delay is in milliseconds, and the task calls stopVibrate on the Timer's thread
         // rather than the UI thread.
+        mStopTask = task;
         mTimer.schedule(task, delay);
     }
 }

@@ -82,6 +82,11 @@ public class ToolUtilDeviceTest {
         shadowOf(tm).setDeviceId("35693803564380A");
         assertEquals(UUID.nameUUIDFromBytes("35693803564380A".getBytes("utf8")).toString(), ToolUtil.GetDeviceUUID());
         assertEquals("35693803564380a", ToolUtil.getIMEI());
+        // so is a missing one
+        activity.getSharedPreferences("device_id.xml", 0).edit().clear().commit();
+        ToolUtil.uuid = null;
+        Settings.Secure.putString(cr, Settings.Secure.ANDROID_ID, null);
+        assertEquals(UUID.nameUUIDFromBytes("35693803564380A".getBytes("utf8")).toString(), ToolUtil.GetDeviceUUID());
 
         String openUdid = ToolUtil.getOpenUDID();
         assertTrue(openUdid.matches("[0-9a-f]{32}"));

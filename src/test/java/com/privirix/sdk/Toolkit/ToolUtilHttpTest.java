@@ -85,6 +85,7 @@ public class ToolUtilHttpTest {
 
         JSONObject json = new JSONObject().put("level", 3);
         assertEquals("POST {\"level\":3}", ToolUtil.ToWebServiceJson(base + "/echo", "POST", json));
+        assertEquals("GET ", ToolUtil.ToWebServiceJson(base + "/echo", "get", json));
         ToolUtil.ToWebServiceJson(base + "/echo", "POST", new JSONObject().put("name", "Zo\u00eb \u96ea"));
         assertEquals("{\"name\":\"Zo\u00eb \u96ea\"}", lastBody);
         assertNull(ToolUtil.ToWebServiceJson(base + "/echo", "delete", json));

@@ -403,21 +403,6 @@ public class SdkMgr
 	}
     
 
-	private Object getPluginInstance(String plugin){
-
-		String className = SdkConst.getPluginClassName(plugin);
-		if(className == null){
-			return null;
-		}
-
-		Class pluginClass = this.getClassByName(className);
-		if(pluginClass == null){
-			return null;
-		}
-
-		return getPluginInstance(pluginClass);
-	}
-
 	/**
 	 * Prefers a public static getInstance(), inherited ones included, and falls back to the public
 	 * no-arg constructor. Returns null if either step fails.
@@ -523,16 +508,10 @@ public class SdkMgr
 	    	return;
 	    }
 	    
-	    // The call goes to the stored plugin instance, also for a class built by its constructor.
-	    Object inst = pInst;
-	    if(inst == null)
-	    {
-	    	return ;
-	    }
-	    
 		try
 		{
-			method.invoke(inst, pArgs);
+			// The call goes to the stored plugin instance, also for a class built by its constructor.
+			method.invoke(pInst, pArgs);
 		}
 		catch (IllegalAccessException e)
 		{

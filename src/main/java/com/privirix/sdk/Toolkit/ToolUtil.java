@@ -177,8 +177,8 @@ public class ToolUtil {
                 // to a prefs file
                 try {
                     // A missing ID and this one fixed value are excluded, as the comment above
-                    // says. Any other Android ID is hashed into a name-based UUID, so the same ID always gives the
-                    // same UUID.
+                    // says. Any other Android ID is hashed into a name-based UUID, so the same ID
+                    // always gives the same UUID.
                     if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                         uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                     } else {

@@ -57,10 +57,10 @@ public class VibratorUtil {
         Activity activity = ToolUtil.currentActivity;
         // Once cached, the same Vibrator is returned even after ToolUtil.currentActivity changes.
         if(mVibrator == null) {
-            // From API 31 the default vibrator comes from VibratorManager; older versions get the
-            // Vibrator service directly.
             // The application context is used, so the cached Vibrator keeps no Activity alive.
             Context context = activity.getApplicationContext();
+            // From API 31 the default vibrator comes from VibratorManager; older versions get the
+            // Vibrator service directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 VibratorManager vibratorManager =
                     (VibratorManager) context.getSystemService(

@@ -619,7 +619,8 @@ public class Login2Activity extends QCBaseActivity
 			fbLoginLayout.setOnClickListener(loginOptions.get(3).clickListener);
 
 			fbLoginLayout.setVisibility(View.VISIBLE);
-			// Every build starts from the centred placement, which only four options change below.
+			// Every build starts from the centred placement, which only four options change below;
+			// the layout params persist on the same view, so an earlier four-option build is undone.
 			LinearLayout.LayoutParams fbParams = (LinearLayout.LayoutParams)fbLoginLayout.getLayoutParams();
 			fbParams.gravity = Gravity.CENTER;
 			fbParams.setMargins(0,0,0,0);
@@ -654,13 +655,6 @@ public class Login2Activity extends QCBaseActivity
 				twitterLoginLayout.setVisibility(View.VISIBLE);
 				phoneLoginLayout.setVisibility(View.GONE);
 				guestLoginLayout.setVisibility(View.GONE);
-
-				LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams)fbLoginLayout.getLayoutParams();
-				// Sets CENTER again; the placement above already undoes a previous four-option
-				// build, whose layout params persist on the same view.
-				ll.gravity = Gravity.CENTER;
-				fbLoginLayout.setLayoutParams(ll);
-				fbLoginLayout.setGravity(Gravity.CENTER);
 			}
 			else if(loginOptions.size() == 6)
 			{

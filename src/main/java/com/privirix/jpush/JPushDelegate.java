@@ -141,14 +141,14 @@ public class JPushDelegate {
 
             sLocalNotificationId++;
 
-            JPushLocalNotification ln = new JPushLocalNotification();
-            ln.setBuilderId(builderId);
-            ln.setContent(content);
-            ln.setTitle(title);
-            ln.setNotificationId(sLocalNotificationId);
+            JPushLocalNotification localNotification = new JPushLocalNotification();
+            localNotification.setBuilderId(builderId);
+            localNotification.setContent(content);
+            localNotification.setTitle(title);
+            localNotification.setNotificationId(sLocalNotificationId);
             long leftSeconds = Long.parseLong(leftTime);
-            ln.setBroadcastTime(java.lang.System.currentTimeMillis() + 1000L * leftSeconds); // 设置延迟时间
-            JPushInterface.addLocalNotification(sContext, ln);
+            localNotification.setBroadcastTime(java.lang.System.currentTimeMillis() + 1000L * leftSeconds); // 设置延迟时间
+            JPushInterface.addLocalNotification(sContext, localNotification);
             Log.d(TAG, "setLocalNotification: title:"+title+" content:"+content+" leftTime:"+leftSeconds+" ID:"+sLocalNotificationId);
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -199,12 +199,12 @@ public class JPushDelegate {
     private Set<String> parseTags(String tagsStr) {
         String[] tags = tagsStr.split(",");
         Set<String> tagList = new LinkedHashSet<>();
-        for (String t : tags) {
-            if (!isValidTagAndAlias(t)) {
-                Log.e(TAG, "invalid tag :" + t);
+        for (String tag : tags) {
+            if (!isValidTagAndAlias(tag)) {
+                Log.e(TAG, "invalid tag :" + tag);
                 return null;
             }
-            tagList.add(t);
+            tagList.add(tag);
         }
         return tagList;
     }

@@ -31,11 +31,11 @@ public class MyJpushReceiver extends BroadcastReceiver {
 
                 // Reopens the app activity by class name, passing the push extras along. NEW_TASK
                 // is needed because a receiver context is not an activity.
-                Intent intent2 = new Intent();
-                intent2.setClassName(context, "org.cocos2dx.lua.AppActivity");
-                intent2.putExtras(bundle);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                Intent launchIntent = new Intent();
+                launchIntent.setClassName(context, "org.cocos2dx.lua.AppActivity");
+                launchIntent.putExtras(bundle);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launchIntent);
             } else {
                 Log.d(TAG, "Unhandled intent - " + intent.getAction());
             }

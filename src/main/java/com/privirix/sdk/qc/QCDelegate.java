@@ -572,10 +572,10 @@ public class QCDelegate {
                     // The existence check above guarantees getFileUri returns non-null here, so
                     // the toString calls are reached with a Uri.
                     String[] imageUris = new String[1];
-                    Uri _imageUri = QCDelegate.getInstance()
+                    Uri imageUri = QCDelegate.getInstance()
                             .getFileUri(imageFile, "tiktok");
-                    Log.d(TAG, "imageUri = " + _imageUri.toString());
-                    imageUris[0] = _imageUri.toString();
+                    Log.d(TAG, "imageUri = " + imageUri.toString());
+                    imageUris[0] = imageUri.toString();
 
                     QCPlatform.getInstance().tikTokShareImage(imageUris);
                 } catch (Exception e) {

@@ -251,8 +251,8 @@ public class QCNADelegate {
         Log.d(TAG, "queryIapItems:" + jsonParams);
         try {
             JSONArray skusArray = new JSONArray(jsonParams);
-            JSONObject object = new JSONObject();
-            object.put("sku_type", "inapp");
+            JSONObject queryParams = new JSONObject();
+            queryParams.put("sku_type", "inapp");
             JSONArray skuList = new JSONArray();
             // Same bounds as i < skusArray.length().
             for (int i = 0; i <= skusArray.length() - 1; i++) {
@@ -261,8 +261,8 @@ public class QCNADelegate {
                 skuObj.put("sku", sku);
                 skuList.put(skuObj);
             }
-            object.put("sku_list", skuList);
-            QCPlatform.getInstance().iabQuerySkuDetailsAsync(object);
+            queryParams.put("sku_list", skuList);
+            QCPlatform.getInstance().iabQuerySkuDetailsAsync(queryParams);
         } catch (JSONException e) {
             e.printStackTrace();
         }

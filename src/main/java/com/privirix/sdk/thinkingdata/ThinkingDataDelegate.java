@@ -29,8 +29,8 @@ public class ThinkingDataDelegate {
     /**
      * This instance method sets a static field, so the last call wins for all users.
      */
-    public void init(Activity act) {
-        ThinkingDataDelegate.sActivity = act;
+    public void init(Activity activity) {
+        ThinkingDataDelegate.sActivity = activity;
 
     }
 
@@ -54,10 +54,10 @@ public class ThinkingDataDelegate {
                 // their values and the rest keep their defaults, e.g. a missing serverUrl leaves
                 // enableAutoTrack false.
                 try {
-                    JSONObject obj = new JSONObject(json);
-                    appId = obj.getString("appId");
-                    serverUrl = obj.getString("serverUrl");
-                    enableAutoTrack = obj.getBoolean("enableAutoTrack");
+                    JSONObject config = new JSONObject(json);
+                    appId = config.getString("appId");
+                    serverUrl = config.getString("serverUrl");
+                    enableAutoTrack = config.getBoolean("enableAutoTrack");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

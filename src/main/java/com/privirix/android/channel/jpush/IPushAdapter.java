@@ -18,17 +18,17 @@ public interface IPushAdapter {
 
     void onAppCreate(Context context, String ver, String key, int mode, String channel);
 
-    void setTags(String s);
+    void setTags(String tags);
 
-    void addTags(String s);
+    void addTags(String tags);
 
-    void deleteTags(String s);
+    void deleteTags(String tags);
 
     void cleanTags();
 
-    void queryTag(String s);
+    void queryTag(String tag);
 
-    void setAlias(String s);
+    void setAlias(String alias);
 
     void deleteAlias();
 
@@ -38,7 +38,7 @@ public interface IPushAdapter {
 
     void clearAllNotifications();
 
-    void clearLocalNotifications(int i);
+    void clearLocalNotifications(int id);
 
     void logEvent(String eventName);
 

@@ -91,21 +91,21 @@ public class PushDelegate {
         }
     }
 
-    public void setTags(String s) {
+    public void setTags(String tags) {
         for (IPushAdapter impl : mImplList.values()) {
-            impl.setTags(s);
+            impl.setTags(tags);
         }
     }
 
-    public void addTags(String s) {
+    public void addTags(String tags) {
         for (IPushAdapter impl : mImplList.values()) {
-            impl.addTags(s);
+            impl.addTags(tags);
         }
     }
 
-    public void deleteTags(String s) {
+    public void deleteTags(String tags) {
         for (IPushAdapter impl : mImplList.values()) {
-            impl.deleteTags(s);
+            impl.deleteTags(tags);
         }
     }
 
@@ -115,9 +115,9 @@ public class PushDelegate {
         }
     }
 
-    public void queryTag(String s) {
+    public void queryTag(String tag) {
         for (IPushAdapter impl : mImplList.values()) {
-            impl.queryTag(s);
+            impl.queryTag(tag);
         }
     }
 
@@ -131,9 +131,9 @@ public class PushDelegate {
         }
     }
 
-    public void setAlias(String s) {
+    public void setAlias(String alias) {
         for (IPushAdapter impl : mImplList.values()) {
-            impl.setAlias(s);
+            impl.setAlias(alias);
         }
     }
 
@@ -250,12 +250,12 @@ public class PushDelegate {
         for (String className : classNames) {
             try {
                 Class<?> clazz = Class.forName(className);
-                Method m = clazz.getMethod("getInstance");
+                Method getInstanceMethod = clazz.getMethod("getInstance");
                 // The null target makes this a static call, and a null instance skips register.
-                Object pushDelegateImpl = m.invoke(null);
+                Object pushDelegateImpl = getInstanceMethod.invoke(null);
                 if (pushDelegateImpl != null) {
-                    Method method = clazz.getMethod("register");
-                    method.invoke(pushDelegateImpl);
+                    Method registerMethod = clazz.getMethod("register");
+                    registerMethod.invoke(pushDelegateImpl);
                 }
             } catch (ClassNotFoundException e) {
                 Log.w(TAG, className + " not found");

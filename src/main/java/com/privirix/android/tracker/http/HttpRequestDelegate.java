@@ -148,11 +148,11 @@ public class HttpRequestDelegate implements Runnable {
         for (String className : classNames) {
             try {
                 Class<?> clazz = Class.forName(className);
-                Method m = clazz.getMethod("getInstance");
-                Object pushDelegateImpl = m.invoke(null);
-                if (pushDelegateImpl != null) {
-                    Method method = clazz.getMethod("register");
-                    method.invoke(pushDelegateImpl);
+                Method getInstanceMethod = clazz.getMethod("getInstance");
+                Object trackerImpl = getInstanceMethod.invoke(null);
+                if (trackerImpl != null) {
+                    Method registerMethod = clazz.getMethod("register");
+                    registerMethod.invoke(trackerImpl);
                 }
             } catch (ClassNotFoundException e) {
                 Log.w(TAG, className + " not found");

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1: the start loads the manifest's plugins through SdkMgr and hands it the lifecycle. */
+/** The start loads the manifest's plugins through SdkMgr and hands it the lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkMgrTest {
     private static List<String> logs() {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T19: JPush waits for delayInit (Lua, through JPushDelegateHelper) to collect and register, with
+ * JPush waits for delayInit (Lua, through JPushDelegateHelper) to collect and register, with
  * the custom notification layout; alias, tags and local notifications reach it; an opened
  * notification starts AppActivity with its extras.
  */

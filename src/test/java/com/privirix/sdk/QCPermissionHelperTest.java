@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T9: runtime permissions asked from Lua, with the answer sent back to Lua. */
+/** Runtime permissions asked from Lua, with the answer sent back to Lua. */
 @RunWith(RobolectricTestRunner.class)
 public class QCPermissionHelperTest {
     private static final String CAMERA = Manifest.permission.CAMERA;

@@ -13,7 +13,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T12: the bundled assets.zip unpacks into files/update_res, with progress sent to Lua. */
+/** The bundled assets.zip unpacks into files/update_res, with progress sent to Lua. */
 @RunWith(RobolectricTestRunner.class)
 public class ZipUtilTest {
     @Test

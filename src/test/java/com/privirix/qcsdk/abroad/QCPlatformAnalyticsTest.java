@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q12 events, Q14 Play Games, Q15 review, app page and translate, Q16 Naver community, as the game calls QCPlatform. */
+/** Events, Play Games, review, app page and translate, and the Naver community, as the game calls QCPlatform. */
 @RunWith(RobolectricTestRunner.class)
 public class QCPlatformAnalyticsTest {
     private GameServer server;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T10 save image and video to the gallery, T11 app control and other apps. */
+/** Saving image and video to the gallery; app control and other apps. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolUtilAppTest {
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};

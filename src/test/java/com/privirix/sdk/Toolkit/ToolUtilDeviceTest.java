@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T3 app/bundle info, T4 device identity, T5 network and carrier, T6 screen, memory and locale. */
+/** App/bundle info, device identity, network and carrier, screen, memory and locale. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolUtilDeviceTest {
     private AppActivity activity;

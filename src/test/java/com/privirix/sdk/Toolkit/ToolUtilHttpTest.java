@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** T13: HTTP, JSON and MD5 helpers, against a server on 127.0.0.1 that the test starts. */
+/** HTTP, JSON and MD5 helpers, against a server on 127.0.0.1 that the test starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolUtilHttpTest {
     private HttpServer server;

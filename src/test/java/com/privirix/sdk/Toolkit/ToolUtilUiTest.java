@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T2 Lua callbacks through the bridge, T7 toast, alert and confirm, T8 vibration. */
+/** Lua callbacks through the bridge; toast, alert and confirm; vibration. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolUtilUiTest {
     private AppActivity activity;

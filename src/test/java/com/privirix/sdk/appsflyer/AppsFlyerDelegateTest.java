@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * T15: the session opened at application creation is held until delayInit gives the puid; then
+ * The session opened at application creation is held until delayInit gives the puid; then
  * recharges and custom events are logged with their values.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T14: Bugly starts once with the manifest's app id, and the test crashes reach it. */
+/** Bugly starts once with the manifest's app id, and the test crashes reach it. */
 @RunWith(RobolectricTestRunner.class)
 public class BuglyDelegateTest {
     @Test

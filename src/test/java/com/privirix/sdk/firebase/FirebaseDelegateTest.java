@@ -17,7 +17,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T16: Lua's static calls through FirebaseDelegateHelper reach Firebase Analytics. */
+/** Lua's static calls through FirebaseDelegateHelper reach Firebase Analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseDelegateTest {
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T18: delayInit sets up rewarded video with the manifest's app key and the delegate as listener;
+ * delayInit sets up rewarded video with the manifest's app key and the delegate as listener;
  * Lua hears the availability; with no ad, playAd shows nothing; the activity's pause and resume
  * reach the SDK.
  */

@@ -31,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Q7, purchases through Play Billing's newer API (GoogleIabDelegate2), as Lua drives QCDelegate,
- * and Q17, the monthly limit that the age dialog's birthday sets: the store stand-in answers unpaid
+ * Purchases through Play Billing's newer API (GoogleIabDelegate2), as Lua drives QCDelegate,
+ * and the monthly limit that the age dialog's birthday sets: the store stand-in answers unpaid
  * unless the test stocks it with products and payments.
  */
 @RunWith(RobolectricTestRunner.class)

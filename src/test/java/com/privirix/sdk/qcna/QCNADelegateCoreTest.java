@@ -27,7 +27,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The QC core jobs (Q1 consent, Q2 init, Q3 language, Q13 UUID and push token, Q17 ad consent) as Lua drives them. */
+/** The QC core's consent, init, language, UUID and push token, and ad consent, as Lua drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class QCNADelegateCoreTest extends LuaHost {
     @Before

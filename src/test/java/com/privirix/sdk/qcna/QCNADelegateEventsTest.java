@@ -18,7 +18,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Q12 as Lua drives it through the qcna plugin: Facebook app events and the user's custom data. */
+/** Facebook app events and the user's custom data, as Lua drives them through the qcna plugin. */
 @RunWith(RobolectricTestRunner.class)
 public class QCNADelegateEventsTest {
     @Before

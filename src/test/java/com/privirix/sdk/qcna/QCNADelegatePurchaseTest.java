@@ -27,7 +27,7 @@ import static com.privirix.sdk.qc.QCDelegatePurchaseTest.logIn;
 import static com.privirix.sdk.qc.QCDelegatePurchaseTest.purchaseResult;
 
 /**
- * Q8, purchases through the older calls (iab*) as Lua drives QCNADelegate, and Q9, Amazon IAP
+ * Purchases through the older calls (iab*) as Lua drives QCNADelegate, and Amazon IAP
  * through QCPlatform: the store stand-ins answer unpaid unless the test stocks them.
  */
 @RunWith(RobolectricTestRunner.class)

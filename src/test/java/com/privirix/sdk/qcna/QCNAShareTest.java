@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Q10 sharing and Q11 customer service chat, as Lua drives them through QCNADelegate and QCPlatform. */
+/** Sharing and customer service chat, as Lua drives them through QCNADelegate and QCPlatform. */
 @RunWith(RobolectricTestRunner.class)
 public class QCNAShareTest extends LuaHost {
     @Before

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * T17: delayInit starts ThinkingData once (server url from the manifest when Lua gives none) and
+ * delayInit starts ThinkingData once (server url from the manifest when Lua gives none) and
  * tells Lua; then ids, super properties and events are tracked.
  */
 @RunWith(RobolectricTestRunner.class)

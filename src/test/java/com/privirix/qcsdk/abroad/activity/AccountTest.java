@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs (Q4 sign-in, Q5 sign-out, Q6 user center) as Lua drives them through QCNADelegate. */
+/** Sign-in, sign-out and the user center, as Lua drives them through QCNADelegate. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends LuaHost {
     @Before

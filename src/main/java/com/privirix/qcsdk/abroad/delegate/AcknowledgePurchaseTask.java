@@ -17,9 +17,9 @@ public final class AcknowledgePurchaseTask implements ServiceRequest {
     public final Purchase purchase;
 
 
-    public AcknowledgePurchaseTask(GoogleIabDelegate2 delegate1, AcknowledgePurchaseParams params1, Purchase purchase) {
-        this.delegate = delegate1;
-        this.params = params1;
+    public AcknowledgePurchaseTask(GoogleIabDelegate2 delegate, AcknowledgePurchaseParams params, Purchase purchase) {
+        this.delegate = delegate;
+        this.params = params;
         this.purchase = purchase;
     }
 

@@ -36,25 +36,25 @@ public final class AcknowledgeResponseListener implements AcknowledgePurchaseRes
                 .append(billingResult.getResponseCode()).toString());
 
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-            JSONObject jSONObject = new JSONObject();
+            JSONObject params = new JSONObject();
             String product = "";
             try {
                 // With several products, each put overwrites sku, so the JSON and product both
                 // keep the last one. With none, product stays empty.
                 for (String sku : this.task.purchase.getProducts()) {
                     product = sku;
-                    jSONObject.put("sku", sku);
+                    params.put("sku", sku);
                 }
-                jSONObject.put("order_id", this.task.purchase.getOrderId());
-                jSONObject.put("cp_order_id", this.task.purchase.getDeveloperPayload());
+                params.put("order_id", this.task.purchase.getOrderId());
+                params.put("cp_order_id", this.task.purchase.getDeveloperPayload());
                 // Fall back to the obfuscated account id when no developer payload is set.
                 if (TextUtils.isEmpty(this.task.purchase.getDeveloperPayload()) && this.task.purchase.getAccountIdentifiers() != null) {
-                    jSONObject.put("cp_order_id", this.task.purchase.getAccountIdentifiers().getObfuscatedAccountId());
+                    params.put("cp_order_id", this.task.purchase.getAccountIdentifiers().getObfuscatedAccountId());
                 }
-            } catch (JSONException jSONException) {
-                jSONException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            task.delegate.queryVerifyPurchaseSkuDetails(task.purchase, jSONObject, product, 3);
+            task.delegate.queryVerifyPurchaseSkuDetails(task.purchase, params, product, 3);
         }
     }
 

@@ -13,8 +13,8 @@ import com.android.billingclient.api.BillingResult;
 
 public final class BillingStateListener implements BillingClientStateListener {
     public final ServiceRequest request;
-    public BillingStateListener(ServiceRequest paramServiceRequest) {
-        this.request = paramServiceRequest;
+    public BillingStateListener(ServiceRequest request) {
+        this.request = request;
     }
 
     @Override

@@ -11,6 +11,6 @@ public final class ConsumeErrorTask implements Runnable {
     }
 
     public final void run() {
-        listener.task.delegate.onVerifyPurchaseError(listener.task.object, 8, "google api consumeImpl query consumeAsync failed billingResult null");
+        listener.task.delegate.onVerifyPurchaseError(listener.task.orderJson, 8, "google api consumeImpl query consumeAsync failed billingResult null");
     }
 }

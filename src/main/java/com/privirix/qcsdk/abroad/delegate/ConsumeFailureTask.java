@@ -7,12 +7,12 @@ package com.privirix.qcsdk.abroad.delegate;
 public final class ConsumeFailureTask implements Runnable {
     public final ConsumePurchaseTask task;
 
-    public ConsumeFailureTask(ConsumePurchaseTask paramConsumePurchaseTask) {
-        this.task = paramConsumePurchaseTask;
+    public ConsumeFailureTask(ConsumePurchaseTask task) {
+        this.task = task;
     }
 
     public final void run() {
 
-        task.delegate.onVerifyPurchaseError(task.object, 8, "consumeImpl Consume error ");
+        task.delegate.onVerifyPurchaseError(task.orderJson, 8, "consumeImpl Consume error ");
     }
 }

@@ -17,16 +17,16 @@ import org.json.JSONObject;
 public final class ConsumePurchaseTask implements ServiceRequest {
 
     public final GoogleIabDelegate2 delegate;
-    public final JSONObject object;
+    public final JSONObject orderJson;
     public final ConsumeParams params;
     public final Purchase purchase;
 
 
-    public ConsumePurchaseTask(GoogleIabDelegate2 delegate1, ConsumeParams params1, Purchase purchase, JSONObject jSONObject) {
-        this.delegate = delegate1;
-        this.params = params1;
+    public ConsumePurchaseTask(GoogleIabDelegate2 delegate, ConsumeParams params, Purchase purchase, JSONObject orderJson) {
+        this.delegate = delegate;
+        this.params = params;
         this.purchase = purchase;
-        this.object = jSONObject;
+        this.orderJson = orderJson;
     }
 
 

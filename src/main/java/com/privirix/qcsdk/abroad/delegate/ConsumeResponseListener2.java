@@ -9,6 +9,7 @@ package com.privirix.qcsdk.abroad.delegate;
 
 import android.text.TextUtils;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.privirix.qcsdk.obf.LogStringBuilder;
@@ -21,17 +22,17 @@ import org.json.JSONObject;
 public final class ConsumeResponseListener2 implements ConsumeResponseListener {
     public final ConsumePurchaseTask task;
 
-    public ConsumeResponseListener2(ConsumePurchaseTask paramConsumePurchaseTask) {
-        this.task = paramConsumePurchaseTask;
+    public ConsumeResponseListener2(ConsumePurchaseTask task) {
+        this.task = task;
     }
 
 
 
     @Override
-    public final void onConsumeResponse(final BillingResult billingResult, String s) {
-        // 0 is the OK response code. The null check comes first, so getResponseCode is never
+    public final void onConsumeResponse(final BillingResult billingResult, String purchaseToken) {
+        // The null check comes first, so getResponseCode is never
         // called on null.
-        if (billingResult == null || billingResult.getResponseCode() != 0) {
+        if (billingResult == null || billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             if (billingResult != null)
                 QCSdkCommonUtil.reportError(LogStringBuilder.newBuilder("GoogleIabDelegate2 实际消耗结果：consumeImpl query consumeAsync billingResult respCode:")
                         .append(billingResult.getResponseCode()).toString());
@@ -42,22 +43,22 @@ public final class ConsumeResponseListener2 implements ConsumeResponseListener {
         }
 
         // This JSON is built from the purchase itself, not from the task's order JSON.
-        JSONObject jSONObject = new JSONObject();
+        JSONObject purchaseParams = new JSONObject();
         try {
-            jSONObject.put("order_id", this.task.purchase.getOrderId());
-            jSONObject.put("cp_order_id", this.task.purchase.getDeveloperPayload());
+            purchaseParams.put("order_id", this.task.purchase.getOrderId());
+            purchaseParams.put("cp_order_id", this.task.purchase.getDeveloperPayload());
             // Fall back to the obfuscated account id when no developer payload is set.
             if (TextUtils.isEmpty(this.task.purchase.getDeveloperPayload()) &&
                     this.task.purchase.getAccountIdentifiers() != null)
-                jSONObject.put("cp_order_id", this.task.purchase.getAccountIdentifiers().getObfuscatedAccountId());
+                purchaseParams.put("cp_order_id", this.task.purchase.getAccountIdentifiers().getObfuscatedAccountId());
             // With several products, the last one is the sku that remains.
-            for (String str : this.task.purchase.getProducts())
-                jSONObject.put("sku", str);
-            jSONObject.put(QCSdkCommonUtil.KeyName_State, 9);
-            jSONObject.put("channel", this.task.delegate.getIapChannelName());
-            QCSdkCommonUtil.purchaseCallback(jSONObject);
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+            for (String sku : this.task.purchase.getProducts())
+                purchaseParams.put("sku", sku);
+            purchaseParams.put(QCSdkCommonUtil.KeyName_State, 9);
+            purchaseParams.put("channel", this.task.delegate.getIapChannelName());
+            QCSdkCommonUtil.purchaseCallback(purchaseParams);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         QCSdkCommonUtil.reportError(LogStringBuilder.newBuilder("GoogleIabDelegate2 consumeImpl  onConsumeResponse successes: ")
                 .append(this.task.purchase.getOriginalJson()).toString());

@@ -88,7 +88,7 @@ public class EventAdapterDelegate {
 
             try {
                 Class<?> clazz = Class.forName(className);
-                Object instance = clazz.getMethod("getInstance").invoke((Object)null);
+                Object instance = clazz.getMethod("getInstance").invoke(null);
                 if (instance != null) {
                     clazz.getMethod("register").invoke(instance);
                     isClassFound = true;

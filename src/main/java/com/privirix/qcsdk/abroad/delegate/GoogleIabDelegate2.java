@@ -282,15 +282,14 @@ public class GoogleIabDelegate2 implements IIapAdapter {
                     acknowledgeImpl(purchase);
                 } else {
                     JSONObject params = new JSONObject();
-                    String tmp_sku = "";
+                    String sku = "";
                     try {
-                        List<String> tmpList = purchase.getProducts();
                         // "sku" is overwritten for each product, so with several products the last
-                        // id wins and tmp_sku ends as that id. An empty product list leaves
-                        // tmp_sku as "" and no "sku" key.
-                        for (String s : tmpList) {
-                            tmp_sku = s;
-                            params.put("sku", tmp_sku);
+                        // id wins and sku ends as that id. An empty product list leaves
+                        // sku as "" and no "sku" key.
+                        for (String productId : purchase.getProducts()) {
+                            sku = productId;
+                            params.put("sku", sku);
                         }
                         params.put("order_id", purchase.getOrderId());
                         params.put("cp_order_id", purchase.getDeveloperPayload());
@@ -305,7 +304,7 @@ public class GoogleIabDelegate2 implements IIapAdapter {
                     }
 
                     //补单：交由服务端验签
-                    queryVerifyPurchaseSkuDetails(purchase, params, tmp_sku, 3);
+                    queryVerifyPurchaseSkuDetails(purchase, params, sku, 3);
                 }
             }
         }
@@ -350,9 +349,9 @@ public class GoogleIabDelegate2 implements IIapAdapter {
                     // report nothing; they only re-query.
                     switch (code) {
                         case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
-                            String err1 = "onPurchaseUpdate DEVELOPER_ERROR " + billingResult.getDebugMessage();
-                            Log.w(TAG, err1);
-                            onVerifyPurchaseError(new JSONObject(), -1, err1);
+                            String developerErrorMessage = "onPurchaseUpdate DEVELOPER_ERROR " + billingResult.getDebugMessage();
+                            Log.w(TAG, developerErrorMessage);
+                            onVerifyPurchaseError(new JSONObject(), -1, developerErrorMessage);
                             break;
 
                         // Reconnects, then re-queries every configured product type. The game gets
@@ -396,9 +395,9 @@ public class GoogleIabDelegate2 implements IIapAdapter {
                             sb.append(ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_purchase_failed, "qc_sdk_android_giab_purchase_failed"));
                             sb.append(" ");
                             sb.append(ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_feature_not_support, "qc_sdk_android_giab_feature_not_support"));
-                            String errstr1 = sb.toString();
+                            String featureNotSupportedMessage = sb.toString();
                             if (!QCSdkCommonUtil.isHidePurchaseDialogMsg()) {
-                                ActivityUtil.openMsgBox(errstr1);
+                                ActivityUtil.openMsgBox(featureNotSupportedMessage);
                             }
 
                             onVerifyPurchaseError(new JSONObject(), 6, " billingResultCode: " + code + " , billingResultMessage: " + billingResult.getDebugMessage());
@@ -411,9 +410,9 @@ public class GoogleIabDelegate2 implements IIapAdapter {
                             sb1.append(ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_purchase_failed, "qc_sdk_android_giab_purchase_failed"));
                             sb1.append(" ");
                             sb1.append(ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_item_unavailable, "qc_sdk_android_giab_item_unavailable"));
-                            String errstr2 = sb1.toString();
+                            String itemUnavailableMessage = sb1.toString();
                             if (!QCSdkCommonUtil.isHidePurchaseDialogMsg()) {
-                                ActivityUtil.openMsgBox(errstr2);
+                                ActivityUtil.openMsgBox(itemUnavailableMessage);
                             }
 
                             onVerifyPurchaseError(new JSONObject(), 6, " billingResultCode: " + code + " , billingResultMessage: " + billingResult.getDebugMessage());
@@ -445,9 +444,9 @@ public class GoogleIabDelegate2 implements IIapAdapter {
                             sb2.append(ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_purchase_failed, "qc_sdk_android_giab_purchase_failed"));
                             sb2.append(" ");
                             sb2.append(ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_function_not_support, "qc_sdk_android_giab_function_not_support"));
-                            String errstr3 = sb2.toString();
+                            String billingUnavailableMessage = sb2.toString();
                             if (!QCSdkCommonUtil.isHidePurchaseDialogMsg()) {
-                                ActivityUtil.openMsgBox(errstr3);
+                                ActivityUtil.openMsgBox(billingUnavailableMessage);
                             }
                             onVerifyPurchaseError(new JSONObject(), 6, " billingResultCode: " + code + " , billingResultMessage: " + billingResult.getDebugMessage());
 
@@ -753,11 +752,11 @@ public class GoogleIabDelegate2 implements IIapAdapter {
     final void queryPurchaseSkuDetailsAsync(final Activity activity, final ProductDetails details, final JSONObject params) {
 
         //先去服务器下单
-        queryCrateOrder(details, params, new PurchaseLauncher(this, activity, details, params));
+        queryCreateOrder(details, params, new PurchaseLauncher(this, activity, details, params));
     }
 
     //服务器下单
-    private void queryCrateOrder(final ProductDetails details, final JSONObject params, final Runnable success) {
+    private void queryCreateOrder(final ProductDetails details, final JSONObject params, final Runnable success) {
         // Works out the price and currency from the product details, converts the price, and posts
         // an order to the server through crateOrder3. The success runnable runs only on a true
         // status; every other outcome reports an error with state 4, 16 or 17.
@@ -934,12 +933,12 @@ public class GoogleIabDelegate2 implements IIapAdapter {
      * even when the purchase is a subscription, and VerifyPurchaseTask carries the purchase,
      * params and retry count on to the later verification.
      */
-    final void queryVerifyPurchaseSkuDetails(final Purchase purchase, final JSONObject params, final String tmp_sku, final int retryCount) {
-        ProductDetails skuDetails = SkuDetailsCache.INSTANCE.getProductDetails(tmp_sku);
+    final void queryVerifyPurchaseSkuDetails(final Purchase purchase, final JSONObject params, final String sku, final int retryCount) {
+        ProductDetails skuDetails = SkuDetailsCache.INSTANCE.getProductDetails(sku);
         if (skuDetails != null) {
             verifyIabPurchase(purchase, skuDetails, params, retryCount);
         } else {
-            queryPurchaseSkuDetails(tmp_sku, ProductType.INAPP, new VerifyPurchaseTask(this, tmp_sku, purchase, params, retryCount));
+            queryPurchaseSkuDetails(sku, ProductType.INAPP, new VerifyPurchaseTask(this, sku, purchase, params, retryCount));
         }
     }
 
@@ -957,10 +956,9 @@ public class GoogleIabDelegate2 implements IIapAdapter {
             try {
                 JSONObject purchaseParams = new JSONObject();
                 purchaseParams.put("order_id", purchase.getOrderId());
-                List<String> tmpList = purchase.getProducts();
                 // As elsewhere, the last product id wins for "sku".
-                for (String s : tmpList) {
-                    purchaseParams.put("sku", s);
+                for (String sku : purchase.getProducts()) {
+                    purchaseParams.put("sku", sku);
                 }
                 purchaseParams.put(QCSdkCommonUtil.KeyName_State, 0);
                 purchaseParams.put("channel", getIapChannelName());
@@ -1119,7 +1117,7 @@ public class GoogleIabDelegate2 implements IIapAdapter {
      */
     public void startPurchase(final Activity activity, final JSONObject params) {
         try {
-            String tmp_sku = params.getString("sku");
+            String sku = params.getString("sku");
             boolean consumable;
             // A present but non-boolean "consumable" throws and ends in state 16. When the key is
             // absent, the optBoolean default makes it true.
@@ -1128,7 +1126,7 @@ public class GoogleIabDelegate2 implements IIapAdapter {
             } else {
                 consumable = params.optBoolean("consumable", true);
             }
-            ProductDetails skuDetails = SkuDetailsCache.INSTANCE.getProductDetails(tmp_sku);
+            ProductDetails skuDetails = SkuDetailsCache.INSTANCE.getProductDetails(sku);
             if (skuDetails != null) {
                 QCSdkCommonUtil.reportError("GoogleIabDelegate2 purchase to BillingMgr userPayCheck ");
                 // The runnable runs only if userPayCheck calls it. Its code starts server order
@@ -1140,7 +1138,7 @@ public class GoogleIabDelegate2 implements IIapAdapter {
                     }
                 });
             } else {
-                queryPurchaseSkuDetails(tmp_sku, consumable ? ProductType.INAPP : ProductType.SUBS, new QuerySkuTask(this, tmp_sku, activity, params, consumable));
+                queryPurchaseSkuDetails(sku, consumable ? ProductType.INAPP : ProductType.SUBS, new QuerySkuTask(this, sku, activity, params, consumable));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1309,9 +1307,9 @@ public class GoogleIabDelegate2 implements IIapAdapter {
         querySkuDetailsAsync(moreSkus, type, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(
-                    BillingResult responseCode,
+                    BillingResult billingResult,
                     List<ProductDetails> skuDetailsList) {
-                int billingResultCode = responseCode.getResponseCode(); //指定BillingClient的响应代码
+                int billingResultCode = billingResult.getResponseCode(); //指定BillingClient的响应代码
                 // removeAll drops every copy of each batch id, including copies beyond the first
                 // 20. Removal happens before the result is checked, so the batch counts as handled
                 // whatever the outcome.
@@ -1323,7 +1321,7 @@ public class GoogleIabDelegate2 implements IIapAdapter {
                     for (String sku : moreSkus) {
                         tag.append(sku).append(",");
                     }
-                    String msg = "GoogleIabDelegate2 Query SkuDetails failed - billingResultCode：" + billingResultCode + ", billingResultMessage：" + responseCode.getDebugMessage() + ", skus- " + tag;
+                    String msg = "GoogleIabDelegate2 Query SkuDetails failed - billingResultCode：" + billingResultCode + ", billingResultMessage：" + billingResult.getDebugMessage() + ", skus- " + tag;
                     QCSdkCommonUtil.reportError(msg);
                     failedList.addAll(moreSkus);
                 } else {

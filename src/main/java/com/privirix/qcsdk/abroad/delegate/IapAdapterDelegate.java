@@ -212,7 +212,7 @@ public class IapAdapterDelegate {
 
             try {
                 Class<?> clazz = Class.forName(className);
-                Object instance = clazz.getMethod("getInstance").invoke((Object)null);
+                Object instance = clazz.getMethod("getInstance").invoke(null);
                 if (instance != null) {
                     clazz.getMethod("register").invoke(instance);
                     isClassFound = true;
@@ -240,9 +240,9 @@ public class IapAdapterDelegate {
     /**
      * The boolean given here is passed on as useIdToken, with scopes fixed to false.
      */
-    public void signIn(Activity activity, boolean scopes, String channel)
+    public void signIn(Activity activity, boolean useIdToken, String channel)
     {
-        this.signIn(activity, false, scopes, channel);
+        this.signIn(activity, false, useIdToken, channel);
     }
 
     /**

@@ -48,12 +48,12 @@ public class NaverGameDelegate {
      */
     public String getCountryCode(Activity activity)
     {
-        String cc = null;
+        String countryCode = null;
         for (INaverGameAdapter adapter : this.mImplList.values()) {
-            cc = adapter.getCountryCode(activity);
+            countryCode = adapter.getCountryCode(activity);
             break;
         }
-        return cc;
+        return countryCode;
     }
 
     public void init(Activity activity, JSONObject config)
@@ -62,10 +62,10 @@ public class NaverGameDelegate {
             adapter.init(activity, config);
         }
     }
-    public void onApplicationCreate(Context activity, JSONObject config)
+    public void onApplicationCreate(Context context, JSONObject config)
     {
         for (INaverGameAdapter adapter : this.mImplList.values()) {
-            adapter.onApplicationCreate(activity, config);
+            adapter.onApplicationCreate(context, config);
         }
     }
 
@@ -89,7 +89,7 @@ public class NaverGameDelegate {
             // are printed and leave the flag unchanged.
             try {
                 Class<?> clazz = Class.forName(className);
-                Object instance = clazz.getMethod("getInstance").invoke((Object)null);
+                Object instance = clazz.getMethod("getInstance").invoke(null);
                 if (instance != null) {
                     clazz.getMethod("register").invoke(instance);
                     isClassFound = true;

@@ -63,13 +63,13 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
 
                     // Hand-built fallback; a JSONException stops filling it but keeps the keys
                     // already put, and it is still sent unless one of the later parses succeeds.
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject productJson = new JSONObject();
                     try {
-                        jsonObject1.put("productId", skuDetails.getProductId());
-                        jsonObject1.put("type", skuDetails.getProductType());
-                        jsonObject1.put("title", skuDetails.getTitle());
-                        jsonObject1.put("name", skuDetails.getName());
-                        jsonObject1.put("description", skuDetails.getDescription());
+                        productJson.put("productId", skuDetails.getProductId());
+                        productJson.put("type", skuDetails.getProductType());
+                        productJson.put("title", skuDetails.getTitle());
+                        productJson.put("name", skuDetails.getName());
+                        productJson.put("description", skuDetails.getDescription());
 
                         // Subscriptions get one entry per offer, each with its tags and pricing
                         // phases; one-time products get oneTimePurchaseOfferDetails instead, and
@@ -106,7 +106,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
 
                                 subscriptionOfferDetailsList.put(jsonSubscriptionOfferDetails);
                             }
-                            jsonObject1.put("subscriptionOfferDetails", subscriptionOfferDetailsList);
+                            productJson.put("subscriptionOfferDetails", subscriptionOfferDetailsList);
                         }
 
                         if (skuDetails.getOneTimePurchaseOfferDetails() != null) {
@@ -114,10 +114,10 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
                             jsonOneTimePurchaseOfferDetails.put("formattedPrice", skuDetails.getOneTimePurchaseOfferDetails().getFormattedPrice());
                             jsonOneTimePurchaseOfferDetails.put("priceAmountMicros",skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
                             jsonOneTimePurchaseOfferDetails.put("priceCurrencyCode", skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
-                            jsonObject1.put("oneTimePurchaseOfferDetails", jsonOneTimePurchaseOfferDetails);
+                            productJson.put("oneTimePurchaseOfferDetails", jsonOneTimePurchaseOfferDetails);
                         }
 
-                        Log.i("GoogleIabDelegate2", "ProductDetails make jsonData=: " + jsonObject1.toString());
+                        Log.i("GoogleIabDelegate2", "ProductDetails make jsonData=: " + productJson.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -140,8 +140,8 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
 
                                 if (!TextUtils.isEmpty(jsonString)) {
                                     // A parse failure throws before this assignment, so
-                                    // jsonObject1 keeps its previous value.
-                                    jsonObject1 = new JSONObject(jsonString);
+                                    // productJson keeps its previous value.
+                                    productJson = new JSONObject(jsonString);
                                 }
                             }
                         } catch (Exception e) {
@@ -160,7 +160,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
                                 Log.i("GoogleIabDelegate2", "ProductDetails parsedJson=: " + parsedJson);
 
                                 if (!TextUtils.isEmpty(parsedJson)) {
-                                    jsonObject1 = new JSONObject(parsedJson);
+                                    productJson = new JSONObject(parsedJson);
                                 }
                             }
                         } catch (Exception e) {
@@ -169,7 +169,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
                     }
                     // Exactly one string is sent per matching product, whichever of the three
                     // sources won.
-                    skuDetailsJsonList.add(jsonObject1.toString());
+                    skuDetailsJsonList.add(productJson.toString());
 
                     QCSdkCommonUtil.querySkuDetailsSuccess(skuDetailsJsonList);
                 }

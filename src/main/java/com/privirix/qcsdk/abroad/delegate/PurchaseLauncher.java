@@ -18,14 +18,14 @@ public final class PurchaseLauncher implements Runnable {
     /**
      * Order JSON handed unchanged to purchaseImpl.
      */
-    public final JSONObject object;
+    public final JSONObject orderJson;
     public final ProductDetails details;
 
-    public PurchaseLauncher(GoogleIabDelegate2 paramGoogleIabDelegate2, Activity paramActivity, ProductDetails paramSkuDetails, JSONObject paramJSONObject) {
-        this.delegate = paramGoogleIabDelegate2;
-        this.activity = paramActivity;
-        this.details = paramSkuDetails;
-        this.object = paramJSONObject;
+    public PurchaseLauncher(GoogleIabDelegate2 delegate, Activity activity, ProductDetails details, JSONObject orderJson) {
+        this.delegate = delegate;
+        this.activity = activity;
+        this.details = details;
+        this.orderJson = orderJson;
     }
 
     // The purchase flow has to be launched on the UI thread.

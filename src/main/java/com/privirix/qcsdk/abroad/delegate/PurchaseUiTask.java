@@ -7,12 +7,12 @@ package com.privirix.qcsdk.abroad.delegate;
 public final class PurchaseUiTask implements Runnable {
     public final PurchaseLauncher launcher;
 
-    public PurchaseUiTask(PurchaseLauncher paramActivity) {
-        this.launcher = paramActivity;
+    public PurchaseUiTask(PurchaseLauncher launcher) {
+        this.launcher = launcher;
     }
 
     @Override
     public final void run() {
-        launcher.delegate.purchaseImpl(launcher.activity, launcher.details, launcher.object);
+        launcher.delegate.purchaseImpl(launcher.activity, launcher.details, launcher.orderJson);
     }
 }

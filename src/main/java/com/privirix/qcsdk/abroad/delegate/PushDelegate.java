@@ -201,7 +201,7 @@ public class PushDelegate {
 
             try {
                 Class<?> clazz = Class.forName(className);
-                Object instance = clazz.getMethod("getInstance").invoke((Object)null);
+                Object instance = clazz.getMethod("getInstance").invoke(null);
                 if (instance != null) {
                     clazz.getMethod("register").invoke(instance);
                 }

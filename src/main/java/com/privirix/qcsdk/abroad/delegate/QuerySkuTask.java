@@ -18,19 +18,19 @@ import org.json.JSONObject;
 public final class QuerySkuTask implements Runnable {
     public final Activity activity;
     public final GoogleIabDelegate2 delegate;
-    public final JSONObject object;
+    public final JSONObject orderJson;
     public final String productId;
     /**
      * Picks the query type: subs when true, inapp when false.
      */
     public final boolean subscription;
 
-    public QuerySkuTask(GoogleIabDelegate2 paramGoogleIabDelegate2, String paramString, Activity paramActivity, JSONObject paramJSONObject, boolean paramBoolean) {
-        this.delegate = paramGoogleIabDelegate2;
-        this.productId = paramString;
-        this.activity = paramActivity;
-        this.object = paramJSONObject;
-        this.subscription = paramBoolean;
+    public QuerySkuTask(GoogleIabDelegate2 delegate, String productId, Activity activity, JSONObject orderJson, boolean subscription) {
+        this.delegate = delegate;
+        this.productId = productId;
+        this.activity = activity;
+        this.orderJson = orderJson;
+        this.subscription = subscription;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.privirix.qcsdk.abroad.delegate.GoogleIabDelegate2.ServiceRequest;
 public final class SetupCallbackWrapper implements ServiceRequest {
     public final Runnable callback;
 
-    public SetupCallbackWrapper(Runnable paramRunnable) {
-        this.callback = paramRunnable;
+    public SetupCallbackWrapper(Runnable callback) {
+        this.callback = callback;
     }
 
     public final void run() {

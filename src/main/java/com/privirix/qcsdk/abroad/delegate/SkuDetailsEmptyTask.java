@@ -12,14 +12,14 @@ import com.privirix.qcsdk.util.QCSdkCommonUtil;
 public final class SkuDetailsEmptyTask implements Runnable {
     public final SkuQueryCallback callback;
 
-    public SkuDetailsEmptyTask(SkuQueryCallback paramQueryCallback) {
-        this.callback = paramQueryCallback;
+    public SkuDetailsEmptyTask(SkuQueryCallback callback) {
+        this.callback = callback;
     }
 
     public final void run() {
-        String str = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_get_skudetail_failed, "qc_sdk_android_giab_get_skudetail_failed");
+        String message = ActivityUtil.getLocalizedString(R.string.qc_sdk_android_giab_get_skudetail_failed, "qc_sdk_android_giab_get_skudetail_failed");
         if (!QCSdkCommonUtil.isHidePurchaseDialogMsg())
-            ActivityUtil.openMsgBox(str, this.callback.task.activity);
-        this.callback.task.delegate.onVerifyPurchaseError(this.callback.task.object, 13, "get SkuDetail empty");
+            ActivityUtil.openMsgBox(message, this.callback.task.activity);
+        this.callback.task.delegate.onVerifyPurchaseError(this.callback.task.orderJson, 13, "get SkuDetail empty");
     }
 }

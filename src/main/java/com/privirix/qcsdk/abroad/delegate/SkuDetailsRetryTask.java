@@ -12,14 +12,14 @@ public final class SkuDetailsRetryTask implements Runnable {
     public final SkuQueryCallback callback;
     public final ProductDetails details;
 
-    public SkuDetailsRetryTask(SkuQueryCallback callback1, ProductDetails skuDetails) {
-        this.callback = callback1;
+    public SkuDetailsRetryTask(SkuQueryCallback callback, ProductDetails skuDetails) {
+        this.callback = callback;
         this.details = skuDetails;
     }
 
     @Override
     public final void run() {
-        this.callback.task.delegate.queryPurchaseSkuDetailsAsync(callback.task.activity, details, callback.task.object);
+        this.callback.task.delegate.queryPurchaseSkuDetailsAsync(callback.task.activity, details, callback.task.orderJson);
     }
 
 

@@ -18,7 +18,7 @@ public final class SkuDetailsTask implements Runnable {
 
     @Override
     public final void run() {
-        this.task.delegate.queryPurchaseSkuDetailsAsync(this.task.activity, details, this.task.object);
+        this.task.delegate.queryPurchaseSkuDetailsAsync(this.task.activity, details, this.task.orderJson);
 
     }
 

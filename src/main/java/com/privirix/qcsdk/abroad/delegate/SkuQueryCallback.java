@@ -13,8 +13,8 @@ import com.privirix.qcsdk.util.IabPurchaseManager;
 public final class SkuQueryCallback implements Runnable {
     public final QuerySkuTask task;
 
-    public SkuQueryCallback(QuerySkuTask paramQuerySkuTask) {
-        this.task = paramQuerySkuTask;
+    public SkuQueryCallback(QuerySkuTask task) {
+        this.task = task;
     }
 
     @Override

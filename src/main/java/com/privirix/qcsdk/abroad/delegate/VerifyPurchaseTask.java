@@ -13,24 +13,24 @@ import com.privirix.qcsdk.obf.PurchaseVerifier;
 import org.json.JSONObject;
 
 public final class VerifyPurchaseTask implements Runnable {
-    public final int attempt;
+    public final int retryCount;
     public final GoogleIabDelegate2 delegate;
-    public final JSONObject object;
+    public final JSONObject orderJson;
     public final String productId;
     public final Purchase purchase;
 
-    public VerifyPurchaseTask(GoogleIabDelegate2 paramGoogleIabDelegate2, String paramString, Purchase paramPurchase, JSONObject paramJSONObject, int paramInt) {
-        this.delegate = paramGoogleIabDelegate2;
-        this.productId = paramString;
-        this.purchase = paramPurchase;
-        this.object = paramJSONObject;
-        this.attempt = paramInt;
+    public VerifyPurchaseTask(GoogleIabDelegate2 delegate, String productId, Purchase purchase, JSONObject orderJson, int retryCount) {
+        this.delegate = delegate;
+        this.productId = productId;
+        this.purchase = purchase;
+        this.orderJson = orderJson;
+        this.retryCount = retryCount;
     }
 
     public final void run() {
         ProductDetails details = PurchaseVerifier.SkuDetailsCache.getProductDetails(productId);
         if (details != null) {
-            delegate.verifyIabPurchase(purchase, details, object, attempt);
+            delegate.verifyIabPurchase(purchase, details, orderJson, retryCount);
             return;
         }
 

@@ -12,20 +12,20 @@ public final class VerifyWithDetailsTask implements Runnable {
     public final VerifyPurchaseTask task;
 
 
-    public VerifyWithDetailsTask(VerifyPurchaseTask paramVerifyPurchaseTask) {
-        this.task = paramVerifyPurchaseTask;
+    public VerifyWithDetailsTask(VerifyPurchaseTask task) {
+        this.task = task;
     }
 
     public final void run() {
         ProductDetails details = PurchaseVerifier.SkuDetailsCache.getProductDetails(task.productId);
         if (details != null) {
-            task.delegate.verifyIabPurchase(task.purchase, details, task.object, task.attempt);
+            task.delegate.verifyIabPurchase(task.purchase, details, task.orderJson, task.retryCount);
             return;
 
         }
 
         // Verify even without product details when the query gave none.
-        task.delegate.verifyIabPurchase(task.purchase, null, task.object, task.attempt);
+        task.delegate.verifyIabPurchase(task.purchase, null, task.orderJson, task.retryCount);
 
     }
 }

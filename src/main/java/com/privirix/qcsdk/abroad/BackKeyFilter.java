@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 public final class BackKeyFilter implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        return keyCode == 84 || keyCode == 4;
+        return keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_BACK;
     }
 
 }

@@ -11,6 +11,7 @@
 package com.privirix.qcsdk.abroad;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.Log;
@@ -96,7 +97,7 @@ public final class EncryptedInitCallback implements Runnable {
                if (EncryptedInitCallback.this.platform.broadcastReceive == null) {
                   EncryptedInitCallback.this.platform.broadcastReceive = new ConfigurationChangedBroadcastReceive();
                   IntentFilter filter = new IntentFilter();
-                  filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
+                  filter.addAction(Intent.ACTION_CONFIGURATION_CHANGED);
                   EncryptedInitCallback.this.activity.getApplicationContext().registerReceiver(EncryptedInitCallback.this.platform.broadcastReceive, filter);
                }
             } catch (Exception e) {
@@ -132,7 +133,7 @@ public final class EncryptedInitCallback implements Runnable {
                               if (result != null) {
                                  Log.i("QcPlat", "QCPlatformEx initSuccess");
                                  if (SdkConfig.reportMode == 2) {
-                                    ((ReportManager.ReportSender) null).reporter.report(ActivityUtil.getAppContext(), SdkConfig.reportParams);
+                                    ReportManager.ReportSender.reporter.report(ActivityUtil.getAppContext(), SdkConfig.reportParams);
                                  }
 
                                  // This is set before the first-start logic, so an init call made
@@ -237,7 +238,7 @@ public final class EncryptedInitCallback implements Runnable {
                      SdkConfig.sdkArea = "sg".equals(EncryptedInitCallback.this.config.optString("sdk_area", "sg")) ? 2 : 1;
                   }
 
-                  EncryptedInitCallback.this.config.optString("game_version", (String)null);
+                  EncryptedInitCallback.this.config.optString("game_version", null);
                   // language is mandatory. A missing key rethrows the JSONException as a
                   // RuntimeException, and an empty value reaches the IllegalArgumentException
                   // below; a non-empty value breaks out of the block and skips the throw. Either
@@ -264,11 +265,11 @@ public final class EncryptedInitCallback implements Runnable {
                   if (EventAdapterDelegate.getInstance().isClassFound) {
                      SdkConfig.afCustomerId = QCPlatform.getInstance().getUUID();
                   } else {
-                     String customerId = EncryptedInitCallback.this.config.optString("af_customer_id", (String)null);
+                     String customerId = EncryptedInitCallback.this.config.optString("af_customer_id", null);
                      if (!TextUtils.isEmpty(customerId)) {
                         SdkConfig.afCustomerId = customerId;
                      } else {
-                        SdkConfig.afCustomerId = EncryptedInitCallback.this.config.optString("appsflyer_id", (String)null);
+                        SdkConfig.afCustomerId = EncryptedInitCallback.this.config.optString("appsflyer_id", null);
                      }
                   }
 
@@ -313,7 +314,7 @@ public final class EncryptedInitCallback implements Runnable {
                      billingManager.skuType = skuType;
                   }
                   IapAdapterDelegate.getInstance().setSkuTypes(skuType);
-                  SdkConfig.quickLoginType = EncryptedInitCallback.this.config.optString("quick_login_type", (String)null);
+                  SdkConfig.quickLoginType = EncryptedInitCallback.this.config.optString("quick_login_type", null);
                   //loginParams
                   if (EncryptedInitCallback.this.config.optJSONObject("loginParams") != null) {
                      JSONObject loginParams = EncryptedInitCallback.this.config.optJSONObject("loginParams");
@@ -346,11 +347,11 @@ public final class EncryptedInitCallback implements Runnable {
                      EncryptedInitCallback.this.config.optBoolean("add_default_permission_hint", true);
                      String permission;
                      if (EncryptedInitCallback.this.config.has("permission_description")) {
-                        EncryptedInitCallback.this.config.optString("permission_description", (String)null);
+                        EncryptedInitCallback.this.config.optString("permission_description", null);
                      }
 
                      if (EncryptedInitCallback.this.config.has("permission_reject_result")) {
-                        EncryptedInitCallback.this.config.optString("permission_reject_result", (String)null);
+                        EncryptedInitCallback.this.config.optString("permission_reject_result", null);
                      }
 
                      // permissions and permission_hint are parallel arrays matched by index;
@@ -472,7 +473,7 @@ public final class EncryptedInitCallback implements Runnable {
 
                TwitterHelper.getInstance();
                // The consumer key and secret are read from app string resources at this point.
-               Twitter.initialize(new TwitterConfig.Builder(ActivityUtil.getAppContext()).logger(new DefaultLogger(3))
+               Twitter.initialize(new TwitterConfig.Builder(ActivityUtil.getAppContext()).logger(new DefaultLogger(Log.DEBUG))
                      .twitterAuthConfig(new TwitterAuthConfig(ActivityUtil.getAppString("twitter_consumer_key"),
                      ActivityUtil.getAppString("twitter_consumer_secret"))).debug(true).build());
                // The saved session is restored only after every login channel above has been set
@@ -507,7 +508,7 @@ public final class EncryptedInitCallback implements Runnable {
                   try {
                      // Every store in this branch gets the onestore_public_key resource as
                      // PublicKey, which may be null.
-                     String publicKey = ActivityUtil.getString(activity.getApplicationContext(), "onestore_public_key", (String)null);
+                     String publicKey = ActivityUtil.getString(activity.getApplicationContext(), "onestore_public_key", null);
                      JSONObject iapParams = new JSONObject();
                      iapParams.put("PublicKey", publicKey);
                      IapAdapterDelegate.getInstance().initIap(activity, iapParams, SdkConfig.iapPayType);

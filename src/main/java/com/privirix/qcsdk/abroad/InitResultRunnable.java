@@ -34,7 +34,7 @@ public final class InitResultRunnable implements Runnable {
         if (result != null) {
             Log.i("QcPlat", "QCPlatformEx initSuccess");
             if (SdkConfig.reportMode == 2) {
-                ((ReportManager.ReportSender) null).reporter.report(ActivityUtil.getAppContext(), SdkConfig.reportParams);
+                ReportManager.ReportSender.reporter.report(ActivityUtil.getAppContext(), SdkConfig.reportParams);
             }
 
             outer.platform.initConfigData = true;
@@ -76,10 +76,10 @@ public final class InitResultRunnable implements Runnable {
                     }
                 }
             } else if (outer.autoLogin && SdkConfig.isGuestLoginAllowed && SdkConfig.loginGuest == 2) {
-                String ACCTTYPE = CacheStore.get("com.privirix.qcabroadsdk.LoginCache", "last_acct_type");
+                String acctType = CacheStore.get("com.privirix.qcabroadsdk.LoginCache", "last_acct_type");
                 CacheStore.put("com.privirix.qcabroadsdk.ProtocolCache", "first_start_app", String.valueOf(1));
                 // 未登录过或上次为游客账号，自动登录
-                if (ACCTTYPE == null || ACCTTYPE.equals("none") || ACCTTYPE.equals("guest")) {
+                if (acctType == null || acctType.equals("none") || acctType.equals("guest")) {
                     SdkConfig.isGuestLogin = true;
                     CallbackDispatcher.getInstance().initSuccess();
                     AccountManager.LoginDispatcher.login(outer.activity, 3, true);

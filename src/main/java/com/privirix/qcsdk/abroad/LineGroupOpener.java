@@ -33,7 +33,7 @@ public final class LineGroupOpener implements ResultCallback {
                 public final void run() {
                     // An empty or null URL shows a toast, and no VIEW intent is started.
                     if (!TextUtils.isEmpty(SdkConfig.lineGroupUrl)) {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(SdkConfig.lineGroupUrl));
                         activity.startActivity(intent);
                     } else {

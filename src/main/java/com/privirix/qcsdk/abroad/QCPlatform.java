@@ -78,11 +78,11 @@ public class QCPlatform {
      * see it even if QCPlatformEx's init is still queued. Activity.runOnUiThread runs the task at
      * once on the UI thread and queues it from any other thread.
      */
-    public void init(final Activity a, final JSONObject j, final QCSDKCallback cb) {
+    public void init(final Activity a, final JSONObject config, final QCSDKCallback cb) {
         gameMainActivity = a;
         gameMainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                QCPlatformEx.getInstance().init(a, j, cb);
+                QCPlatformEx.getInstance().init(a, config, cb);
             }
         });
     }
@@ -156,8 +156,8 @@ public class QCPlatform {
         QCPlatformEx.getInstance().trackPoint(event, callback);
     }
 
-    public void setPushTokenAndPlatform(String p, String t) {
-        QCPlatformEx.getInstance().setPushTokenAndPlatform(p, t);
+    public void setPushTokenAndPlatform(String pushToken, String pushPlatform) {
+        QCPlatformEx.getInstance().setPushTokenAndPlatform(pushToken, pushPlatform);
     }
 
     public void setUserCustomData(JSONObject userCustomData) {
@@ -235,18 +235,18 @@ public class QCPlatform {
      *
      * @see #iabQuerySkuDetailsAsync(JSONObject)
      */
-    public void querySkuDetails(JSONObject jsonObject) {
+    public void querySkuDetails(JSONObject params) {
         // In this payment group, calls that open purchase UI or query through the store take the
         // stored activity, while verify and restore calls such as iabVerify and iabPurchaseUpdate
         // take none.
-        QCPlatformEx.getInstance().querySkuDetails(gameMainActivity, jsonObject);
+        QCPlatformEx.getInstance().querySkuDetails(gameMainActivity, params);
     }
 
     /**
      * 支付接口
      */
-    public void queryPurchase(JSONObject jsonObject) {
-        QCPlatformEx.getInstance().queryPurchase(gameMainActivity, jsonObject);
+    public void queryPurchase(JSONObject params) {
+        QCPlatformEx.getInstance().queryPurchase(gameMainActivity, params);
     }
 
     /**
@@ -259,8 +259,8 @@ public class QCPlatform {
     /**
      * 消耗商品
      */
-    public void queryConsume(JSONObject jsonObject) {
-        QCPlatformEx.getInstance().queryConsume(gameMainActivity, jsonObject);
+    public void queryConsume(JSONObject params) {
+        QCPlatformEx.getInstance().queryConsume(gameMainActivity, params);
     }
 
     /**
@@ -273,8 +273,8 @@ public class QCPlatform {
     /**
      * 一次性商品查询
      */
-    public void iabQuerySkuDetailsAsync(JSONObject jsonObj) {
-        QCPlatformEx.getInstance().iabQuerySkuDetailsAsync(jsonObj);
+    public void iabQuerySkuDetailsAsync(JSONObject params) {
+        QCPlatformEx.getInstance().iabQuerySkuDetailsAsync(params);
     }
 
     /**
@@ -320,9 +320,9 @@ public class QCPlatform {
     /**
      * 登录.
      */
-    public void login(JSONObject jsonObj) {
+    public void login(JSONObject params) {
         // The login parameters are forwarded unchanged together with the stored activity.
-        QCPlatformEx.getInstance().login(gameMainActivity, jsonObj);
+        QCPlatformEx.getInstance().login(gameMainActivity, params);
     }
 
     public void logout() {
@@ -333,9 +333,9 @@ public class QCPlatform {
         QCPlatformEx.getInstance().showUserCenter(gameMainActivity);
     }
 
-    public void onConfigurationChanged(Context c) {
+    public void onConfigurationChanged(Context context) {
         // The context passed by the caller is forwarded as is; gameMainActivity is not used here.
-        QCPlatformEx.getInstance().onConfigurationChanged(c);
+        QCPlatformEx.getInstance().onConfigurationChanged(context);
     }
 
     // ---------- Invite & Share start ----------
@@ -603,15 +603,15 @@ public class QCPlatform {
 
     // ---------- Invite & Share end ----------
 
-    public void customEvent(JSONObject jsonObject) {
-        QCPlatformEx.getInstance().customEvent(gameMainActivity, jsonObject);
+    public void customEvent(JSONObject params) {
+        QCPlatformEx.getInstance().customEvent(gameMainActivity, params);
     }
 
     //打开app应用市场内页面
-    public void openAppPage(final String p, final String af_channel, final HttpReqFailCb cb) {
+    public void openAppPage(final String packageName, final String afChannel, final HttpReqFailCb cb) {
         // The HttpReqFailCb is passed through, so failures are reported to it by QCPlatformEx, not
         // by this class.
-        QCPlatformEx.getInstance().openAppPage(gameMainActivity, p, af_channel, cb);
+        QCPlatformEx.getInstance().openAppPage(gameMainActivity, packageName, afChannel, cb);
     }
 
     public int getServiceMsgUnreadCount() {
@@ -643,14 +643,14 @@ public class QCPlatform {
     public void showShareDialog(String data) {
         // The activity is copied into a local, so the dialog is built for the activity stored at
         // call time even if onResume replaces it later.
-        final Activity ac = gameMainActivity;
+        final Activity activity = gameMainActivity;
         // The anonymous callback overrides nothing, so the dialog runs with
         // ShareDialog2.ShareDialogCallback's default behaviour.
         ShareDialog2.ShareDialogCallback shareDialogCallback = new ShareDialog2.ShareDialogCallback() {
         };
         // The dialog is constructed and shown on the calling thread, so this must be called from
         // the UI thread.
-        new ShareDialog2(ac, data, shareDialogCallback).show();
+        new ShareDialog2(activity, data, shareDialogCallback).show();
     }
 
     /**
@@ -668,16 +668,16 @@ public class QCPlatform {
         QCPlatformEx.getInstance().joinLineGroup(gameMainActivity);
     }
 
-    public void customAnalyticsEvent(JSONObject j) {
-        QCPlatformEx.getInstance().customAnalyticsEvent(gameMainActivity, j);
+    public void customAnalyticsEvent(JSONObject params) {
+        QCPlatformEx.getInstance().customAnalyticsEvent(gameMainActivity, params);
     }
 
-    public void logAnalyticsEvent(JSONObject j) {
-        QCPlatformEx.getInstance().logAnalyticsEvent(gameMainActivity, j);
+    public void logAnalyticsEvent(JSONObject params) {
+        QCPlatformEx.getInstance().logAnalyticsEvent(gameMainActivity, params);
     }
 
-    public void setAnalyticsUserProperty(JSONObject j) {
-        QCPlatformEx.getInstance().setAnalyticsUserProperty(gameMainActivity, j);
+    public void setAnalyticsUserProperty(JSONObject params) {
+        QCPlatformEx.getInstance().setAnalyticsUserProperty(gameMainActivity, params);
     }
 
     public void showGoogleAchievements() {

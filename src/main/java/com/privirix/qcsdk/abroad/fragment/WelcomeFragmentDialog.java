@@ -22,6 +22,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
@@ -131,7 +132,7 @@ public final class WelcomeFragmentDialog extends DialogFragment {
                         .append(dialog.activity.getPackageName()).toString());
                 // Nothing here re-checks permissions on return from settings; the welcome dialog
                 // is still shown, so the user presses agree again to go on.
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
                 dialog.startActivity(intent);
             }
         }
@@ -213,8 +214,8 @@ public final class WelcomeFragmentDialog extends DialogFragment {
         // The edition flag is read once, when the alert is built, and captured by the key
         // listener; only "1" or "2" count as the special edition.
         if (disagreeAlert == null) {
-            String tw_use_config = ActivityUtil.getString(ActivityUtil.getAppContext(), "qc_is_tw_special_edition");
-            final boolean isTWSpecialSdk = "1".equals(tw_use_config) || "2".equals(tw_use_config);
+            String specialEdition = ActivityUtil.getString(ActivityUtil.getAppContext(), "qc_is_tw_special_edition");
+            final boolean isTWSpecialSdk = "1".equals(specialEdition) || "2".equals(specialEdition);
             // Both buttons and the texts use localized strings. The exit button sets
             // RESULT_CANCELED, finishes the activity when there is one, and then ends the process
             // whether or not an activity was set.
@@ -295,8 +296,7 @@ public final class WelcomeFragmentDialog extends DialogFragment {
         // activity before it is attached, so strings resolved later follow it.
         String language = PreferenceManager.getDefaultSharedPreferences(activity).getString("qc_language_change", "");
         if (!TextUtils.isEmpty(language)) {
-            String str = QCPlatformEx.getInstance().getAppLanguage(activity);
-            AppLanguageUtils.changeAppLanguage(activity, str);
+            AppLanguageUtils.changeAppLanguage(activity, QCPlatformEx.getInstance().getAppLanguage(activity));
         }
         super.onAttach(activity);
         this.activity = activity;
@@ -356,7 +356,7 @@ public final class WelcomeFragmentDialog extends DialogFragment {
         // Back never closes the welcome dialog; it opens the disagree alert, and rapid repeats are
         // swallowed.
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (isRapidClick()) {
                         return true;
@@ -468,12 +468,12 @@ public final class WelcomeFragmentDialog extends DialogFragment {
         Log.d(TAG, "onRequestPermissionsResult:requestCode = " + requestCode + ", permissions = " + Arrays.toString(permissions) + ", grantResults = " + Arrays.toString(grantResults));
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (2021 == requestCode) {
-            final ArrayList<String> allPermissions = PermissionRegistry.config.requiredPermissions;
+            final ArrayList<String> requiredPermissions = PermissionRegistry.config.requiredPermissions;
             final ArrayList<String> needPermissions = new ArrayList<>();
             for (int i = 0; i < permissions.length; ++i) {
-                // A grant result of 0 is PERMISSION_GRANTED. If permissions A and B are both
-                // denied and only B is in requiredPermissions, only B is collected.
-                if (allPermissions.contains(permissions[i]) && grantResults[i]!=0) {
+                // If permissions A and B are both denied and only B is in requiredPermissions,
+                // only B is collected.
+                if (requiredPermissions.contains(permissions[i]) && grantResults[i]!=android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     needPermissions.add(permissions[i]);
                 }
             }

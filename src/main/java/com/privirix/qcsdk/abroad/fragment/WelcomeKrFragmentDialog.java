@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -271,12 +272,12 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
             {
                 // Same rebuild for the service policy text, except that only the cached URLs can
                 // replace the span targets and the language URLs are not consulted.
-                TextView commercialLawAgreementTextView = getDialog().findViewById(R.id.user_protocol_service_policy);
-                commercialLawAgreementTextView.setText("");
+                TextView servicePolicyTextView = getDialog().findViewById(R.id.user_protocol_service_policy);
+                servicePolicyTextView.setText("");
                 SpannableStringBuilder spannableString = new SpannableStringBuilder(ActivityUtil.getLocalizedText(getContextSafe(), R.string.qc_sdk_select_service_policy, "qc_sdk_select_service_policy"));
 
-                URLSpan[] commercialLawAgreementUrlSpans = spannableString.getSpans(0, spannableString.length(), URLSpan.class);
-                for (URLSpan span : commercialLawAgreementUrlSpans) {
+                URLSpan[] servicePolicyUrlSpans = spannableString.getSpans(0, spannableString.length(), URLSpan.class);
+                for (URLSpan span : servicePolicyUrlSpans) {
                     spannableString.subSequence(spannableString.getSpanStart(span), spannableString.getSpanEnd(span)).toString();
                     boolean spanLogDetail = SdkConfig.logDetailEnabled;
                     // never taken: TextUtils.isEmpty(null) is true
@@ -284,11 +285,11 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
                         throw null;
                     }
                 }
-                commercialLawAgreementTextView.append(spannableString);
-                commercialLawAgreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
+                servicePolicyTextView.append(spannableString);
+                servicePolicyTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
-                if (commercialLawAgreementTextView.getText() instanceof Spannable) {
-                    Spannable text = (Spannable) commercialLawAgreementTextView.getText();
+                if (servicePolicyTextView.getText() instanceof Spannable) {
+                    Spannable text = (Spannable) servicePolicyTextView.getText();
                     URLSpan[] urlSpans = text.getSpans(0, text.length(), URLSpan.class);
                     for (URLSpan urlSpan : urlSpans) {
                         int start = text.getSpanStart(urlSpan);
@@ -308,7 +309,7 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
                         URLSpanNoUnderline noUnderline = new URLSpanNoUnderline(url);
                         text.setSpan(noUnderline, start, end, 0); // 应用新的URLSpan
                     }
-                    commercialLawAgreementTextView.setText(text);
+                    servicePolicyTextView.setText(text);
                 }
             }
     }
@@ -422,8 +423,7 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
                 window.setAttributes(lp);
                 // A colour value with alpha 0 is fully transparent, replacing the half-dark
                 // background set in onCreateDialog.
-                ColorDrawable dw = new ColorDrawable(0x00000);
-                window.setBackgroundDrawable(dw);
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
 
             LinearLayout clauseLayout = getDialog().findViewById(R.id.clauseLayout);
@@ -496,8 +496,7 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
                 lp.gravity = Gravity.CENTER;
                 window.setAttributes(lp);
                 int transparent = ActivityUtil.getColor(R.color.qc_color_bg_half_dark_transparent);
-                ColorDrawable dw = new ColorDrawable(transparent);
-                window.setBackgroundDrawable(dw);
+                window.setBackgroundDrawable(new ColorDrawable(transparent));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     WindowManager.LayoutParams params = window.getAttributes();
@@ -682,8 +681,7 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
                 lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 lp.gravity = Gravity.CENTER;
                 window.setAttributes(lp);
-                ColorDrawable dw = new ColorDrawable(0x00000);
-                window.setBackgroundDrawable(dw);
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
         setAgreementText();

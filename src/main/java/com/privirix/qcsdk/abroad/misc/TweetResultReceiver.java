@@ -47,7 +47,7 @@ public class TweetResultReceiver extends BroadcastReceiver {
             }
             // Runs even when extras are null, so ShareManager is notified on every success
             // broadcast.
-            ShareManager.getInstance().notifyResult(2, true);
+            ShareManager.getInstance().notifyResult(ShareManager.TYPE_TWITTER, true);
         } else if ("com.twitter.sdk.android.tweetcomposer.UPLOAD_FAILURE".equals(intent.getAction())) {
             final Bundle extras = intent.getExtras();
             if (extras != null) {
@@ -61,7 +61,7 @@ public class TweetResultReceiver extends BroadcastReceiver {
                 }
             }
             // Runs whether or not extras or a retry intent were present.
-            ShareManager.getInstance().notifyResult(2, false);
+            ShareManager.getInstance().notifyResult(ShareManager.TYPE_TWITTER, false);
         } else if ("com.twitter.sdk.android.tweetcomposer.TWEET_COMPOSE_CANCEL".equals(intent.getAction())) {
             // Cancellation triggers no callback and no notifyResult call.
             Log.d(TAG, "The share of composing tweet has been cancelled");

@@ -10,8 +10,8 @@ public class HostUrlFormatter {
     public static String format(String pattern) {
         String server = System.getProperty("qcsdk.server");
         if (server != null && !server.isEmpty()) {
-            int path = pattern.indexOf('/', pattern.indexOf("://") + 3);
-            return server + (path < 0 ? "" : pattern.substring(path));
+            int pathStart = pattern.indexOf('/', pattern.indexOf("://") + 3);
+            return server + (pathStart < 0 ? "" : pattern.substring(pathStart));
         }
         return pattern.replaceFirst("%s", SdkConfig.sdkArea == 2 ? "sg" : "api");
     }

@@ -23,7 +23,7 @@ public class PasswordVisibilityListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        EditText password = (EditText) activity.findViewById(R.id.input_password);
+        EditText password = activity.findViewById(R.id.input_password);
         boolean show = !icon.isSelected();
         icon.setSelected(show);
         password.setInputType(InputType.TYPE_CLASS_TEXT

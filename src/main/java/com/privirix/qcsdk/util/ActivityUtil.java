@@ -26,6 +26,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -260,21 +261,20 @@ public final class ActivityUtil {
         try {
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-            Date date = new Date(timestamp);
-            return format.format(date);
+            return format.format(new Date(timestamp));
         } catch (Exception e) {
             Log.e("getGMT8Time", e.getLocalizedMessage());
             return "";
         }
     }
 
-    public static String getLanguageUrlString(String language) {
+    public static String getLanguageUrlString(String name) {
         // Returns the table entry only when it is present and non-empty, and an empty string
         // otherwise.
-        if (!LanguageTable.strings.containsKey(language) || TextUtils.isEmpty(LanguageTable.strings.get(language))) {
+        if (!LanguageTable.strings.containsKey(name) || TextUtils.isEmpty(LanguageTable.strings.get(name))) {
             return "";
         }
-        return LanguageTable.strings.get(language);
+        return LanguageTable.strings.get(name);
     }
 
     private static String getLocalizedString(int resId) {
@@ -282,17 +282,17 @@ public final class ActivityUtil {
     }
 
     /**
-     * Resolution order is a non-empty LanguageTable entry for lang, then a string resource named
-     * lang, then resId, all through getAppContext2. For example, openMsgBox passes lang
+     * Resolution order is a non-empty LanguageTable entry for name, then a string resource named
+     * name, then resId, all through getAppContext2. For example, openMsgBox passes name
      * "qc_sdk_confirm" with R.string.qc_sdk_confirm, so a table entry or a same-named resource can
      * replace the built-in label.
      */
-    public static String getLocalizedString(int resId, String lang) {
-        if (LanguageTable.strings.containsKey(lang) && !TextUtils.isEmpty(LanguageTable.strings.get(lang))) {
-            return LanguageTable.strings.get(lang);
+    public static String getLocalizedString(int resId, String name) {
+        if (LanguageTable.strings.containsKey(name) && !TextUtils.isEmpty(LanguageTable.strings.get(name))) {
+            return LanguageTable.strings.get(name);
         }
 
-        int id = ActivityUtil.getAppContext2().getResources().getIdentifier(lang, "string", ActivityUtil.getAppContext2().getPackageName());
+        int id = ActivityUtil.getAppContext2().getResources().getIdentifier(name, "string", ActivityUtil.getAppContext2().getPackageName());
         return id != 0 ? ActivityUtil.getAppContext2().getString(id) : getLocalizedString(resId);
     }
 
@@ -300,14 +300,14 @@ public final class ActivityUtil {
         return context.getText(stringId);
     }
 
-    public static CharSequence getLocalizedText2(Context context, int stringId, String language) {
-        if (LanguageTable.strings.containsKey(language) && !TextUtils.isEmpty(LanguageTable.strings.get(language))) {
+    public static CharSequence getLocalizedText2(Context context, int stringId, String name) {
+        if (LanguageTable.strings.containsKey(name) && !TextUtils.isEmpty(LanguageTable.strings.get(name))) {
             // Wraps the table text as plain spans. Unlike the three-argument getLocalizedText, it
             // does not parse HTML markup in the text.
-            return new SpannableString(LanguageTable.strings.get(language));
+            return new SpannableString(LanguageTable.strings.get(name));
         }
 
-        int id = context.getResources().getIdentifier(language, "string", context.getPackageName());
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id != 0 ? context.getText(id) : getLocalizedText(context, stringId);
     }
 
@@ -489,8 +489,7 @@ public final class ActivityUtil {
                 // is called.
                 Activity cur = ActivityUtil.getCurrentActivity();
                 if (cur instanceof QCBaseActivity) {
-                    QCBaseActivity qc = (QCBaseActivity) cur;
-                    qc.hideProgress();
+                    ((QCBaseActivity) cur).hideProgress();
                 }
             }
         });
@@ -524,9 +523,9 @@ public final class ActivityUtil {
         return debuggable;
     }
 
-    public static boolean isLanguageKeyConfig(String language) {
+    public static boolean isLanguageKeyConfig(String name) {
         // Same check as getLanguageUrlString, returning whether a usable table entry exists.
-        if (LanguageTable.strings.containsKey(language) && !TextUtils.isEmpty(LanguageTable.strings.get(language))) {
+        if (LanguageTable.strings.containsKey(name) && !TextUtils.isEmpty(LanguageTable.strings.get(name))) {
             return true;
         }
         return false;
@@ -554,11 +553,9 @@ public final class ActivityUtil {
                     // only otherwise, so a spinner does not stay above the dialog.
                     Activity cur = ActivityUtil.getCurrentActivity();
                     if (cur instanceof QCBaseActivity) {
-                        QCBaseActivity qc = (QCBaseActivity) cur;
-                        qc.hideProgress();
+                        ((QCBaseActivity) cur).hideProgress();
                     } else if (activity instanceof QCBaseActivity) {
-                        QCBaseActivity cbt = (QCBaseActivity) activity;
-                        cbt.hideProgress();
+                        ((QCBaseActivity) activity).hideProgress();
                     }
 
                     // The centered form ignores title and uses cancelable, while the titled form
@@ -652,7 +649,7 @@ public final class ActivityUtil {
         if (object.isNull(key)) {
             return null;
         } else {
-            return object.optString(key, (String) null);
+            return object.optString(key, null);
         }
     }
 
@@ -673,7 +670,7 @@ public final class ActivityUtil {
         // The result callback does nothing, so the outcome of the send is not reported to the
         // caller.
         SdkConfig.sendToken(token, new ResultCallback() {
-            public final void execute(Object object) {
+            public final void execute(Object result) {
             }
         }, 3);
     }
@@ -693,7 +690,7 @@ public final class ActivityUtil {
                     // Does nothing when the current activity is not a QCBaseActivity or has no
                     // progress view.
                     if (qc.progressView != null) {
-                        qc.progressView.setVisibility(0);
+                        qc.progressView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -706,7 +703,7 @@ public final class ActivityUtil {
                 // Uses getAppContext, so it needs init, and it applies the fixed gravity 17 with
                 // no offsets like the other overloads.
                 Toast toast = Toast.makeText(getAppContext(), message, Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         });
@@ -727,7 +724,7 @@ public final class ActivityUtil {
         runOnUIThread(new Runnable() {
             public final void run() {
                 Toast toast = Toast.makeText(getAppContext(), message, showLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         });
@@ -739,7 +736,7 @@ public final class ActivityUtil {
                 // The resource-id overloads use getAppContext2, so the text resolves through the
                 // wrapped context, which is null before init.
                 Toast toast = Toast.makeText(getAppContext2(), resId, showLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         });
@@ -749,7 +746,7 @@ public final class ActivityUtil {
         runOnUIThread(new Runnable() {
             public final void run() {
                 Toast toast = Toast.makeText(getAppContext2(), resId, Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
         });
@@ -762,7 +759,7 @@ public final class ActivityUtil {
                 activity.startActivity(intent);
                 if (activity instanceof QCBaseActivity) {
                     QCBaseActivity qc = (QCBaseActivity) activity;
-                    if (qc.overlayView != null && qc.overlayView.getVisibility() == 0) {
+                    if (qc.overlayView != null && qc.overlayView.getVisibility() == View.VISIBLE) {
                         qc.overlayView.setVisibility(View.GONE);
                     }
                 }
@@ -786,7 +783,7 @@ public final class ActivityUtil {
 
                 if (activity instanceof QCBaseActivity) {
                     QCBaseActivity qc = (QCBaseActivity) activity;
-                    if (qc.overlayView != null && qc.overlayView.getVisibility() == 0) {
+                    if (qc.overlayView != null && qc.overlayView.getVisibility() == View.VISIBLE) {
                         qc.overlayView.setVisibility(View.GONE);
                     }
                 }
@@ -813,12 +810,12 @@ public final class ActivityUtil {
      * Same resolution order as the getAppContext2 overload, but it uses the given context's
      * resources.
      */
-    public static String getLocalizedString(Context context, int resId, String lang) {
-        if (LanguageTable.strings.containsKey(lang) && !TextUtils.isEmpty(LanguageTable.strings.get(lang))) {
-            return LanguageTable.strings.get(lang);
+    public static String getLocalizedString(Context context, int resId, String name) {
+        if (LanguageTable.strings.containsKey(name) && !TextUtils.isEmpty(LanguageTable.strings.get(name))) {
+            return LanguageTable.strings.get(name);
         }
 
-        int id = context.getResources().getIdentifier(lang, "string", context.getPackageName());
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id != 0 ? context.getString(id) : getLocalizedString(context, resId);
     }
 
@@ -829,23 +826,23 @@ public final class ActivityUtil {
     /**
      * Same order again, using the activity's own resources.
      */
-    public static String getLocalizedString(Activity activity, int resId, String lang) {
-        if (LanguageTable.strings.containsKey(lang) && !TextUtils.isEmpty(LanguageTable.strings.get(lang))) {
-            return LanguageTable.strings.get(lang);
+    public static String getLocalizedString(Activity activity, int resId, String name) {
+        if (LanguageTable.strings.containsKey(name) && !TextUtils.isEmpty(LanguageTable.strings.get(name))) {
+            return LanguageTable.strings.get(name);
         }
 
-        int id = activity.getResources().getIdentifier(lang, "string", activity.getPackageName());
+        int id = activity.getResources().getIdentifier(name, "string", activity.getPackageName());
         return id != 0 ? activity.getString(id) : getLocalizedString(activity, resId);
     }
 
-    public static CharSequence getLocalizedText(Context context, int stringId, String language) {
-        if (LanguageTable.strings.containsKey(language) && !TextUtils.isEmpty(LanguageTable.strings.get(language))) {
+    public static CharSequence getLocalizedText(Context context, int stringId, String name) {
+        if (LanguageTable.strings.containsKey(name) && !TextUtils.isEmpty(LanguageTable.strings.get(name))) {
             // Table text is parsed as HTML before wrapping, so markup such as bold tags becomes
             // styled spans. The resource path returns the styled text from getText.
-            return new SpannableString(Html.fromHtml(LanguageTable.strings.get(language)));
+            return new SpannableString(Html.fromHtml(LanguageTable.strings.get(name)));
         }
 
-        int id = context.getResources().getIdentifier(language, "string", context.getPackageName());
+        int id = context.getResources().getIdentifier(name, "string", context.getPackageName());
         return id != 0 ? context.getText(id) : getLocalizedText(context, stringId);
     }
 

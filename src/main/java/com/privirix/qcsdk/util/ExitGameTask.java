@@ -22,7 +22,7 @@ public final class ExitGameTask
     ActivityUtil.finishAll();
     if (this.activity != null)
     {
-      this.activity.setResult(0);
+      this.activity.setResult(Activity.RESULT_CANCELED);
       this.activity.finish();
     }
     System.exit(0);

@@ -43,8 +43,8 @@ public class HttpClient {
                         conn.setConnectTimeout(10000);
                         conn.setReadTimeout(15000);
                         if (headers != null) {
-                            for (Map.Entry<String, String> h : headers.entrySet()) {
-                                conn.setRequestProperty(h.getKey(), h.getValue());
+                            for (Map.Entry<String, String> header : headers.entrySet()) {
+                                conn.setRequestProperty(header.getKey(), header.getValue());
                             }
                         }
                         if (mode != 1) {

@@ -316,15 +316,15 @@ public class QCSdkCommonUtil {
     /**
      * 设置游客登录信息
      */
-    public static void setGuestUserSys(String guessId, String guessToken, String userName, String loginType, boolean isLoginByGuss) {
-        // The guest flag is stored even when guessId is empty, so calling with an empty id still
+    public static void setGuestUserSys(String guestId, String guestToken, String userName, String loginType, boolean isLoginByGuest) {
+        // The guest flag is stored even when guestId is empty, so calling with an empty id still
         // switches SdkConfig.isGuestLogin.
-        SdkConfig.isGuestLogin = isLoginByGuss;
-        if (!TextUtils.isEmpty(guessId)) {
+        SdkConfig.isGuestLogin = isLoginByGuest;
+        if (!TextUtils.isEmpty(guestId)) {
             // The account key is id plus underscore plus user name, and the password key holds the
             // token. For example, id "123", token "t9" and name "bob" store "123_bob" and "t9".
-            CacheStore.put("com.privirix.qcabroadsdk.LoginCache", "guest_acct", guessId + "_" + userName);
-            CacheStore.put("com.privirix.qcabroadsdk.LoginCache", "guest_password", guessToken);
+            CacheStore.put("com.privirix.qcabroadsdk.LoginCache", "guest_acct", guestId + "_" + userName);
+            CacheStore.put("com.privirix.qcabroadsdk.LoginCache", "guest_password", guestToken);
         }
 
         if (!TextUtils.isEmpty(loginType)) {
@@ -343,10 +343,10 @@ public class QCSdkCommonUtil {
             }
         }
         Log.i("QCLoginDelegate", "guestLogin last_login_type:" + loginType);
-        Log.i("QCLoginDelegate", "guestLogin userId:" + guessId);
+        Log.i("QCLoginDelegate", "guestLogin userId:" + guestId);
         Log.i("QCLoginDelegate", "guestLogin username:" + userName);
         // Only whether a token exists is logged, as masked asterisks, never its value.
-        Log.i("QCLoginDelegate", "guestLogin password:" + (TextUtils.isEmpty(guessToken) ? "" : "******"));
+        Log.i("QCLoginDelegate", "guestLogin password:" + (TextUtils.isEmpty(guestToken) ? "" : "******"));
     }
 
     /**
@@ -364,13 +364,13 @@ public class QCSdkCommonUtil {
         // shared static lastClickTime is reset to 0 and the spinner is hidden; any other activity
         // is left unchanged.
         if (activity instanceof BindOhtersActivity) {
-            BindOhtersActivity activity1 = (BindOhtersActivity) activity;
+            BindOhtersActivity bindActivity = (BindOhtersActivity) activity;
             QCBaseActivity.lastClickTime = 0;
-            activity1.progressView.setVisibility(View.GONE);
+            bindActivity.progressView.setVisibility(View.GONE);
         } else if (activity instanceof Login2Activity) {
-            Login2Activity activity1 = (Login2Activity) activity;
+            Login2Activity loginActivity = (Login2Activity) activity;
             QCBaseActivity.lastClickTime = 0;
-            activity1.progressView.setVisibility(View.GONE);
+            loginActivity.progressView.setVisibility(View.GONE);
         }
     }
 
@@ -378,8 +378,7 @@ public class QCSdkCommonUtil {
         // Activities that are not QCBaseActivity are ignored, so passing the game's own activity
         // does nothing.
         if (activity instanceof QCBaseActivity) {
-            QCBaseActivity baseActivity = (QCBaseActivity) activity;
-            baseActivity.hideProgress();
+            ((QCBaseActivity) activity).hideProgress();
         }
     }
 

@@ -328,19 +328,19 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         String title = CacheStore.getString("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_service_name");
 
         // 其他地区
-        String url2 = String.format(Locale.getDefault(), "https://law.publisher.example/%s/service_agreement.html", language);
+        String defaultUrl = String.format(Locale.getDefault(), "https://law.publisher.example/%s/service_agreement.html", language);
 
         // 台湾
-        String is_tw = ActivityUtil.getString(ActivityUtil.getAppContext(), "qc_is_tw_special_edition");
+        String twEdition = ActivityUtil.getString(ActivityUtil.getAppContext(), "qc_is_tw_special_edition");
         // The default link is swapped for SdkConfig.linkServiceTW only when the string resource
         // equals "3". The cached URL still takes priority in the next step.
-        if ("3".equals(is_tw)){
-            url2 = SdkConfig.linkServiceTW;
+        if ("3".equals(twEdition)){
+            defaultUrl = SdkConfig.linkServiceTW;
         }
 
         // URL precedence, lowest to highest: the language-formatted default (or the TW link), then
         // the cached URL, then the per-language configured URL from ActivityUtil.
-        String agrUrl = TextUtils.isEmpty(url) ? url2 : url;
+        String agrUrl = TextUtils.isEmpty(url) ? defaultUrl : url;
 
         String agrCfgUrl = ActivityUtil.getLanguageUrlString("qc_sdk_service_agreement_url");
         // A non-empty configured URL overrides both the cache and the default. For example, with
@@ -367,17 +367,17 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         String title = CacheStore.getString("com.privirix.qcabroadsdk.AgreementUrlCache", "agreement_privacy_name");
 
         // 其他地区
-        String url2 = String.format(Locale.getDefault(), "https://law.publisher.example/%s/privacy_policy.html", language);
+        String defaultUrl = String.format(Locale.getDefault(), "https://law.publisher.example/%s/privacy_policy.html", language);
 
         // 台湾
-        String is_tw = ActivityUtil.getString(ActivityUtil.getAppContext(), "qc_is_tw_special_edition");
-        if ("3".equals(is_tw)){
-            url2 = SdkConfig.linkPrivacyTW;
+        String twEdition = ActivityUtil.getString(ActivityUtil.getAppContext(), "qc_is_tw_special_edition");
+        if ("3".equals(twEdition)){
+            defaultUrl = SdkConfig.linkPrivacyTW;
         }
 
         // Unlike the service agreement, there is no per-language configured URL step here, so the
         // cached URL (if non-empty) always wins over the default.
-        String priUrl = TextUtils.isEmpty(url) ? url2 : url;
+        String priUrl = TextUtils.isEmpty(url) ? defaultUrl : url;
 
         String priTitle = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_protocol_privacy, "qc_sdk_protocol_privacy");
         String cfgTitle = title;
@@ -444,9 +444,9 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         // Formatting fills the appended %s with the stored language, for example
         // "base?x=1&language=en". A '%' of linkLogOff itself (a percent-encoded character) is
         // doubled above, so it comes out unchanged.
-        String url2 = String.format(Locale.getDefault(), url, language);
+        String logOffUrl = String.format(Locale.getDefault(), url, language);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(url2));
+        intent.setData(Uri.parse(logOffUrl));
         startActivity(intent);
         lastClickTime = 0;
     }
@@ -460,7 +460,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
     }
 
     // 根据绑定信息更新界面
-    public final void updateBindLayout(int bindMode) {
+    public final void updateBindLayout(int mode) {
 
         // updateBindLayout is called from onResume, onConfigurationChanged, the tab handlers and
         // the config callback. It assumes refreshTexts has already assigned currAcctText and
@@ -486,17 +486,17 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         // before calling this.
         bindBtnText.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_account_bind, "qc_sdk_account_bind"));
         View bindBtnLine = findViewById(R.id.under_line_pwd_login);
-        Button unbindBtn = findViewById(R.id.btn_switch_trd_login);
-        unbindBtn.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_other, "qc_sdk_other"));
-        View unbindBtnLine = findViewById(R.id.under_line_trd_login);
+        Button otherBtn = findViewById(R.id.btn_switch_trd_login);
+        otherBtn.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_other, "qc_sdk_other"));
+        View otherBtnLine = findViewById(R.id.under_line_trd_login);
 
         // sub
         View bindSubLayout = findViewById(R.id.sub_layout_acct);
-        View unbindSubLayout = findViewById(R.id.sub_layout_trd);
+        View otherSubLayout = findViewById(R.id.sub_layout_trd);
 
         // 根据模式显隐
         // 账号绑定页
-        if (bindMode == ModeBind) {
+        if (mode == ModeBind) {
 
             // On the bind tab, the bind tab button is disabled and underlined to mark it as
             // selected, while the other tab button stays enabled and its underline is hidden but
@@ -504,13 +504,13 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             bindBtn.setVisibility(View.VISIBLE);
             bindSubLayout.setVisibility(View.VISIBLE);
 
-            unbindSubLayout.setVisibility(View.GONE);
+            otherSubLayout.setVisibility(View.GONE);
 
             bindBtnText.setEnabled(false);
             bindBtnLine.setVisibility(View.VISIBLE);
 
-            unbindBtn.setEnabled(true);
-            unbindBtnLine.setVisibility(View.INVISIBLE);
+            otherBtn.setEnabled(true);
+            otherBtnLine.setVisibility(View.INVISIBLE);
 
 
             // PriviRix
@@ -518,10 +518,8 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
 
             // Each provider row is shown only when its SdkConfig pop flag is true. A hidden row
             // still gets its status text set.
-            boolean popTW = SdkConfig.popTW;
-
             // 根据模式显隐
-            (findViewById(R.id.layout_privirix_bind)).setVisibility(popTW?View.VISIBLE:View.GONE);
+            (findViewById(R.id.layout_privirix_bind)).setVisibility(SdkConfig.popTW?View.VISIBLE:View.GONE);
 
             // 隐藏礼物图标
             (findViewById(R.id.image_privirix_bind_gift)).setVisibility(View.GONE);
@@ -544,10 +542,9 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             }
 
             // google
-            boolean popGoogle = SdkConfig.popGoogle;
             // Each row's visibility uses its own pop flag, while the status text uses that
             // provider's bound check, so a provider can read as bound even when its row is hidden.
-            findViewById(R.id.layout_google_bind).setVisibility(popGoogle?View.VISIBLE:View.GONE);
+            findViewById(R.id.layout_google_bind).setVisibility(SdkConfig.popGoogle?View.VISIBLE:View.GONE);
             if (accountManager.isFacebookBound()){
                 ((TextView)findViewById(R.id.text_fb_bind_status)).setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_success, "qc_sdk_bind_account_success"));
             } else{
@@ -555,8 +552,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             }
 
             // facebook
-            boolean popFacebook = SdkConfig.popFacebook;
-            findViewById(R.id.layout_fb_bind).setVisibility(popFacebook?View.VISIBLE:View.GONE);
+            findViewById(R.id.layout_fb_bind).setVisibility(SdkConfig.popFacebook?View.VISIBLE:View.GONE);
             if (accountManager.isGoogleBound()){
                 ((TextView)findViewById(R.id.text_google_bind_status)).setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_success, "qc_sdk_bind_account_success"));
             } else{
@@ -564,8 +560,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             }
 
             // twitter
-            boolean popTwitter = SdkConfig.popTwitter;
-            findViewById(R.id.layout_twitter_bind).setVisibility(popTwitter?View.VISIBLE:View.GONE);
+            findViewById(R.id.layout_twitter_bind).setVisibility(SdkConfig.popTwitter?View.VISIBLE:View.GONE);
             if (accountManager.isTwitterBound()){
                 ((TextView)findViewById(R.id.text_twitter_bind_status)).setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_success, "qc_sdk_bind_account_success"));
             } else{
@@ -573,8 +568,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             }
 
             // phone
-            boolean popPhone = SdkConfig.popPhone;
-            findViewById(R.id.layout_phone_bind).setVisibility(popPhone?View.VISIBLE:View.GONE);
+            findViewById(R.id.layout_phone_bind).setVisibility(SdkConfig.popPhone?View.VISIBLE:View.GONE);
             if (accountManager.isPhoneBound()){
                 ((TextView)findViewById(R.id.text_phone_bind_status)).setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_success, "qc_sdk_bind_account_success"));
             } else{
@@ -582,8 +576,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             }
 
             // amazon
-            boolean popAmazon = SdkConfig.popAmazon;
-            findViewById(R.id.layout_amazon_bind).setVisibility(popAmazon?View.VISIBLE:View.GONE);
+            findViewById(R.id.layout_amazon_bind).setVisibility(SdkConfig.popAmazon?View.VISIBLE:View.GONE);
             if (accountManager.isAmazonBound()){
                 ((TextView)findViewById(R.id.text_amazon_bind_status)).setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_success, "qc_sdk_bind_account_success"));
             } else{
@@ -591,8 +584,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             }
 
             // huawei
-            boolean popHuawei = SdkConfig.popHuawei;
-            findViewById(R.id.layout_huawei_bind).setVisibility(popHuawei?View.VISIBLE:View.GONE);
+            findViewById(R.id.layout_huawei_bind).setVisibility(SdkConfig.popHuawei?View.VISIBLE:View.GONE);
             if (accountManager.isHuaweiBound()){
                 ((TextView)findViewById(R.id.text_huawei_bind_status)).setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_account_success, "qc_sdk_bind_account_success"));
             } else{
@@ -601,20 +593,20 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
 
         }
 
-        else if (bindMode == ModeOther) {
+        else if (mode == ModeOther) {
 
             // On the other tab, the bind tab button stays visible but enabled, so the user can
             // switch back.
             bindBtn.setVisibility(View.VISIBLE);
             bindSubLayout.setVisibility(View.GONE);
 
-            unbindSubLayout.setVisibility(View.VISIBLE);
+            otherSubLayout.setVisibility(View.VISIBLE);
 
             bindBtnText.setEnabled(true);
             bindBtnLine.setVisibility(View.INVISIBLE);
 
-            unbindBtn.setEnabled(false);
-            unbindBtnLine.setVisibility(View.VISIBLE);
+            otherBtn.setEnabled(false);
+            otherBtnLine.setVisibility(View.VISIBLE);
         }
 
         else {
@@ -624,17 +616,17 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             bindBtn.setVisibility(View.GONE);
             bindSubLayout.setVisibility(View.GONE);
 
-            unbindSubLayout.setVisibility(View.VISIBLE);
+            otherSubLayout.setVisibility(View.VISIBLE);
 
             bindBtnText.setEnabled(true);
             bindBtnLine.setVisibility(View.INVISIBLE);
 
-            unbindBtn.setEnabled(false);
-            unbindBtnLine.setVisibility(View.VISIBLE);
+            otherBtn.setEnabled(false);
+            otherBtnLine.setVisibility(View.VISIBLE);
         }
 
         // 补足占位区块, 使两个页面的条目数一致
-        if (bindMode != ModeOff) {
+        if (mode != ModeOff) {
             // Placeholders shown by an earlier draw are hidden first, so a redraw pads afresh.
             for (int id : new int[]{R.id.layout_null_bind1, R.id.layout_null_bind2, R.id.layout_null_bind3, R.id.layout_null_bind4,
                     R.id.layout_null_bind5, R.id.layout_null_bind6, R.id.layout_null_bind7, R.id.layout_null_bind8,
@@ -642,70 +634,70 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
                 findViewById(id).setVisibility(View.GONE);
             }
             // 统计其他页已开启的条目
-            int emptyCount = 0;
-            // emptyCount counts the optional rows shown on the other tab, using the same
+            int optionalRowCount = 0;
+            // optionalRowCount counts the optional rows shown on the other tab, using the same
             // conditions refreshTexts uses to show them. Four base rows are then added to get
-            // mergedCount.
+            // otherRowCount.
             if (SdkConfig.bannedOpen) {
-                emptyCount++;
+                optionalRowCount++;
             }
             if (SdkConfig.txyOpen) {
-                emptyCount++;
+                optionalRowCount++;
             }
             if (SdkConfig.googlePlay&&(!TextUtils.isEmpty(SdkConfig.linkService3))) {
-                emptyCount++;
+                optionalRowCount++;
             }
             if (!TextUtils.isEmpty(SdkConfig.linkLogOff)) {
-                emptyCount++;
+                optionalRowCount++;
             }
             if (SdkConfig.lineAddOpen) {
-                emptyCount++;
+                optionalRowCount++;
             }
 
             // 基础 4 个条目
-            int mergedCount = 4 + emptyCount;
+            int otherRowCount = 4 + optionalRowCount;
 
             // 已开启的绑定条目数量
-            int boundCount = 0;
+            int bindRowCount = 0;
 
-            // boundCount counts the visible provider rows on the bind tab, the same flags used for
+            // bindRowCount counts the visible provider rows on the bind tab, the same flags used for
             // row visibility above.
             if (SdkConfig.popTW){
-                boundCount++;
+                bindRowCount++;
             }
 
             if (SdkConfig.popGoogle){
-                boundCount++;
+                bindRowCount++;
             }
 
             if (SdkConfig.popFacebook){
-                boundCount++;
+                bindRowCount++;
             }
 
             if (SdkConfig.popTwitter){
-                boundCount++;
+                bindRowCount++;
             }
 
             if (SdkConfig.popPhone){
-                boundCount++;
+                bindRowCount++;
             }
 
             if (SdkConfig.popAmazon){
-                boundCount++;
+                bindRowCount++;
             }
 
             if (SdkConfig.popHuawei){
-                boundCount++;
+                bindRowCount++;
             }
 
             // 如果有空余位置, 则补足
-            if (boundCount < mergedCount) {
+            if (bindRowCount < otherRowCount) {
                 // 补足需要打开的空余区块
-                switch (mergedCount - boundCount) {
+                switch (otherRowCount - bindRowCount) {
                     case 1:
-                        // The number of bind-tab placeholders shown is mergedCount minus
-                        // boundCount. For example, bannedOpen plus linkLogOff gives 4 + 2 = 6, and
-                        // three pop flags give a boundCount of 3, so 6 - 3 = 3 shows null_bind1
+                        // The number of bind-tab placeholders shown is otherRowCount minus
+                        // bindRowCount. For example, bannedOpen plus linkLogOff gives 4 + 2 = 6, and
+                        // three pop flags give a bindRowCount of 3, so 6 - 3 = 3 shows null_bind1
                         // through null_bind3. The maximum is 9 - 0, so every possible gap has a
                         // case.
                         findViewById(R.id.layout_null_bind1).setVisibility(View.VISIBLE); // 占位区块
@@ -774,11 +766,11 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
             }
 
             // 如果超过其他页的数量, 需要添加占位"区块"
-            else if (boundCount > mergedCount) {
+            else if (bindRowCount > otherRowCount) {
                 // When the bind tab has more rows than the other tab, placeholders 10 and 11 pad
                 // the other side for an excess of one or two. For example, 7 providers against
-                // mergedCount 5 shows both.
-                int diffCount = boundCount - mergedCount;
+                // otherRowCount 5 shows both.
+                int diffCount = bindRowCount - otherRowCount;
                 switch (diffCount) {
                     case 1:
                         findViewById(R.id.layout_null_bind10).setVisibility(View.VISIBLE);
@@ -872,13 +864,13 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         View kfview1 = findViewById(R.id.layout_privirix_kf1);
         View kfview2 = findViewById(R.id.layout_privirix_kf2);
         View kfview3 = findViewById(R.id.layout_privirix_kf3);
-        View zxview = findViewById(R.id.layout_zx);
+        View logOffView = findViewById(R.id.layout_zx);
         View lineview = findViewById(R.id.layout_line_add);
 
         // 根据模式显隐
         kfview1.setVisibility(SdkConfig.bannedOpen?View.VISIBLE:View.GONE);
 
-        // Each optional row on the other tab uses exactly the condition counted by emptyCount in
+        // Each optional row on the other tab uses exactly the condition counted by optionalRowCount in
         // updateBindLayout, so changing one condition requires changing the other to keep the row
         // counts equal.
         kfview2.setVisibility(SdkConfig.txyOpen?View.VISIBLE:View.GONE);
@@ -888,7 +880,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         kfview3.setVisibility(SdkConfig.googlePlay&&(!TextUtils.isEmpty(SdkConfig.linkService3))?View.VISIBLE:View.GONE);
 
         // 根据模式显隐
-        zxview.setVisibility(TextUtils.isEmpty(SdkConfig.linkLogOff)?View.GONE:View.VISIBLE);
+        logOffView.setVisibility(TextUtils.isEmpty(SdkConfig.linkLogOff)?View.GONE:View.VISIBLE);
 
         // 根据模式显隐
         lineview.setVisibility(SdkConfig.lineAddOpen?View.VISIBLE:View.GONE);
@@ -1079,9 +1071,8 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         // screens this activity started.
         updateBindLayout(currentMode);
 
-        QCPlatformEx qcPlatformEx = QCPlatformEx.getInstance();
         // The config is fetched only while QCPlatformEx's initConfigData flag is false.
-        if (!qcPlatformEx.initConfigData){
+        if (!QCPlatformEx.getInstance().initConfigData){
             SdkConfig.fetchConfig(new ResultCallback() {
                 @Override
                 public void execute(final Object data) {
@@ -1097,10 +1088,9 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
 
                                 Log.i("BindActivity", "fetch_config initSuccess");
 
-                                QCPlatformEx qcPlatformEx = QCPlatformEx.getInstance();
                                 // Setting the shared flag stops later resumes of any screen that
                                 // checks it from fetching again.
-                                qcPlatformEx.initConfigData = true;
+                                QCPlatformEx.getInstance().initConfigData = true;
 
                                 // Skips the redraw when the activity is already finishing.
                                 if (!BindActivity.this.isFinishing()){
@@ -1116,8 +1106,8 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         // This request is made on every resume, whatever the value of initConfigData.
         SdkConfig.requestData(new ResultCallback() {
             @Override
-            public void execute(final Object object) {
-                if (object != null){
+            public void execute(final Object data) {
+                if (data != null){
                     ActivityUtil.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {

@@ -136,10 +136,10 @@ public final class BindEmailActivity extends QCBaseActivity {
 
         // The request carries the typed email and the current token from AccountManager. The label
         // passed last is the same text that onResume gives to the countdown.
-        HashMap m = new HashMap<>();
-        m.put("email", email);
-        m.put("jwt", AccountManager.instance.getJwt());
-        VerificationCodeSender.send(1, 2, m, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
+        HashMap params = new HashMap<>();
+        params.put("email", email);
+        params.put("jwt", AccountManager.instance.getJwt());
+        VerificationCodeSender.send(1, 2, params, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         lastClickTime = 0;
     }
 
@@ -175,11 +175,11 @@ public final class BindEmailActivity extends QCBaseActivity {
             return;
         }
 
-        AccountManager account = AccountManager.instance;
+        AccountManager accountManager = AccountManager.instance;
         if (email != null) {
             // The outcome of the bind is reported through a handler that wraps the account's
             // listener, not through this activity.
-            BindResultHandler handler = new BindResultHandler(account.listener);
+            BindResultHandler handler = new BindResultHandler(accountManager.listener);
             AccountBinder.instance.bind(handler, email, "email", securityCode);
         }
 

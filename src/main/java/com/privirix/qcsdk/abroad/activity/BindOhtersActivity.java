@@ -71,11 +71,11 @@ public class BindOhtersActivity extends QCBaseActivity {
      * the bind button and shows unbind as canUnbind allows. A mode outside 0 to 5 leaves every
      * view unchanged.
      */
-    public final void updateStatus(boolean bBinded, String name, String alternateName) {
+    public final void updateStatus(boolean isBound, String name, String alternateName) {
         // On the Facebook page a bound state shows only the generic success text; neither name
         // argument is displayed.
         if (mode == 1) {
-            if (!bBinded) {
+            if (!isBound) {
                 statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 bindButton.setVisibility(View.VISIBLE);
                 unbindButton.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class BindOhtersActivity extends QCBaseActivity {
                 unbindButton.setVisibility(canUnbind() ? View.VISIBLE : View.INVISIBLE);
             }
         } else if (mode == 2) {
-            if (!bBinded) {
+            if (!isBound) {
                 statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 bindButton.setVisibility(View.VISIBLE);
                 unbindButton.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class BindOhtersActivity extends QCBaseActivity {
                 unbindButton.setVisibility(canUnbind() ? View.VISIBLE : View.INVISIBLE);
             }
         } else if (mode == 0) {
-            if (!bBinded) {
+            if (!isBound) {
                 statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 bindButton.setVisibility(View.VISIBLE);
                 unbindButton.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class BindOhtersActivity extends QCBaseActivity {
                 unbindButton.setVisibility(canUnbind() ? View.VISIBLE : View.INVISIBLE);
             }
         } else if (mode == 4) {
-            if (!bBinded) {
+            if (!isBound) {
                 statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 bindButton.setVisibility(View.VISIBLE);
                 unbindButton.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class BindOhtersActivity extends QCBaseActivity {
                 unbindButton.setVisibility(canUnbind() ? View.VISIBLE : View.INVISIBLE);
             }
         } else if (mode == 5) {
-            if (!bBinded) {
+            if (!isBound) {
                 statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 bindButton.setVisibility(View.VISIBLE);
                 unbindButton.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class BindOhtersActivity extends QCBaseActivity {
                 unbindButton.setVisibility(canUnbind() ? View.VISIBLE : View.INVISIBLE);
             }
         } else if (mode == 3) {
-            if (!bBinded) {
+            if (!isBound) {
                 statusView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_no, "qc_sdk_bind_no"));
                 bindButton.setVisibility(View.VISIBLE);
                 unbindButton.setVisibility(View.GONE);
@@ -409,20 +409,20 @@ public class BindOhtersActivity extends QCBaseActivity {
         // Every non-phone title comes from the Google title string with the literal "Google"
         // replaced. If the localized text were "Bind Google", mode 4 would show "Bind Amazon". If
         // a translation lacks "Google", the text is shown unchanged for every provider.
-        String localeStr = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_title_google, "qc_sdk_bind_title_google");
+        String googleTitle = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_title_google, "qc_sdk_bind_title_google");
         if (mode == 1) {
-            titleView.setText(localeStr.replace("Google", "Facebook"));
+            titleView.setText(googleTitle.replace("Google", "Facebook"));
         } else if (mode == 2) {
-            titleView.setText(localeStr.replace("Google", "Twitter"));
+            titleView.setText(googleTitle.replace("Google", "Twitter"));
         } else if (mode == 0) {
-            titleView.setText(localeStr);
+            titleView.setText(googleTitle);
         } else if (mode == 4) {
-            titleView.setText(localeStr.replace("Google", "Amazon"));
+            titleView.setText(googleTitle.replace("Google", "Amazon"));
         } else if (mode == 5) {
             String huaweiStr = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_huawei, "qc_sdk_huawei");
             // Huawei's display name is itself localized, unlike the other provider names, which
             // are fixed literals.
-            titleView.setText(localeStr.replace("Google", huaweiStr));
+            titleView.setText(googleTitle.replace("Google", huaweiStr));
         } else if (mode == 3) {
             titleView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_phone, "qc_sdk_bind_phone"));
         }
@@ -606,18 +606,18 @@ public class BindOhtersActivity extends QCBaseActivity {
         // 接收参数
         mode = this.getIntent().getIntExtra("mode", 0);
         AppLanguageUtils.getCurAppLanguage();
-        String localeStr = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_title_google, "qc_sdk_bind_title_google");
+        String googleTitle = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_title_google, "qc_sdk_bind_title_google");
         if (mode == 1) {
-            titleView.setText(localeStr.replace("Google", "Facebook"));
+            titleView.setText(googleTitle.replace("Google", "Facebook"));
         } else if (mode == 2) {
-            titleView.setText(localeStr.replace("Google", "Twitter"));
+            titleView.setText(googleTitle.replace("Google", "Twitter"));
         } else if (mode == 0) {
-            titleView.setText(localeStr);
+            titleView.setText(googleTitle);
         } else if (mode == 4) {
-            titleView.setText(localeStr.replace("Google", "Amazon"));
+            titleView.setText(googleTitle.replace("Google", "Amazon"));
         } else if (mode == 5) {
             String huaweiStr = ActivityUtil.getLocalizedString(this, R.string.qc_sdk_huawei, "qc_sdk_huawei");
-            titleView.setText(localeStr.replace("Google", huaweiStr));
+            titleView.setText(googleTitle.replace("Google", huaweiStr));
         } else if (mode == 3) {
             titleView.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_bind_phone, "qc_sdk_bind_phone"));
         }

@@ -225,14 +225,14 @@ public final class ChangePwdActivity extends QCBaseActivity {
             QCBaseActivity.lastClickTime = 0;
             return;
         }
-        Intent intentExtra = getIntent();
+        Intent intent = getIntent();
         // 取出Intent携带的mode
         int mode = 0;
-        if (intentExtra != null) // mode默认为0
+        if (intent != null) // mode默认为0
         {
             // mode stays 0 when the launching intent has no "mode" extra; it is handed on to
             // PasswordChangeRequest.
-            mode = intentExtra.getIntExtra("mode", 0);
+            mode = intent.getIntExtra("mode", 0);
         }
         // 显示loading
         progressLayout.setVisibility(View.VISIBLE);
@@ -255,11 +255,11 @@ public final class ChangePwdActivity extends QCBaseActivity {
         HttpClient client = new HttpClient();
         // HostUrlFormatter fills the %s host placeholder.
         String url = HostUrlFormatter.format("https://%s.sdk-service.example/password");
-        // nRty is passed to request alongside the single url.
-        int nRty = 2;
+        // httpMode is passed to request alongside the single url.
+        int httpMode = 2;
         // The callback receives this activity and the request built above.
         PasswordChangeCallback callback = new PasswordChangeCallback(this, request);
-        client.request(new String[]{url}, headers, parameters, nRty, callback, true);
+        client.request(new String[]{url}, headers, parameters, httpMode, callback, true);
         // The keyboard is hidden and focus cleared after the request is issued, using the clicked
         // view's window token.
         onClickBlank(view);

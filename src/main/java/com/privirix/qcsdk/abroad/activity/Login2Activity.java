@@ -236,30 +236,30 @@ public class Login2Activity extends QCBaseActivity
 		}
 		// Unlike the back button, this TextView is used without a null check, so the layout must
 		// contain it.
-		TextView leftLog = (TextView) this.findViewById(R.id.under_sdk_txt_or);
-		leftLog.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_txt_or, "qc_sdk_txt_or"));
+		TextView orText = (TextView) this.findViewById(R.id.under_sdk_txt_or);
+		orText.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_txt_or, "qc_sdk_txt_or"));
 		centerLayout = (LinearLayout)findViewById(R.id.center_field);
-		ImageView img = (ImageView) this.findViewById(R.id.qc_login_image);
+		ImageView logoImage = (ImageView) this.findViewById(R.id.qc_login_image);
 
 		// The logo is picked by an exact match on SdkConfig.gameBrand; any other value, including
 		// null, gets the default circle logo.
-		if (img != null)
+		if (logoImage != null)
 		{
 			if ("SNELL_GAME".equals(SdkConfig.gameBrand))
 			{
-				img.setImageResource(R.drawable.qc_icon_snellgame_circle_logo);
+				logoImage.setImageResource(R.drawable.qc_icon_snellgame_circle_logo);
 			}
 			else if ("ULTRA_PLAYER".equals(SdkConfig.gameBrand))
 			{
-				img.setImageResource(R.drawable.qc_icon_ultraplayers_circle_logo);
+				logoImage.setImageResource(R.drawable.qc_icon_ultraplayers_circle_logo);
 			}
 			else if ("VISION_NETWORK".equals(SdkConfig.gameBrand))
 			{
-				img.setImageResource(R.drawable.qc_img_circle_logo);
+				logoImage.setImageResource(R.drawable.qc_img_circle_logo);
 			}
 			else
 			{
-				img.setImageResource(R.drawable.gl_circle_logo);
+				logoImage.setImageResource(R.drawable.gl_circle_logo);
 			}
 		}
 		underLineLayout = (LinearLayout)this.findViewById(R.id.under_line_linear);
@@ -294,24 +294,24 @@ public class Login2Activity extends QCBaseActivity
 		// offered; loginPrivirix and every other provider flag are ignored.
 		if ("vi-vn".equals(language) && SdkConfig.vietnamLoginMode == 1)
 		{
-			LoginOption option2 = new LoginOption();
-			option2.iconRes = R.drawable.qc_img_circle_logo;
-			option2.backgroundRes = R.drawable.qc_drawable_3rd_login_btn;
-			option2.order = SdkConfig.loginPrivirixIndex;
-			option2.titleRes = R.string.qc_sdk_login_qc;
-			option2.titleKey = "qc_sdk_login_qc";
-			option2.textColorRes = R.color.qc_white;
-			option2.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
-			option2.labelRes = R.string.qc_sdk_account_qc;
-			option2.labelKey = "qc_sdk_account_qc";
-			option2.showBadge = "account".equals(lastLoginType);
-			option2.clickListener = new OnClickListener() {
+			LoginOption option = new LoginOption();
+			option.iconRes = R.drawable.qc_img_circle_logo;
+			option.backgroundRes = R.drawable.qc_drawable_3rd_login_btn;
+			option.order = SdkConfig.loginPrivirixIndex;
+			option.titleRes = R.string.qc_sdk_login_qc;
+			option.titleKey = "qc_sdk_login_qc";
+			option.textColorRes = R.color.qc_white;
+			option.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
+			option.labelRes = R.string.qc_sdk_account_qc;
+			option.labelKey = "qc_sdk_account_qc";
+			option.showBadge = "account".equals(lastLoginType);
+			option.clickListener = new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onClickPwdLogin(v);
 				}
 			};
-			loginOptions.add(option2);
+			loginOptions.add(option);
 		}
 		else {
 
@@ -319,98 +319,98 @@ public class Login2Activity extends QCBaseActivity
 			// positions come from the sort below, so this sequence only decides ties.
 			if (SdkConfig.loginPrivirix)
 			{
-				LoginOption option2 = new LoginOption();
+				LoginOption option = new LoginOption();
 				// Uses the same brand-to-logo mapping as the header image above, so the account
 				// button shows the same logo as the header.
 				if ("SNELL_GAME".equals(SdkConfig.gameBrand))
 				{
-					option2.iconRes = R.drawable.qc_icon_snellgame_circle_logo;
+					option.iconRes = R.drawable.qc_icon_snellgame_circle_logo;
 				}
 				else if ("ULTRA_PLAYER".equals(SdkConfig.gameBrand))
 				{
-					option2.iconRes = R.drawable.qc_icon_ultraplayers_circle_logo;
+					option.iconRes = R.drawable.qc_icon_ultraplayers_circle_logo;
 				}
 				else if ("VISION_NETWORK".equals(SdkConfig.gameBrand))
 				{
-					option2.iconRes = R.drawable.qc_img_circle_logo;
+					option.iconRes = R.drawable.qc_img_circle_logo;
 				}
 				else
 				{
-					option2.iconRes = R.drawable.gl_circle_logo;
+					option.iconRes = R.drawable.gl_circle_logo;
 				}
-				option2.backgroundRes = R.drawable.qc_drawable_3rd_login_btn;
-				option2.order = SdkConfig.loginPrivirixIndex;
-				option2.titleRes = R.string.qc_sdk_login_qc;
-				option2.titleKey = "qc_sdk_login_qc";
-				option2.textColorRes = R.color.qc_white;
-				option2.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
-				option2.labelRes = R.string.qc_sdk_account_qc;
-				option2.labelKey = "qc_sdk_account_qc";
-				option2.showBadge = "account".equals(lastLoginType);
-				option2.clickListener = new OnClickListener() {
+				option.backgroundRes = R.drawable.qc_drawable_3rd_login_btn;
+				option.order = SdkConfig.loginPrivirixIndex;
+				option.titleRes = R.string.qc_sdk_login_qc;
+				option.titleKey = "qc_sdk_login_qc";
+				option.textColorRes = R.color.qc_white;
+				option.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
+				option.labelRes = R.string.qc_sdk_account_qc;
+				option.labelKey = "qc_sdk_account_qc";
+				option.showBadge = "account".equals(lastLoginType);
+				option.clickListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onClickPwdLogin(v);
 					}
 				};
-				loginOptions.add(option2);
+				loginOptions.add(option);
 			}
 
 			if (SdkConfig.loginGoogle)
 			{
-				LoginOption option2 = new LoginOption();
-				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.loginGoogleIndex;
-				option2.iconRes = R.drawable.googleg_standard_color_18;
-				option2.titleRes = R.string.qc_sdk_login_google;
-				option2.titleKey = "qc_sdk_login_google";
-				option2.textColorRes = R.color.qc_color_normal_text;
-				option2.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
-				option2.labelRes = R.string.qc_sdk_google;
-				option2.labelKey = "qc_sdk_google";
-				option2.showBadge = "google".equals(lastLoginType);
-				option2.clickListener = new OnClickListener() {
+				LoginOption option = new LoginOption();
+				option.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
+				option.order = SdkConfig.loginGoogleIndex;
+				option.iconRes = R.drawable.googleg_standard_color_18;
+				option.titleRes = R.string.qc_sdk_login_google;
+				option.titleKey = "qc_sdk_login_google";
+				option.textColorRes = R.color.qc_color_normal_text;
+				option.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
+				option.labelRes = R.string.qc_sdk_google;
+				option.labelKey = "qc_sdk_google";
+				option.showBadge = "google".equals(lastLoginType);
+				option.clickListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onClickGoogleSignIn(v);
 					}
 				};
-				loginOptions.add(option2);
+				loginOptions.add(option);
 			}
 			if (SdkConfig.loginGoogleGame)
 			{
 				/**
 				 * google登录
 				 */
-				LoginOption option2 = new LoginOption();
-				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.loginGoogleGameIndex;
-				option2.iconRes = R.drawable.google_play_game;
-				option2.titleRes = R.string.qc_sdk_login_google_game;
-				option2.titleKey = "qc_sdk_login_google_game";
-				option2.textColorRes = R.color.qc_color_normal_text;
+				LoginOption option = new LoginOption();
+				option.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
+				option.order = SdkConfig.loginGoogleGameIndex;
+				option.iconRes = R.drawable.google_play_game;
+				option.titleRes = R.string.qc_sdk_login_google_game;
+				option.titleKey = "qc_sdk_login_google_game";
+				option.textColorRes = R.color.qc_color_normal_text;
 				// The Google Play Games title size is the label_18 dimen minus the label_5 dimen
 				// for these eight languages, and minus the label_3 dimen for all others. The
 				// resulting pixel value is fixed here, before the view exists.
 				if("en-us".equals(language) || "ja-jp".equals(language) || "id-id".equals(language) || "es-es".equals(language)
 						|| "fr-fr".equals(language) || "it-it".equals(language) || "pt-pt".equals(language) || "ko-kr".equals(language))
 				{
-					option2.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18) - getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_5);//文本大小偏差值为5
+					option.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18) - getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_5);//文本大小偏差值为5
 				}
 				else
 				{
-					option2.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18) - getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_3);//文本大小偏差值为3
+					option.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18) - getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_3);//文本大小偏差值为3
 				}
-				option2.labelRes = R.string.qc_sdk_google_game;
-				option2.labelKey = "qc_sdk_google_game";
-				option2.showBadge = "google_game".equals(lastLoginType);
-				option2.clickListener = new OnClickListener() {
+				option.labelRes = R.string.qc_sdk_google_game;
+				option.labelKey = "qc_sdk_google_game";
+				option.showBadge = "google_game".equals(lastLoginType);
+				option.clickListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onClickGoogleGameSignIn(v);
 					}
 				};
-				loginOptions.add(option2);
+				loginOptions.add(option);
 			}
 
 			if (SdkConfig.loginAmazon)
@@ -418,24 +418,24 @@ public class Login2Activity extends QCBaseActivity
 				/**
 				 * amazon登录
 				 */
-				LoginOption option2 = new LoginOption();
-				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.loginAmazonIndex;
-				option2.iconRes = R.drawable.btnlwa_gold_a;
-				option2.titleRes = R.string.qc_sdk_android_login_amazon;
-				option2.titleKey = "qc_sdk_android_login_amazon";
-				option2.textColorRes = R.color.qc_color_normal_text;
-				option2.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
-				option2.labelRes = R.string.qc_sdk_android_amazon;
-				option2.labelKey = "qc_sdk_android_amazon";
-				option2.showBadge = "amazon".equals(lastLoginType);
-				option2.clickListener = new OnClickListener() {
+				LoginOption option = new LoginOption();
+				option.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
+				option.order = SdkConfig.loginAmazonIndex;
+				option.iconRes = R.drawable.btnlwa_gold_a;
+				option.titleRes = R.string.qc_sdk_android_login_amazon;
+				option.titleKey = "qc_sdk_android_login_amazon";
+				option.textColorRes = R.color.qc_color_normal_text;
+				option.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
+				option.labelRes = R.string.qc_sdk_android_amazon;
+				option.labelKey = "qc_sdk_android_amazon";
+				option.showBadge = "amazon".equals(lastLoginType);
+				option.clickListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onClickAmazonSignIn(v);
 					}
 				};
-				loginOptions.add(option2);
+				loginOptions.add(option);
 			}
 
 			if (SdkConfig.loginHuawei)
@@ -443,92 +443,92 @@ public class Login2Activity extends QCBaseActivity
 				/**
 				 * huawei登录
 				 */
-				LoginOption option2 = new LoginOption();
-				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.loginHuaweiIndex;
-				option2.iconRes = R.drawable.qc_huawei_logo1;
+				LoginOption option = new LoginOption();
+				option.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
+				option.order = SdkConfig.loginHuaweiIndex;
+				option.iconRes = R.drawable.qc_huawei_logo1;
 
-				option2.titleRes = R.string.qc_sdk_login_huawei;
-				option2.titleKey = "qc_sdk_login_huawei";
-				option2.textColorRes = R.color.qc_color_normal_text;
-				option2.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
-				option2.labelRes = R.string.qc_sdk_huawei;
-				option2.labelKey = "qc_sdk_huawei";
-				option2.showBadge="huawei".equals(lastLoginType);
-				option2.clickListener = new OnClickListener() {
+				option.titleRes = R.string.qc_sdk_login_huawei;
+				option.titleKey = "qc_sdk_login_huawei";
+				option.textColorRes = R.color.qc_color_normal_text;
+				option.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
+				option.labelRes = R.string.qc_sdk_huawei;
+				option.labelKey = "qc_sdk_huawei";
+				option.showBadge="huawei".equals(lastLoginType);
+				option.clickListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onClickHuaweiSignIn(v);
 					}
 				};
-				loginOptions.add(option2);
+				loginOptions.add(option);
 			}
 
 			if (SdkConfig.loginFacebook)
 			{
-				LoginOption option2 = new LoginOption();
-				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.loginFacebookIndex;
-				option2.iconRes = R.drawable.qc_facebook_logo;
-				option2.titleRes = R.string.qc_sdk_login_facebook;
-				option2.titleKey = "qc_sdk_login_facebook";
-				option2.textColorRes = R.color.qc_color_normal_text;
-				option2.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
-				option2.labelRes = R.string.qc_sdk_facebook;
-				option2.labelKey = "qc_sdk_facebook";
-				option2.showBadge = "facebook".equals(lastLoginType);
-				option2.clickListener = new OnClickListener() {
+				LoginOption option = new LoginOption();
+				option.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
+				option.order = SdkConfig.loginFacebookIndex;
+				option.iconRes = R.drawable.qc_facebook_logo;
+				option.titleRes = R.string.qc_sdk_login_facebook;
+				option.titleKey = "qc_sdk_login_facebook";
+				option.textColorRes = R.color.qc_color_normal_text;
+				option.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
+				option.labelRes = R.string.qc_sdk_facebook;
+				option.labelKey = "qc_sdk_facebook";
+				option.showBadge = "facebook".equals(lastLoginType);
+				option.clickListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onClickFacebookSignIn(v);
 					}
 				};
-				loginOptions.add(option2);
+				loginOptions.add(option);
 			}
 			if (SdkConfig.loginTwitter)
 			{
-				LoginOption option2 = new LoginOption();
-				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.loginTwitterIndex;
-				option2.iconRes = R.drawable.qc_twitte_x;
-				option2.titleRes = R.string.qc_sdk_login_tw;
-				option2.titleKey = "qc_sdk_login_tw";
-				option2.textColorRes = R.color.qc_color_normal_text;
-				option2.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
-				option2.labelRes = R.string.qc_sdk_twitter;
-				option2.labelKey = "qc_sdk_twitter";
-				option2.showBadge = "twitter".equals(lastLoginType);
-				option2.clickListener = new OnClickListener() {
+				LoginOption option = new LoginOption();
+				option.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
+				option.order = SdkConfig.loginTwitterIndex;
+				option.iconRes = R.drawable.qc_twitte_x;
+				option.titleRes = R.string.qc_sdk_login_tw;
+				option.titleKey = "qc_sdk_login_tw";
+				option.textColorRes = R.color.qc_color_normal_text;
+				option.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
+				option.labelRes = R.string.qc_sdk_twitter;
+				option.labelKey = "qc_sdk_twitter";
+				option.showBadge = "twitter".equals(lastLoginType);
+				option.clickListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onClickTwitterSignIn(v);
 					}
 				};
-				loginOptions.add(option2);
+				loginOptions.add(option);
 			}
 			if (SdkConfig.loginPhone)
 			{
-				LoginOption option2 = new LoginOption();
-				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.loginPhoneIndex;
-				option2.iconRes = R.drawable.qc_phone_blue;
-				option2.titleRes = R.string.qc_sdk_login_phone;
-				option2.titleKey = "qc_sdk_login_phone";
-				option2.textColorRes = R.color.qc_color_normal_text;
-				option2.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
-				option2.labelRes = R.string.qc_sdk_phone;
-				option2.labelKey = "qc_sdk_phone";
+				LoginOption option = new LoginOption();
+				option.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
+				option.order = SdkConfig.loginPhoneIndex;
+				option.iconRes = R.drawable.qc_phone_blue;
+				option.titleRes = R.string.qc_sdk_login_phone;
+				option.titleKey = "qc_sdk_login_phone";
+				option.textColorRes = R.color.qc_color_normal_text;
+				option.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
+				option.labelRes = R.string.qc_sdk_phone;
+				option.labelKey = "qc_sdk_phone";
 				// The phone option is badged when the cached type is "sms", not a string naming
 				// phone.
-				option2.showBadge = "sms".equals(lastLoginType);
-				option2.clickListener = new OnClickListener() {
+				option.showBadge = "sms".equals(lastLoginType);
+				option.clickListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
 						onClickPhoneLogin(v);
 					}
 				};
-				loginOptions.add(option2);
+				loginOptions.add(option);
 			}
 			// Guest login needs both the flag and a non-zero guestMaxCount; only a count of
 			// exactly 0 hides it.
@@ -537,25 +537,25 @@ public class Login2Activity extends QCBaseActivity
 				/**
 				 * 游客登录
 				 */
-				LoginOption option2 = new LoginOption();
-				option2.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
-				option2.order = SdkConfig.loginGuestIndex;
-				option2.iconRes = R.drawable.qc_guest;
-				option2.titleRes = R.string.qc_sdk_login_guest;
-				option2.titleKey = "qc_sdk_login_guest";
-				option2.textColorRes = R.color.qc_color_normal_text;
-				option2.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
-				option2.labelRes = R.string.qc_sdk_guest;
-				option2.labelKey = "qc_sdk_guest";
-				option2.showBadge = "guest".equals(lastLoginType);
-				option2.clickListener = new OnClickListener() {
+				LoginOption option = new LoginOption();
+				option.backgroundRes = R.drawable.qc_drawable_1rd_login_btn;
+				option.order = SdkConfig.loginGuestIndex;
+				option.iconRes = R.drawable.qc_guest;
+				option.titleRes = R.string.qc_sdk_login_guest;
+				option.titleKey = "qc_sdk_login_guest";
+				option.textColorRes = R.color.qc_color_normal_text;
+				option.textSize = getResources().getDimensionPixelSize(R.dimen.qc_text_size_label_18);
+				option.labelRes = R.string.qc_sdk_guest;
+				option.labelKey = "qc_sdk_guest";
+				option.showBadge = "guest".equals(lastLoginType);
+				option.clickListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 
 						onClickGuestLogin(v);
 					}
 				};
-				loginOptions.add(option2);
+				loginOptions.add(option);
 			}
 		}
 
@@ -639,11 +639,11 @@ public class Login2Activity extends QCBaseActivity
 				phoneLoginLayout.setVisibility(View.GONE);
 				guestLoginLayout.setVisibility(View.GONE);
 
-				LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams)fbLoginLayout.getLayoutParams();
-				ll.gravity = 0x13;
-				ll.setMargins((int)getResources().getDimension(R.dimen.qc_general_margin),0,0,0);
-				fbLoginLayout.setLayoutParams(ll);
-				fbLoginLayout.setGravity(0x13);
+				LinearLayout.LayoutParams leftParams = (LinearLayout.LayoutParams)fbLoginLayout.getLayoutParams();
+				leftParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+				leftParams.setMargins((int)getResources().getDimension(R.dimen.qc_general_margin),0,0,0);
+				fbLoginLayout.setLayoutParams(leftParams);
+				fbLoginLayout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 			}
 			else if(loginOptions.size() == 5)
 			{

@@ -9,10 +9,10 @@ import java.util.Comparator;
 public  final class LoginOptionComparator implements Comparator {
 
     @Override
-    public int compare(Object arg0, Object arg1) {
+    public int compare(Object first, Object second) {
 
-        Login2Activity.LoginOption loginOption1 = (Login2Activity.LoginOption)arg0;
-        Login2Activity.LoginOption loginOption2 = (Login2Activity.LoginOption)arg1;
+        Login2Activity.LoginOption loginOption1 = (Login2Activity.LoginOption)first;
+        Login2Activity.LoginOption loginOption2 = (Login2Activity.LoginOption)second;
 
         // Example: orders 2 and 5 give -3, so order 2 sorts first.
         return (loginOption1.order - loginOption2.order);

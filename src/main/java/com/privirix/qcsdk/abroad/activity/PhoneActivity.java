@@ -136,8 +136,8 @@ public class PhoneActivity extends QCBaseActivity {
         // A value of "1" or "2" in this string resource selects the edition that offers only the
         // Hong Kong, Macao and Taiwan prefixes (plus Singapore and Malaysia in English); any other
         // value falls through to the per-language branches.
-        String cfg = getString(R.string.qc_is_tw_special_edition);
-        if ("2".equals(cfg) || "1".equals(cfg)) {
+        String twEdition = getString(R.string.qc_is_tw_special_edition);
+        if ("2".equals(twEdition) || "1".equals(twEdition)) {
             if ("en-us".equals(language)) {
                 // English in this edition adds +65 and +60; a region of "SG" ends in "+65" through
                 // getRegionPrefix, and any other unlisted non-empty region ends in "+886".
@@ -149,8 +149,7 @@ public class PhoneActivity extends QCBaseActivity {
                 } else if ("MO".equals(SdkConfig.regionCode)) {
                     phoneCodeView.setText("+853");
                 } else if (!TextUtils.isEmpty(SdkConfig.regionCode)){
-                    String countryCode = getRegionPrefix(SdkConfig.regionCode);
-                    phoneCodeView.setText(countryCode);
+                    phoneCodeView.setText(getRegionPrefix(SdkConfig.regionCode));
                 }else {
                     phoneCodeView.setText("+886");
                 }
@@ -209,16 +208,15 @@ public class PhoneActivity extends QCBaseActivity {
             if (!TextUtils.isEmpty(SdkConfig.regionCode)){
                 // getCountryCode returns "+44" for any region it does not list, the same as the
                 // empty-region default below.
-                String countryCode = getCountryCode(SdkConfig.regionCode);
-                phoneCodeView.setText(countryCode);
+                phoneCodeView.setText(getCountryCode(SdkConfig.regionCode));
             }else {
                 phoneCodeView.setText("+44");
             }
         }
         // Splitting gives one list element per prefix; for "+86" the list has a single entry.
-        String[] arr = countryCodes.split(",");
+        String[] prefixes = countryCodes.split(",");
         countryCodeList.clear();
-        countryCodeList.addAll(Arrays.asList(arr));
+        countryCodeList.addAll(Arrays.asList(prefixes));
 
         // Only the "isDefault" and "mode" extras are read; with no intent the title, button text
         // and prefill keep their layout defaults.
@@ -238,18 +236,18 @@ public class PhoneActivity extends QCBaseActivity {
                 accountSpinner.setVisibility(View.VISIBLE);
                 // The cache is read from the end, so index size - 1 is treated as the newest
                 // account, matching AccountAdapter's reverse ordering.
-                AccountManager mgr = AccountManager.instance;
-                int size = mgr.getCacheSize();
+                AccountManager accountManager = AccountManager.instance;
+                int size = accountManager.getCacheSize();
                 if (size > 0) {
-                    String phone = mgr.getCachedAccount(size - 1);
+                    String phone = accountManager.getCachedAccount(size - 1);
                     if (!TextUtils.isEmpty(phone)) {
                         // Cached accounts are stored as "prefix-number" without the plus; for
                         // example "852-12345678" splits into "852" and "12345678", giving "+852"
                         // and "12345678". A value with no "-" fills only the number field.
-                        String[] phones = phone.split("-");
-                        if(phones.length >= 2){
-                            phoneCodeView.setText(LogStringBuilder.create("+").append(phones[0]).toString());
-                            accountInput.setText(phones[1]);
+                        String[] parts = phone.split("-");
+                        if(parts.length >= 2){
+                            phoneCodeView.setText(LogStringBuilder.create("+").append(parts[0]).toString());
+                            accountInput.setText(parts[1]);
                         }else {
                             accountInput.setText(phone);
                         }
@@ -386,20 +384,20 @@ public class PhoneActivity extends QCBaseActivity {
         // "1-<number>".
         phone = (phoneCode+"-"+phone).replace("+","");
 
-        HashMap<String, String> msg = new HashMap<>();
-        msg.put("phone", phone);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", phone);
         Intent intent = getIntent();
         int mode = intent != null ? intent.getIntExtra("mode", 0) : 0;
         // The JWT is sent in both modes; the "channel" value and the first sendCode argument are
         // what tell the bind request apart from the login request.
-        msg.put("jwt", AccountManager.instance.getJwt());
+        params.put("jwt", AccountManager.instance.getJwt());
         if (mode == 4) {
-            msg.put("channel", "bind");
-            VerificationCodeSender.sendCode(5, 1, msg,
+            params.put("channel", "bind");
+            VerificationCodeSender.sendCode(5, 1, params,
                     ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         } else {
-            msg.put("channel", "login");
-            VerificationCodeSender.sendCode(4, 1, msg,
+            params.put("channel", "login");
+            VerificationCodeSender.sendCode(4, 1, params,
                     ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         }
 
@@ -447,10 +445,9 @@ public class PhoneActivity extends QCBaseActivity {
             // Height is one input-row height per item, capped at 3.5 rows once more than three
             // items exist; for example 5 items with 120 px rows give 420 px, and 2 items give 240
             // px.
-            int count = accountAdapter.getCount();
-            double height = count;
-            if (height > 3) height = 3.5;
-            accountPopup.setHeight((int) (height * accountInput.getHeight()));
+            double rows = accountAdapter.getCount();
+            if (rows > 3) rows = 3.5;
+            accountPopup.setHeight((int) (rows * accountInput.getHeight()));
             accountPopup.showAsDropDown(accountLayout, 0, 0);
             // A vertical scale of -1 flips the spinner arrow while the list is open; onDismiss
             // sets it back to 1.
@@ -477,15 +474,15 @@ public class PhoneActivity extends QCBaseActivity {
             // The width multiplier depends on which prefix set is active: 2.6 for the Hong Kong,
             // Macao and Taiwan sets, 3.2 for the long European list, and 1.5 otherwise. A 100 px
             // prefix field gives a 260 px popup for the 3-prefix set.
-            double count = 1.5;
+            double widthFactor = 1.5;
             // These literals must match the countryCodes assignments exactly; any change to either
             // list silently falls back to the 1.5 width.
             if ("+852,+853,+886".equals(countryCodes) || "+852,+853,+886,+65,+60".equals(countryCodes)) {
-                count = 2.6;
+                widthFactor = 2.6;
             } else if ("+1,+1 ,+30,+31,+32,+33,+34,+350,+351,+352,+353,+354,+355,+356,+357,+358,+359,+36,+370,+371,+372,+373,+374,+375,+376,+377,+378,+379,+380,+381,+382,+383,+385,+386,+387,+389,+39,+40,+41,+420,+421,+423,+43,+44,+45,+46,+47,+48,+49".equals(countryCodes)) {
-                count = 3.2;
+                widthFactor = 3.2;
             }
-            int width = (int) (count * phoneCodeLayout.getWidth());
+            int width = (int) (widthFactor * phoneCodeLayout.getWidth());
             phoneCodePopup = new PopupWindow(listView, width, LinearLayout.LayoutParams.WRAP_CONTENT, true);
             phoneCodePopup.setBackgroundDrawable(ActivityUtil.getDrawable(this, R.drawable.qc_drawable_pop_list_bg));
             phoneCodePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -503,12 +500,11 @@ public class PhoneActivity extends QCBaseActivity {
                 return;
             }
 
-            int count = phoneCodeAdapter.getCount();
-            double height = count;
-            if (height > 3) height = 3.5;
+            double rows = phoneCodeAdapter.getCount();
+            if (rows > 3) rows = 3.5;
             // Uses the same 3.5-row cap as the account popup, measured by the prefix view's
             // height; a single-prefix language gets a one-row popup.
-            phoneCodePopup.setHeight((int) (height * phoneCodeView.getHeight()));
+            phoneCodePopup.setHeight((int) (rows * phoneCodeView.getHeight()));
             phoneCodePopup.showAsDropDown(phoneCodeLayout, 0, 0);
             phoneCodeSpinner.setScaleY(-1.0F);
         }
@@ -525,10 +521,9 @@ public class PhoneActivity extends QCBaseActivity {
             return;
         }
 
-        int count = activity.accountAdapter.getCount();
-        double height = count;
-        if (height > 3) height = 3.5;
-        activity.accountPopup.update(activity.accountLayout.getWidth(), (int) (height * activity.accountInput.getHeight()));
+        double rows = activity.accountAdapter.getCount();
+        if (rows > 3) rows = 3.5;
+        activity.accountPopup.update(activity.accountLayout.getWidth(), (int) (rows * activity.accountInput.getHeight()));
     }
 
     /**
@@ -585,8 +580,8 @@ public class PhoneActivity extends QCBaseActivity {
         phoneCodeAdapter = new PhoneCodeAdapter();
 
         // Same prefix selection as onCreate; both copies must be edited together.
-        String cfg = getString(R.string.qc_is_tw_special_edition);
-        if ("2".equals(cfg) || "1".equals(cfg)) {
+        String twEdition = getString(R.string.qc_is_tw_special_edition);
+        if ("2".equals(twEdition) || "1".equals(twEdition)) {
             if ("en-us".equals(language)) {
                 countryCodes = "+852,+853,+886,+65,+60";
                 if ("TW".equals(SdkConfig.regionCode)) {
@@ -596,8 +591,7 @@ public class PhoneActivity extends QCBaseActivity {
                 } else if ("MO".equals(SdkConfig.regionCode)) {
                     phoneCodeView.setText("+853");
                 } else if (!TextUtils.isEmpty(SdkConfig.regionCode)){
-                    String countryCode = getRegionPrefix(SdkConfig.regionCode);
-                    phoneCodeView.setText(countryCode);
+                    phoneCodeView.setText(getRegionPrefix(SdkConfig.regionCode));
                 }else {
                     phoneCodeView.setText("+886");
                 }
@@ -651,15 +645,14 @@ public class PhoneActivity extends QCBaseActivity {
         } else {
             countryCodes = "+1,+1 ,+30,+31,+32,+33,+34,+350,+351,+352,+353,+354,+355,+356,+357,+358,+359,+36,+370,+371,+372,+373,+374,+375,+376,+377,+378,+379,+380,+381,+382,+383,+385,+386,+387,+389,+39,+40,+41,+420,+421,+423,+43,+44,+45,+46,+47,+48,+49";
             if (!TextUtils.isEmpty(SdkConfig.regionCode)){
-                String countryCode = getCountryCode(SdkConfig.regionCode);
-                phoneCodeView.setText(countryCode);
+                phoneCodeView.setText(getCountryCode(SdkConfig.regionCode));
             }else {
                 phoneCodeView.setText("+44");
             }
         }
-        String[] arr = countryCodes.split(",");
+        String[] prefixes = countryCodes.split(",");
         countryCodeList.clear();
-        countryCodeList.addAll(Arrays.asList(arr));
+        countryCodeList.addAll(Arrays.asList(prefixes));
         // The intent mode is applied again because the new layout starts with its default title
         // and button text.
         Intent intent = getIntent();
@@ -676,15 +669,15 @@ public class PhoneActivity extends QCBaseActivity {
                 submitButton.setText(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_login, "qc_sdk_login"));
 
                 accountSpinner.setVisibility(View.VISIBLE);
-                AccountManager mgr = AccountManager.instance;
-                int size = mgr.getCacheSize();
+                AccountManager accountManager = AccountManager.instance;
+                int size = accountManager.getCacheSize();
                 if (size > 0) {
-                    String phone = mgr.getCachedAccount(size - 1);
+                    String phone = accountManager.getCachedAccount(size - 1);
                     if (!TextUtils.isEmpty(phone)) {
-                        String[] phones = phone.split("-");
-                        if(phones.length >= 2){
-                            phoneCodeView.setText(LogStringBuilder.create("+").append(phones[0]).toString());
-                            accountInput.setText(phones[1]);
+                        String[] parts = phone.split("-");
+                        if(parts.length >= 2){
+                            phoneCodeView.setText(LogStringBuilder.create("+").append(parts[0]).toString());
+                            accountInput.setText(parts[1]);
                         }else {
                             accountInput.setText(phone);
                         }
@@ -713,20 +706,19 @@ public class PhoneActivity extends QCBaseActivity {
      */
     @Override public final void onDestroy() {
         super.onDestroy();
-        AccountManager am = AccountManager.instance;
-        if (am.cachedAccounts != null) {
+        AccountManager accountManager = AccountManager.instance;
+        if (accountManager.cachedAccounts != null) {
             // Each array is one longer than the cache to leave room for the count entry at index
             // 0.
-            String[] key = new String[am.cachedAccounts.size() + 1];
-            String[] value = new String[am.cachedAccounts.size() + 1];
+            String[] key = new String[accountManager.cachedAccounts.size() + 1];
+            String[] value = new String[accountManager.cachedAccounts.size() + 1];
             key[0] = "cache_size";
-            String length = String.valueOf(am.cachedAccounts.size());
-            value[0] = length;
-            for (int i = 0; i < am.cachedAccounts.size(); i++) {
+            value[0] = String.valueOf(accountManager.cachedAccounts.size());
+            for (int i = 0; i < accountManager.cachedAccounts.size(); i++) {
                 // Locale.US keeps the index digits ASCII whatever the device locale, so the keys
                 // stay stable across languages.
                 key[i + 1] = String.format(Locale.US, "cache_phone_%d", i);
-                value[i + 1] = am.cachedAccounts.get(i).account;
+                value[i + 1] = accountManager.cachedAccounts.get(i).account;
             }
             CacheStore.save("com.privirix.qcabroadsdk.CachePhoneList", key, value);
         }
@@ -783,9 +775,9 @@ public class PhoneActivity extends QCBaseActivity {
          * Position 0 maps to the last cache entry; with 3 entries positions 0, 1, 2 return cache
          * indexes 2, 1, 0. Positions past the cache return an empty string.
          */
-        @Override public final Object getItem(int i) {
-            if (i < AccountManager.instance.getCacheSize()) {
-                return AccountManager.instance.getCachedAccount(AccountManager.instance.getCacheSize() - 1 - i);
+        @Override public final Object getItem(int position) {
+            if (position < AccountManager.instance.getCacheSize()) {
+                return AccountManager.instance.getCachedAccount(AccountManager.instance.getCacheSize() - 1 - position);
             }
             return "";
         }
@@ -802,7 +794,7 @@ public class PhoneActivity extends QCBaseActivity {
          * Rows are reused through the tag holder; listeners are re-attached on every bind so each
          * captures the current row's account and index.
          */
-        @Override public final View getView(int i, View view, ViewGroup viewGroup) {
+        @Override public final View getView(int position, View view, ViewGroup viewGroup) {
             final AccountItemHolder holder;
             if (view == null) {
                 view = inflater.inflate(R.layout.qc_list_item_cache_account, null);
@@ -813,7 +805,7 @@ public class PhoneActivity extends QCBaseActivity {
             } else {
                 holder = (AccountItemHolder) view.getTag();
             }
-            final int cacheIndex = (int) getItemId(i);
+            final int cacheIndex = (int) getItemId(position);
             final String account = AccountManager.instance.getCachedAccount(cacheIndex);
             holder.label.setText(account);
             holder.label.setOnClickListener(new View.OnClickListener() {
@@ -823,10 +815,10 @@ public class PhoneActivity extends QCBaseActivity {
                     // A tap splits the account the same way as the onCreate prefill:
                     // "852-12345678" sets the prefix to "+852" and the number to "12345678".
                     if (!TextUtils.isEmpty(account)) {
-                        String[] accounts = account.split("-");
-                        if(accounts.length >= 2){
-                            phoneCodeView.setText(LogStringBuilder.create("+").append(accounts[0]).toString());
-                            accountInput.setText(accounts[1]);
+                        String[] parts = account.split("-");
+                        if(parts.length >= 2){
+                            phoneCodeView.setText(LogStringBuilder.create("+").append(parts[0]).toString());
+                            accountInput.setText(parts[1]);
                         }else {
                             accountInput.setText(account);
                         }
@@ -985,8 +977,8 @@ public class PhoneActivity extends QCBaseActivity {
             return countryCodeList.size();
         }
 
-        @Override public final Object getItem(int i) {
-            return (String)countryCodeList.get(i);
+        @Override public final Object getItem(int position) {
+            return countryCodeList.get(position);
         }
 
         @Override public final long getItemId(int position) {
@@ -997,7 +989,7 @@ public class PhoneActivity extends QCBaseActivity {
          * Rows reuse the account-row holder pattern but with their own layout; the delete button
          * is always hidden because prefixes cannot be removed.
          */
-        @Override public final View getView(int i, View view, ViewGroup viewGroup) {
+        @Override public final View getView(int position, View view, ViewGroup viewGroup) {
             final ItemHolder holder;
             if (view == null) {
                 view = inflater.inflate(R.layout.qc_list_item_cache_qh, null);
@@ -1008,7 +1000,7 @@ public class PhoneActivity extends QCBaseActivity {
             } else {
                 holder = (ItemHolder) view.getTag();
             }
-            final String code = countryCodeList.get(i);
+            final String code = countryCodeList.get(position);
             // The labels use full-width parentheses, so a code shows as "+852（Hong Kong）". The
             // single-language prefixes +81, +66, +62 and +86 show the bare code; +84 falls through
             // to the lookup below.

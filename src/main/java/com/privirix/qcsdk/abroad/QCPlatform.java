@@ -216,7 +216,7 @@ public class QCPlatform {
                     // changeAppLanguageConfig, inherits this exception.
                     throw new IllegalArgumentException("The Application of qcsdk is null! Please use this 'QCPlatform.getInstance().onAppCreate(Application app)' to set it first.");
                 } else {
-                    mApplicationContext = ActivityUtil.getAppContext2();
+                    mApplicationContext = ActivityUtil.getLocalizedAppContext();
                 }
             } else {
                 Log.i("QCPlatform", "QCPlatform.getInstance().attachBaseContext");

@@ -46,8 +46,8 @@ import com.privirix.qcsdk.abroad.delegate.NaverGameDelegate;
 import com.privirix.qcsdk.abroad.delegate.TikTokAdapterDelegate;
 import com.privirix.qcsdk.abroad.fragment.WelcomeFragmentDialog;
 import com.privirix.qcsdk.abroad.fragment.WelcomeKrFragmentDialog;
-import com.privirix.qcsdk.obf.ActivityResultHub;
-import com.privirix.qcsdk.obf.AuthResultDispatcher;
+import com.privirix.qcsdk.obf.PlayGamesSignInHelper;
+import com.privirix.qcsdk.obf.TwitterHelper;
 import com.privirix.qcsdk.obf.CacheStore;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
 import com.privirix.qcsdk.obf.FacebookHelper;
@@ -113,7 +113,7 @@ public class QCPlatformEx {
     public void onAppCreate(Application app) {
         ActivityUtil.init(app);
         // contexts wrapped from an earlier Application are not this one's
-        ActivityUtil.settApplicationContext(null);
+        ActivityUtil.setApplicationContext(null);
         QCPlatform.getInstance().mApplicationContext = null;
         IapAdapterDelegate.getInstance().registerServiceImpls();
         EventAdapterDelegate.getInstance().registerServiceImpls();
@@ -156,16 +156,16 @@ public class QCPlatformEx {
         }
         // a sign-in started from the game's activity (an auto-login) comes back here
         GoogleSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
-        ActivityResultHub.getInstance().dispatchAll(a, requestCode, resultCode, data);
+        PlayGamesSignInHelper.getInstance().dispatchAll(a, requestCode, resultCode, data);
         FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data);
-        AuthResultDispatcher.getInstance().dispatch(requestCode, resultCode, data);
+        TwitterHelper.getInstance().dispatch(requestCode, resultCode, data);
         IapAdapterDelegate.getInstance().onActivityResult(a, requestCode, resultCode, data);
         ShareManager.getInstance().callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onConfigurationChanged(Context context) {
         AppLanguageUtils.changeAppLanguage(context, getAppLanguage(context));
-        ActivityUtil.settApplicationContext(attachBaseContext(context.getApplicationContext()));
+        ActivityUtil.setApplicationContext(attachBaseContext(context.getApplicationContext()));
         QCPlatform.getInstance().mApplicationContext = null;
     }
 

@@ -19,8 +19,8 @@ import com.privirix.qcsdk.abroad.activity.LoginPwdActivity;
 import com.privirix.qcsdk.abroad.activity.PhoneActivity;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
 import com.privirix.qcsdk.obf.AccountInfo;
-import com.privirix.qcsdk.obf.ActivityResultHub;
-import com.privirix.qcsdk.obf.AuthResultDispatcher;
+import com.privirix.qcsdk.obf.PlayGamesSignInHelper;
+import com.privirix.qcsdk.obf.TwitterHelper;
 import com.privirix.qcsdk.obf.BindResultHandler;
 import com.privirix.qcsdk.obf.CacheStore;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
@@ -230,7 +230,7 @@ public class AccountManager {
         } else if (type == 4) {
             GoogleSignInHelper.getInstance().signIn(activity, false, auto);
         } else if (type == 5) {
-            ActivityResultHub.getInstance().signIn(activity, false, auto);
+            PlayGamesSignInHelper.getInstance().signIn(activity, false, auto);
         } else if (type == 6) {
             IapAdapterDelegate.getInstance().signIn(activity, false, auto, "amazon");
         } else if (type == 7) {
@@ -238,7 +238,7 @@ public class AccountManager {
         } else if (type == 8) {
             FacebookHelper.getInstance().signIn(activity, false, auto);
         } else if (type == 9) {
-            AuthResultDispatcher.getInstance().signIn(activity, 0, auto);
+            TwitterHelper.getInstance().signIn(activity, 0, auto);
         }
     }
 
@@ -285,11 +285,11 @@ public class AccountManager {
         if (type == 4) {
             GoogleSignInHelper.getInstance().signOut(false, false);
         } else if (type == 5) {
-            ActivityResultHub.getInstance().signOut(false, false);
+            PlayGamesSignInHelper.getInstance().signOut(false, false);
         } else if (type == 8) {
             FacebookHelper.getInstance().signOut(false, false);
         } else if (type == 9) {
-            AuthResultDispatcher.getInstance().signOut(0, false);
+            TwitterHelper.getInstance().signOut(0, false);
         }
         setSession(null);
     }

@@ -64,7 +64,7 @@ public final class ActivityUtil {
      */
     private static Application sApp;
     /**
-     * Cache for getAppContext2, filled on first use or replaced through settApplicationContext.
+     * Cache for getLocalizedAppContext, filled on first use or replaced through setApplicationContext.
      */
     private static Context mApplicationContext = null;
 
@@ -184,7 +184,7 @@ public final class ActivityUtil {
         return sApp.getApplicationContext();
     }
 
-    public static Context getAppContext2() {
+    public static Context getLocalizedAppContext() {
         // Wraps the application context through QCPlatform.attachBaseContext once and reuses the
         // result. It returns null while init has not run, and nothing is cached in that case.
         if (mApplicationContext == null) {
@@ -239,9 +239,9 @@ public final class ActivityUtil {
     }
 
     public static String getAppString(String key) {
-        // Resolves through getAppContext2, so a missing resource returns the key itself. For
+        // Resolves through getLocalizedAppContext, so a missing resource returns the key itself. For
         // example, getQcGameID returns "privirix_app_id" when no such string exists.
-        return getString(getAppContext2(), key);
+        return getString(getLocalizedAppContext(), key);
     }
 
     public static Application getApplication() {
@@ -278,12 +278,12 @@ public final class ActivityUtil {
     }
 
     private static String getLocalizedString(int resId) {
-        return ActivityUtil.getAppContext2().getString(resId);
+        return ActivityUtil.getLocalizedAppContext().getString(resId);
     }
 
     /**
      * Resolution order is a non-empty LanguageTable entry for name, then a string resource named
-     * name, then resId, all through getAppContext2. For example, openMsgBox passes name
+     * name, then resId, all through getLocalizedAppContext. For example, openMsgBox passes name
      * "qc_sdk_confirm" with R.string.qc_sdk_confirm, so a table entry or a same-named resource can
      * replace the built-in label.
      */
@@ -292,8 +292,8 @@ public final class ActivityUtil {
             return LanguageTable.strings.get(name);
         }
 
-        int id = ActivityUtil.getAppContext2().getResources().getIdentifier(name, "string", ActivityUtil.getAppContext2().getPackageName());
-        return id != 0 ? ActivityUtil.getAppContext2().getString(id) : getLocalizedString(resId);
+        int id = ActivityUtil.getLocalizedAppContext().getResources().getIdentifier(name, "string", ActivityUtil.getLocalizedAppContext().getPackageName());
+        return id != 0 ? ActivityUtil.getLocalizedAppContext().getString(id) : getLocalizedString(resId);
     }
 
     private static CharSequence getLocalizedText(Context context, int stringId) {
@@ -497,7 +497,7 @@ public final class ActivityUtil {
 
     public static void init(Application app) {
         // Must be called before any method that reads sApp. Calling it again replaces sApp but
-        // leaves any context already cached by getAppContext2 in place.
+        // leaves any context already cached by getLocalizedAppContext in place.
         sApp = app;
     }
 
@@ -675,8 +675,8 @@ public final class ActivityUtil {
         }, 3);
     }
 
-    public static void settApplicationContext(Context context) {
-        // Overrides the context that getAppContext2 returns from then on, including a wrapped one
+    public static void setApplicationContext(Context context) {
+        // Overrides the context that getLocalizedAppContext returns from then on, including a wrapped one
         // it already cached.
         mApplicationContext = context;
     }
@@ -733,9 +733,9 @@ public final class ActivityUtil {
     public static void showToast(final int resId, final boolean showLong) {
         runOnUIThread(new Runnable() {
             public final void run() {
-                // The resource-id overloads use getAppContext2, so the text resolves through the
+                // The resource-id overloads use getLocalizedAppContext, so the text resolves through the
                 // wrapped context, which is null before init.
-                Toast toast = Toast.makeText(getAppContext2(), resId, showLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getLocalizedAppContext(), resId, showLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
@@ -745,7 +745,7 @@ public final class ActivityUtil {
     public static void showToast(final int resId) {
         runOnUIThread(new Runnable() {
             public final void run() {
-                Toast toast = Toast.makeText(getAppContext2(), resId, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(getLocalizedAppContext(), resId, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }
@@ -807,7 +807,7 @@ public final class ActivityUtil {
     }
 
     /**
-     * Same resolution order as the getAppContext2 overload, but it uses the given context's
+     * Same resolution order as the getLocalizedAppContext overload, but it uses the given context's
      * resources.
      */
     public static String getLocalizedString(Context context, int resId, String name) {

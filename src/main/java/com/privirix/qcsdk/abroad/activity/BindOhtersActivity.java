@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
-import com.privirix.qcsdk.obf.ActivityResultHub;
-import com.privirix.qcsdk.obf.AuthResultDispatcher;
+import com.privirix.qcsdk.obf.PlayGamesSignInHelper;
+import com.privirix.qcsdk.obf.TwitterHelper;
 import com.privirix.qcsdk.obf.CustomAlertDialog;
 import com.privirix.qcsdk.obf.FacebookHelper;
 import com.privirix.qcsdk.obf.GoogleSignInHelper;
@@ -351,15 +351,15 @@ public class BindOhtersActivity extends QCBaseActivity {
         if (mode == 1) {
             FacebookHelper.getInstance().signOut(true, true);
         } else if (mode == 2) {
-            // The constant 1 matches the value passed to AuthResultDispatcher.signIn for the
+            // The constant 1 matches the value passed to TwitterHelper.signIn for the
             // Twitter page.
-            AuthResultDispatcher.getInstance().signOut(1, true);
+            TwitterHelper.getInstance().signOut(1, true);
         } else if (mode == 0) {
-            // A Google session tracked by ActivityResultHub is signed out there and its flag is
+            // A Google session tracked by PlayGamesSignInHelper is signed out there and its flag is
             // cleared. Otherwise GoogleSignInHelper handles the sign-out.
-            if (ActivityResultHub.getInstance().signedIn) {
-                ActivityResultHub.getInstance().signOut(true, true);
-                ActivityResultHub.getInstance().signedIn = false;
+            if (PlayGamesSignInHelper.getInstance().signedIn) {
+                PlayGamesSignInHelper.getInstance().signOut(true, true);
+                PlayGamesSignInHelper.getInstance().signedIn = false;
             } else {
                 GoogleSignInHelper.getInstance().signOut(true, true);
             }
@@ -446,7 +446,7 @@ public class BindOhtersActivity extends QCBaseActivity {
             FacebookHelper.getInstance().signIn(this, true, false);
 
         } else if (mode == 2) {
-            AuthResultDispatcher.getInstance().signIn(this, 1, false);
+            TwitterHelper.getInstance().signIn(this, 1, false);
 
         } else if (mode == 0) {
             GoogleSignInHelper.getInstance().signIn(this, true, false);
@@ -566,9 +566,9 @@ public class BindOhtersActivity extends QCBaseActivity {
         } else {
             GoogleSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
             // Every result is passed to all four helpers, whichever provider started the request.
-            ActivityResultHub.getInstance().onActivityResult(this, requestCode, resultCode, data);
+            PlayGamesSignInHelper.getInstance().onActivityResult(this, requestCode, resultCode, data);
             FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data);
-            AuthResultDispatcher.getInstance().onActivityResult(requestCode, resultCode, data);
+            TwitterHelper.getInstance().onActivityResult(requestCode, resultCode, data);
             IapAdapterDelegate.getInstance().onActivityResult(this, requestCode, resultCode, data);
             // Runs for every result on the provider pages, so a cancelled or failed sign-in also
             // hides the overlay and accepts the next tap at once.

@@ -27,8 +27,8 @@ import android.widget.TextView;
 
 import com.privirix.qcsdk.abroad.R;
 import com.privirix.qcsdk.abroad.delegate.IapAdapterDelegate;
-import com.privirix.qcsdk.obf.ActivityResultHub;
-import com.privirix.qcsdk.obf.AuthResultDispatcher;
+import com.privirix.qcsdk.obf.PlayGamesSignInHelper;
+import com.privirix.qcsdk.obf.TwitterHelper;
 import com.privirix.qcsdk.obf.CacheStore;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
 import com.privirix.qcsdk.obf.FacebookHelper;
@@ -958,9 +958,9 @@ public class Login2Activity extends QCBaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 
 		GoogleSignInHelper.getInstance().onActivityResult(requestCode, resultCode, data);
-		ActivityResultHub.getInstance().dispatchAll(Login2Activity.this, requestCode, resultCode, data);
+		PlayGamesSignInHelper.getInstance().dispatchAll(Login2Activity.this, requestCode, resultCode, data);
 		FacebookHelper.getInstance().onActivityResult(requestCode, resultCode, data);
-		AuthResultDispatcher.getInstance().dispatch(requestCode, resultCode, data);
+		TwitterHelper.getInstance().dispatch(requestCode, resultCode, data);
 		IapAdapterDelegate.getInstance().onActivityResult(this, requestCode, resultCode, data);
 		// The stamp and the overlay are reset after every result, including cancellations, so the
 		// chooser accepts taps again.

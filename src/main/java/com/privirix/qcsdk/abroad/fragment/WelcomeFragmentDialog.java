@@ -186,7 +186,7 @@ public final class WelcomeFragmentDialog extends DialogFragment {
         }
 
         // When the utility reports both an application and a context, its app context is used.
-        if (ActivityUtil.getApplication() != null && ActivityUtil.getAppContext2() != null) {
+        if (ActivityUtil.getApplication() != null && ActivityUtil.getLocalizedAppContext() != null) {
             return ActivityUtil.getAppContext();
         }
 

@@ -360,7 +360,7 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
             return appContext;
         }
 
-        if (ActivityUtil.getApplication() != null && ActivityUtil.getAppContext2() != null) {
+        if (ActivityUtil.getApplication() != null && ActivityUtil.getLocalizedAppContext() != null) {
             return ActivityUtil.getAppContext();
         }
 

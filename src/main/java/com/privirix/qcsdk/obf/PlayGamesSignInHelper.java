@@ -9,16 +9,16 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
-public class ActivityResultHub extends GoogleSignInHelper {
-    private static final ActivityResultHub INSTANCE = new ActivityResultHub();
+public class PlayGamesSignInHelper extends GoogleSignInHelper {
+    private static final PlayGamesSignInHelper INSTANCE = new PlayGamesSignInHelper();
 
     public boolean signedIn;
 
-    private ActivityResultHub() {
+    private PlayGamesSignInHelper() {
         super(9003, 5, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
     }
 
-    public static ActivityResultHub getInstance() {
+    public static PlayGamesSignInHelper getInstance() {
         return INSTANCE;
     }
 

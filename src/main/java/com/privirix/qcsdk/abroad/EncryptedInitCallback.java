@@ -365,15 +365,15 @@ public final class EncryptedInitCallback implements Runnable {
                            // hint, so a duplicate never adds a second hint. Each newly added
                            // permission gets exactly one addHint call, with "" when the hint array
                            // is missing or that entry is not a string.
-                           if (!PermissionRegistry.instance.permissions.contains(permission)) {
-                              PermissionRegistry.instance.permissions.add(permission);
+                           if (!PermissionRegistry.config.permissions.contains(permission)) {
+                              PermissionRegistry.config.permissions.add(permission);
                               // A hint array shorter than permissions gives "" for the
                               // permissions past its end.
                               if (permissionHints != null && permissionHints.opt(index) instanceof String) {
                                  String hint = permissionHints.getString(index);
-                                 PermissionRegistry.instance.addHint(hint);
+                                 PermissionRegistry.config.addHint(hint);
                               } else {
-                                 PermissionRegistry.instance.addHint("");
+                                 PermissionRegistry.config.addHint("");
                               }
                            }
                         }
@@ -384,8 +384,8 @@ public final class EncryptedInitCallback implements Runnable {
                      if (requiredPermissions != null) {
                         for(int index = 0; index < requiredPermissions.length(); ++index) {
                            permission = requiredPermissions.getString(index);
-                           if (!PermissionRegistry.instance.requiredPermissions.contains(permission)) {
-                              PermissionRegistry.instance.requiredPermissions.add(permission);
+                           if (!PermissionRegistry.config.requiredPermissions.contains(permission)) {
+                              PermissionRegistry.config.requiredPermissions.add(permission);
                            }
                         }
                      }

@@ -85,14 +85,14 @@ public final class PrivacyConfigApplier implements Runnable {
                     // gives an empty hint. A shorter hint array makes get(i) throw, and the catch
                     // ends the loop with the later permissions unregistered.
                     for (int i = 0; i < permArray.length(); i++) {
-                        PermissionRegistry.PermissionSet permissionSet = PermissionRegistry.permissionSet;
+                        PermissionRegistry.PermissionSet permissionSet = PermissionRegistry.config;
                         String permission = permArray.getString(i);
                         if (!permissionSet.permissions.contains(permission)) {
                             permissionSet.permissions.add(permission);
                             if (hintArray != null && (hintArray.get(i) instanceof String)) {
-                                PermissionRegistry.permissionSet.addHint(hintArray.getString(i));
+                                PermissionRegistry.config.addHint(hintArray.getString(i));
                             } else {
-                                PermissionRegistry.permissionSet.addHint("");
+                                PermissionRegistry.config.addHint("");
                             }
                         }
                     }
@@ -102,7 +102,7 @@ public final class PrivacyConfigApplier implements Runnable {
                     // Required permissions are kept in their own list and deduplicated the same
                     // way, with no hints.
                     for (int i = 0; i < reqArray.length(); i++) {
-                        PermissionRegistry.PermissionSet permissionSet = PermissionRegistry.permissionSet;
+                        PermissionRegistry.PermissionSet permissionSet = PermissionRegistry.config;
                         String permission = reqArray.getString(i);
                         if (!permissionSet.requiredPermissions.contains(permission)) {
                             permissionSet.requiredPermissions.add(permission);

@@ -21,10 +21,6 @@ public class CallbackDispatcher implements QCSDKCallback {
         return INSTANCE;
     }
 
-    public static CallbackDispatcher get() {
-        return INSTANCE;
-    }
-
     private static List<QCSDKCallback> targets() {
         synchronized (callbacks) {
             return new ArrayList<>(callbacks);

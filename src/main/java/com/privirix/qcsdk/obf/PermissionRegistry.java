@@ -1,6 +1,6 @@
 /*
  * The permissions the host's config names: all of them with their hints (parallel lists) and the
- * required ones. One store, reached under the four names the code uses.
+ * required ones.
  */
 package com.privirix.qcsdk.obf;
 
@@ -22,7 +22,4 @@ public class PermissionRegistry {
     }
 
     public static final PermissionConfig config = new PermissionConfig();
-    public static final PermissionConfig instance = config;
-    public static final PermissionConfig INSTANCE = config;
-    public static final PermissionSet permissionSet = config;
 }

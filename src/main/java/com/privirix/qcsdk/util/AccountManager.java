@@ -41,8 +41,6 @@ import java.util.Locale;
 
 public class AccountManager {
     public static final AccountManager instance = new AccountManager();
-    /** The password screen's name for the same session. */
-    public static final AccountManager SessionManager = instance;
 
     private static final String LOGIN_CACHE = "com.privirix.qcabroadsdk.LoginCache";
     private static final String PHONE_CACHE = "com.privirix.qcabroadsdk.CachePhoneList";

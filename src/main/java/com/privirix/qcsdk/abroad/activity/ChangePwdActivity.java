@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.privirix.qcsdk.abroad.R;
-import com.privirix.qcsdk.obf.CodeButtonTimer;
+import com.privirix.qcsdk.obf.CaptchaCountdown;
 import com.privirix.qcsdk.obf.HostUrlFormatter;
 import com.privirix.qcsdk.obf.PasswordVisibilityListener;
 import com.privirix.qcsdk.obf.PasswordChangeCallback;
@@ -115,7 +115,7 @@ public final class ChangePwdActivity extends QCBaseActivity {
         accountInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_account_or_email, "qc_sdk_input_account_or_email"));
         sendCodeButton = (Button) findViewById(R.id.btn_chg_pwd3);
         // The new button takes over a running code countdown, as onResume would hand it on.
-        CodeButtonTimer.instance.attach(sendCodeButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
+        CaptchaCountdown.instance.attach(sendCodeButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         securityCodeInput = (EditText) findViewById(R.id.input_security_code3);
         securityCodeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
         passwordInput = (EditText) findViewById(R.id.input_password);
@@ -130,9 +130,9 @@ public final class ChangePwdActivity extends QCBaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // Each time the screen returns to the front, the shared CodeButtonTimer receives the
+        // Each time the screen returns to the front, the shared CaptchaCountdown receives the
         // current send button and its default label.
-        CodeButtonTimer.instance.attach(sendCodeButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
+        CaptchaCountdown.instance.attach(sendCodeButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
     }
 
     /**
@@ -236,7 +236,7 @@ public final class ChangePwdActivity extends QCBaseActivity {
         }
         // 显示loading
         progressLayout.setVisibility(View.VISIBLE);
-        AccountManager sessionManager = AccountManager.SessionManager;
+        AccountManager sessionManager = AccountManager.instance;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("account", account);

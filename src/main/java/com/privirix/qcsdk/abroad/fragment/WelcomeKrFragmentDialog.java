@@ -334,7 +334,7 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
         // close it
         getDialog().dismiss();
 
-        CallbackDispatcher.get().checkPrivacySuccess();
+        CallbackDispatcher.getInstance().checkPrivacySuccess();
 
         Log.i("WelcomeKrFragmentDialog", "isInit:" + isInit);
         if (isInit) {
@@ -647,7 +647,7 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
         Log.d("WelcomeKrFragmentDialog", "onRequestPermissionsResult" + ":requestCode = " + requestCode + ", permissions = " + Arrays.toString(permissions) + ", grantResults = " + Arrays.toString(grantResults));
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2021) {
-            List<String> optionalPermissions = PermissionRegistry.INSTANCE.optionalPermissions;
+            List<String> optionalPermissions = PermissionRegistry.config.optionalPermissions;
             List<String> rejectedPermissions = new ArrayList<>();
             for (int i = 0; i < permissions.length; i++) {
                 String permission = permissions[i];
@@ -702,7 +702,7 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
      * are requested with code 2021 and the flow continues in onRequestPermissionsResult.
      */
     public final void onAgreeClicked() {
-        List<String> requiredPermissions = PermissionRegistry.INSTANCE.requiredPermissions;
+        List<String> requiredPermissions = PermissionRegistry.config.requiredPermissions;
         List<String> needRequestPermissions = new ArrayList<>();
         for (String permission : requiredPermissions) {
             int checkResult = activity.checkSelfPermission(permission);

@@ -364,8 +364,4 @@ public class SdkConfig {
     public static void setDefaultCallback(ResultCallback cb) {
         settingsCallback = cb;
     }
-
-    public static void addSettingsCallback(ResultCallback cb) {
-        setDefaultCallback(cb);
-    }
 }

@@ -45,7 +45,7 @@ import android.widget.TextView;
 import com.privirix.qcsdk.abroad.QCPlatform;
 import com.privirix.qcsdk.abroad.QCPlatformEx;
 import com.privirix.qcsdk.abroad.R;
-import com.privirix.qcsdk.obf.DefaultConfigCallback;
+import com.privirix.qcsdk.obf.EmptyCallback;
 import com.privirix.qcsdk.obf.DialogConfigCallback;
 import com.privirix.qcsdk.obf.PermissionRegistry;
 import com.privirix.qcsdk.obf.CallbackDispatcher;
@@ -470,7 +470,7 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
         setAgreementText();
         SdkConfig.addCallback(new DialogConfigCallback(this));
 
-        SdkConfig.addSettingsCallback(new DefaultConfigCallback());
+        SdkConfig.setDefaultCallback(new EmptyCallback());
 
     }
 
@@ -687,7 +687,7 @@ public final class WelcomeKrFragmentDialog extends DialogFragment {
         setAgreementText();
         SdkConfig.addCallback(new DialogConfigCallback(this));
 
-        SdkConfig.addSettingsCallback(new DefaultConfigCallback());
+        SdkConfig.setDefaultCallback(new EmptyCallback());
     }
 
     @Override

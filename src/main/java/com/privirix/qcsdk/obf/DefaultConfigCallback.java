@@ -1,7 +1,0 @@
-/*
- * The Korean welcome dialog's name for EmptyCallback.
- */
-package com.privirix.qcsdk.obf;
-
-public class DefaultConfigCallback extends EmptyCallback {
-}

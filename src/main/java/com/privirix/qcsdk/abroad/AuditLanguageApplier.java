@@ -24,7 +24,7 @@ public final class AuditLanguageApplier implements Runnable {
     @Override
     public final void run() {
 
-        Log.i("QCPlatformEx", LogStringBuilder.builder("QCSDKConfig.enAU_audit: ").append(SdkConfig.enAuAudit).toString());
+        Log.i("QCPlatformEx", LogStringBuilder.create("QCSDKConfig.enAU_audit: ").append(SdkConfig.enAuAudit).toString());
 
         // 根据审核配置切换本地语言
         if (!TextUtils.isEmpty(SdkConfig.enAuAudit)) {

@@ -19,7 +19,7 @@ public final class PrivacyFlowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Log.i("QCPlatformEx", LogStringBuilder.builder("privacyLanguageConfig QCSDKConfig.lang_version: ").append(SdkConfig.langVersion).append(", QCSDKConfig.lang_const: ").append(SdkConfig.langConst).append(", QCSDKConfig.lang_url: ").append(SdkConfig.langUrl).toString());
+        Log.i("QCPlatformEx", LogStringBuilder.create("privacyLanguageConfig QCSDKConfig.lang_version: ").append(SdkConfig.langVersion).append(", QCSDKConfig.lang_const: ").append(SdkConfig.langConst).append(", QCSDKConfig.lang_url: ").append(SdkConfig.langUrl).toString());
         // PrivacyConfigApplier set isCheckAuditStatus from the config. When it is true, the audit
         // check runs first; otherwise the privacy dialog is shown directly.
         if (SdkConfig.isCheckAuditStatus) {

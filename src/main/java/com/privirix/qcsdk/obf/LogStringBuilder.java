@@ -7,12 +7,4 @@ public class LogStringBuilder {
     public static StringBuilder create(String start) {
         return new StringBuilder(start);
     }
-
-    public static StringBuilder builder(String start) {
-        return create(start);
-    }
-
-    public static StringBuilder newBuilder(String start) {
-        return create(start);
-    }
 }

@@ -32,7 +32,7 @@ public final class AcknowledgeResponseListener implements AcknowledgePurchaseRes
         }
 
         // This log line is written even when the code is OK.
-        QCSdkCommonUtil.reportError(LogStringBuilder.newBuilder("GoogleIabDelegate2 acknowledgeImpl query onAcknowledgePurchaseResponse billingResult respCode:")
+        QCSdkCommonUtil.reportError(LogStringBuilder.create("GoogleIabDelegate2 acknowledgeImpl query onAcknowledgePurchaseResponse billingResult respCode:")
                 .append(billingResult.getResponseCode()).toString());
 
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {

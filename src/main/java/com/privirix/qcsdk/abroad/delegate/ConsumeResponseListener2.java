@@ -34,7 +34,7 @@ public final class ConsumeResponseListener2 implements ConsumeResponseListener {
         // called on null.
         if (billingResult == null || billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
             if (billingResult != null)
-                QCSdkCommonUtil.reportError(LogStringBuilder.newBuilder("GoogleIabDelegate2 实际消耗结果：consumeImpl query consumeAsync billingResult respCode:")
+                QCSdkCommonUtil.reportError(LogStringBuilder.create("GoogleIabDelegate2 实际消耗结果：consumeImpl query consumeAsync billingResult respCode:")
                         .append(billingResult.getResponseCode()).toString());
             else
                 QCSdkCommonUtil.reportError("GoogleIabDelegate2 实际消耗结果：google api consumeImpl query consumeAsync failed billingResult null");
@@ -60,7 +60,7 @@ public final class ConsumeResponseListener2 implements ConsumeResponseListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        QCSdkCommonUtil.reportError(LogStringBuilder.newBuilder("GoogleIabDelegate2 consumeImpl  onConsumeResponse successes: ")
+        QCSdkCommonUtil.reportError(LogStringBuilder.create("GoogleIabDelegate2 consumeImpl  onConsumeResponse successes: ")
                 .append(this.task.purchase.getOriginalJson()).toString());
     }
 

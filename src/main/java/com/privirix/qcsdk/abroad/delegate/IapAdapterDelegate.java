@@ -149,7 +149,7 @@ public class IapAdapterDelegate {
         for (IIapAdapter adapter : this.mImplList.values()) {
             if (adapter.getIapChannelName().equals(channel))
             {
-                HttpClient.log(LogStringBuilder.builder("start queryPurchase ").append(adapter.getIapChannelName()).toString());
+                HttpClient.log(LogStringBuilder.create("start queryPurchase ").append(adapter.getIapChannelName()).toString());
                 adapter.purchase(activity, params);
                 break;
             }

@@ -187,7 +187,7 @@ public final class ProductDetailsListener implements ProductDetailsResponseListe
         if (billingResult == null) {
             QCSdkCommonUtil.reportError("GoogleIabDelegate2 purchase query onSkuDetailsResponse failed billingResult null");
         } else {
-            QCSdkCommonUtil.reportError(LogStringBuilder.builder("GoogleIabDelegate2 purchase query onSkuDetailsResponse billingResult respCode:").append(billingResult.getResponseCode()).toString());
+            QCSdkCommonUtil.reportError(LogStringBuilder.create("GoogleIabDelegate2 purchase query onSkuDetailsResponse billingResult respCode:").append(billingResult.getResponseCode()).toString());
         }
     }
 }

@@ -52,9 +52,8 @@ public class AccountManager {
 
     /** The signed-in account, null when signed out. */
     public AccountInfo session;
-    /** The signed-in account under the names the screens read; an empty one when signed out. */
+    /** The signed-in account as the screens read it; an empty one when signed out. */
     public AccountInfo accountInfo = new AccountInfo();
-    public AccountInfo account = accountInfo;
     /** Phone numbers signed in with before ("852-12345678"), oldest first. */
     public List<AccountInfo> cachedAccounts;
     /** Takes the account's new description after a binding. */
@@ -81,7 +80,7 @@ public class AccountManager {
 
     private synchronized void setSession(AccountInfo info) {
         session = info;
-        accountInfo = account = info != null ? info : new AccountInfo();
+        accountInfo = info != null ? info : new AccountInfo();
         CacheStore.put(LOGIN_CACHE, "session", info != null ? info.json.toString() : "");
     }
 

@@ -472,7 +472,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         // The account id is read under the manager's monitor, so the read is consistent with other
         // code that locks the same object.
         synchronized (accountManager) {
-            accountUid = accountManager.account.accountId;
+            accountUid = accountManager.accountInfo.accountId;
         }
         // A null or empty id is shown as an empty string.
         accountUid = TextUtils.isEmpty(accountUid) ? "" : accountUid;
@@ -843,7 +843,7 @@ public class BindActivity extends QCBaseActivity implements QCSDKCallback {
         // Same locked read and empty-string fallback as in updateBindLayout, so the id is visible
         // before the first layout update.
         synchronized (accountManager) {
-            accountUid = accountManager.account.accountId;
+            accountUid = accountManager.accountInfo.accountId;
         }
         accountUid = TextUtils.isEmpty(accountUid) ? "" : accountUid;
         currAcctText.setText(accountUid);

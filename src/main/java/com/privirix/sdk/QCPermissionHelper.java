@@ -1,6 +1,7 @@
 package com.privirix.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -76,9 +77,9 @@ public class QCPermissionHelper {
      */
     public static void openPemissionSetting() {
         Activity currentActivity = ToolUtil.currentActivity;
-        Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        i.setData(Uri.fromParts("package", currentActivity.getPackageName(), null));
-        currentActivity.startActivityForResult(i, 0);
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", currentActivity.getPackageName(), null));
+        currentActivity.startActivityForResult(intent, 0);
     }
 
     /**
@@ -146,7 +147,7 @@ public class QCPermissionHelper {
                 String prefKey = PREF_KEY_PREFIX + permission;
                 QCPermissionStatus status = getPermissionStatusEnum(permission);
                 if (status != QCPermissionStatus.PERMISSION_GRANTED) {
-                    final SharedPreferences sharedPreferences = ToolUtil.currentActivity.getSharedPreferences("configuration", 0);
+                    final SharedPreferences sharedPreferences = ToolUtil.currentActivity.getSharedPreferences("configuration", Context.MODE_PRIVATE);
                     // Missing key means never asked. The flag lives in "configuration" under
                     // "first-time-" plus the permission name.
                     boolean isFirstTime = sharedPreferences.getBoolean(prefKey, true);
@@ -186,7 +187,7 @@ public class QCPermissionHelper {
                 String prefKey = PREF_KEY_PREFIX + permission;
                 QCPermissionStatus status = getPermissionStatusImp(activity, permission);
                 if (status != QCPermissionStatus.PERMISSION_GRANTED) {
-                    final SharedPreferences sharedPreferences = activity.getSharedPreferences("configuration", 0);
+                    final SharedPreferences sharedPreferences = activity.getSharedPreferences("configuration", Context.MODE_PRIVATE);
                     boolean isFirstTime = sharedPreferences.getBoolean(prefKey, true);
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                         arrays.add(permission);

@@ -24,8 +24,8 @@ public class AppActivity extends Cocos2dxActivity {
         ToolUtil.currentActivity = this;
         ToolUtil.setCocos2dxBridge(new Cocos2dxBridge() {
             @Override
-            public void runOnGLThread(Runnable r) {
-                AppActivity.this.runOnGLThread(r);
+            public void runOnGLThread(Runnable runnable) {
+                AppActivity.this.runOnGLThread(runnable);
             }
 
             @Override
@@ -39,17 +39,17 @@ public class AppActivity extends Cocos2dxActivity {
             }
 
             @Override
-            public void callLuaFunctionWithString(int handle, String str) {
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handle, str);
+            public void callLuaFunctionWithString(int handle, String value) {
+                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handle, value);
             }
 
             @Override
-            public void callLuaGlobalFunctionWithString(final String methodName, final String str) {
+            public void callLuaGlobalFunctionWithString(final String methodName, final String value) {
                 // Lua is reached from plugin and worker threads too; it runs on the GL thread only.
                 runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(methodName, str);
+                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(methodName, value);
                     }
                 });
             }

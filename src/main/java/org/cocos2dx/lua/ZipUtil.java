@@ -66,7 +66,7 @@ public class ZipUtil
     {
         // The archive is read once here just to count file entries, then read again below to
         // extract. That way the total is known before the first progress call.
-        int len = getFilesCount();
+        int total = getFilesCount();
         int current = 0;
         // The stream, and with it the asset's descriptor, is closed however the loop ends.
         try (ZipInputStream zis = new ZipInputStream(sActivity.getAssets().openFd(ZIP_FILE_PATH).createInputStream())) {
@@ -83,10 +83,10 @@ public class ZipUtil
                 // it will generate an Exception...
                 if (ze.isDirectory())
                 {
-                    File fmd = new File(outputDir, ze.getName());
-                    if (!fmd.isDirectory())
+                    File dir = new File(outputDir, ze.getName());
+                    if (!dir.isDirectory())
                     {
-                        fmd.mkdirs();
+                        dir.mkdirs();
                     }
                 }
                 else
@@ -114,7 +114,7 @@ public class ZipUtil
                 {
                     JSONObject json = new JSONObject();
                     json.put("current", current);
-                    json.put("total", len);
+                    json.put("total", total);
                     ToolUtil.callLuaCallBack("onUnzipAssetsProgress", json.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -5,9 +5,9 @@ package com.privirix.sdk.Toolkit;
  */
 public interface Cocos2dxBridge
 {
-    void runOnGLThread(final Runnable r);
+    void runOnGLThread(final Runnable runnable);
     void retainLuaFunction(final int handle);
     void releaseLuaFunction(final int handle);
-    void callLuaFunctionWithString(final int handle, final String str);
-    void callLuaGlobalFunctionWithString(final String methodName, final String str);
+    void callLuaFunctionWithString(final int handle, final String value);
+    void callLuaGlobalFunctionWithString(final String methodName, final String value);
 }

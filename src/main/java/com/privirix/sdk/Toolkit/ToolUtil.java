@@ -163,7 +163,7 @@ public class ToolUtil {
      */
     public static String GetDeviceUUID() {
         if (uuid == null) {
-            final SharedPreferences prefs = currentActivity.getSharedPreferences(PREFS_FILE, 0);
+            final SharedPreferences prefs = currentActivity.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
             final String id = prefs.getString(PREFS_DEVICE_ID, null);
             if (id != null) {
                 // Use the ids previously computed and stored in the prefs file
@@ -211,13 +211,11 @@ public class ToolUtil {
      * The SIMCardInfo is created once and reused. Any exception gives null.
      */
     public static String GetPhoneNum() {
-        String phone_number;
         try {
             if (simcard_info == null) {
                 simcard_info = new SIMCardInfo(currentActivity);
             }
-            phone_number = simcard_info.getNativePhoneNumber();
-            return phone_number;
+            return simcard_info.getNativePhoneNumber();
         } catch (Exception ex) {
             return null;
         }
@@ -238,18 +236,18 @@ public class ToolUtil {
                 if (macBytes == null) {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macBuilder = new StringBuilder();
                 for (byte b : macBytes) {
                     // Formatter treats a negative Byte as unsigned, so (byte) 0xAB prints as "AB",
                     // not as a sign-extended value.
-                    res1.append(String.format("%02X:", b));
+                    macBuilder.append(String.format("%02X:", b));
                 }
                 // Drops the trailing colon, e.g. "0A:1B:" becomes "0A:1B". The check keeps a
                 // zero-length address from throwing.
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macBuilder.length() > 0) {
+                    macBuilder.deleteCharAt(macBuilder.length() - 1);
                 }
-                return res1.toString();
+                return macBuilder.toString();
             }
 
         } catch (Exception e) {
@@ -269,27 +267,25 @@ public class ToolUtil {
         return macAddress;
     }
 
-    public static String intToIp(int i) {
-        return (i & 0xFF) + "." +
-                ((i >> 8) & 0xFF) + "." +
-                ((i >> 16) & 0xFF) + "." +
-                (i >> 24 & 0xFF);
+    public static String intToIp(int ipAddress) {
+        return (ipAddress & 0xFF) + "." +
+                ((ipAddress >> 8) & 0xFF) + "." +
+                ((ipAddress >> 16) & 0xFF) + "." +
+                (ipAddress >> 24 & 0xFF);
     }
 
     public static String getIMEI() {
         try {
             TelephonyManager tm = (TelephonyManager) currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
             // A null device ID throws here and is caught, giving "".
-            String dimi = tm.getDeviceId().toLowerCase();
-            return dimi;
+            return tm.getDeviceId().toLowerCase();
         } catch (Exception ex) {
             return "";
         }
     }
 
     public static String getAndroidID() {
-        String androidId = Settings.Secure.getString(currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getOSVersion() {
@@ -309,8 +305,7 @@ public class ToolUtil {
             WifiManager wifiManager = (WifiManager) currentActivity.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
-            String ip = intToIp(ipAddress);
-            return ip;
+            return intToIp(ipAddress);
         } catch (Exception ex) {
             return "127.0.0.1";
         }
@@ -507,8 +502,7 @@ public class ToolUtil {
             HttpClient httpclient = new DefaultHttpClient(httpParams);
             HttpResponse httpResponse = httpclient.execute(httpRequest);
             byte[] data = EntityUtils.toByteArray(httpResponse.getEntity());
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -715,10 +709,10 @@ public class ToolUtil {
      * Height over width. Example: 1080 x 2340 gives 2.1667; in landscape the ratio drops below 1.
      */
     public static float getScreenRate() {
-        Point P = getScreenMetrics();
-        float H = (float) P.y;
-        float W = (float) P.x;
-        return (H / W);
+        Point screenSize = getScreenMetrics();
+        float height = screenSize.y;
+        float width = screenSize.x;
+        return (height / width);
     }
 
     public static String getSDCardPath() {
@@ -788,7 +782,7 @@ public class ToolUtil {
                 if (currentActivity != null && !currentActivity.isFinishing()) {
                     // isDestroyed exists only from API 17, so older devices rely on the
                     // isFinishing check alone. A dialog on a destroyed activity cannot be shown.
-                    if (Build.VERSION.SDK_INT >= 17 && currentActivity.isDestroyed()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && currentActivity.isDestroyed()) {
                         Log.e(TAG, "activity is destroyed");
                         return;
                     }
@@ -889,7 +883,7 @@ public class ToolUtil {
             public void run() {
 
                 if (currentActivity != null && !currentActivity.isFinishing()) {
-                    if (Build.VERSION.SDK_INT >= 17 && currentActivity.isDestroyed()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && currentActivity.isDestroyed()) {
                         Log.e(TAG, "activity is destroyed");
                         return;
                     }
@@ -1096,28 +1090,28 @@ public class ToolUtil {
     }
 
     /**
-     * The result is in KiB despite the variable name, and the initial value is returned unchanged
+     * The result is in KiB, and the initial value is returned unchanged
      * if StatFs throws. Example for the pre-18 branch: 1000 blocks of 4096 bytes is 4096000 bytes,
      * or 4000.0.
      */
     public static float getAvailableInternalMemorySize() {
-        float sizeBytes = 4.2949674E8f;
+        float sizeKiB = 4.2949674E8f;
         try {
             File path = Environment.getDataDirectory();
             StatFs stat = new StatFs(path.getPath());
-            if (Build.VERSION.SDK_INT >= 18) {
-                sizeBytes = stat.getAvailableBytes() / 1024f;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                sizeKiB = stat.getAvailableBytes() / 1024f;
             } else {
                 long blockSize = stat.getBlockSize();
                 long availableBlocks = stat.getAvailableBlocks();
                 // The product is computed in long before the float division.
-                sizeBytes = availableBlocks * blockSize / 1024f;
+                sizeKiB = availableBlocks * blockSize / 1024f;
             }
         } catch (Exception e) {
 
         }
-        Log.d(TAG, "getAvailableInternalMemorySize sizeBytes = " + sizeBytes);
-        return sizeBytes;
+        Log.d(TAG, "getAvailableInternalMemorySize sizeBytes = " + sizeKiB);
+        return sizeKiB;
     }
 
     /**
@@ -1129,7 +1123,7 @@ public class ToolUtil {
             ActivityManager manager = (ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryinfo = new ActivityManager.MemoryInfo();
             manager.getMemoryInfo(memoryinfo);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Integer division by 1024 happens before the float conversion, so any remainder
                 // under 1 KiB is dropped.
                 totalMem = memoryinfo.totalMem / 1024;
@@ -1150,7 +1144,7 @@ public class ToolUtil {
             ActivityManager manager = (ActivityManager) currentActivity.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             manager.getMemoryInfo(memoryInfo);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 availMem = memoryInfo.availMem / 1024;
             }
         } catch (Exception e) {
@@ -1169,7 +1163,7 @@ public class ToolUtil {
             public void run() {
 
                 if (activity != null && !activity.isFinishing()) {
-                    if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
                         Log.e(TAG, "activity is destroyed");
                         return;
                     }
@@ -1212,11 +1206,11 @@ public class ToolUtil {
         Log.d(TAG, "getSysLang");
         Locale curlocale = currentActivity.getResources().getConfiguration().locale;
         String currLanguage = curlocale.getLanguage();
-        String currFrame = curlocale.getCountry();
+        String currCountry = curlocale.getCountry();
         JSONObject js = new JSONObject();
         try {
             js.put("language", currLanguage);
-            js.put("country", currFrame);
+            js.put("country", currCountry);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1270,10 +1264,10 @@ public class ToolUtil {
      */
     public static void restartApp() {
         Log.d(TAG, "restartApp");
-        Intent startActivity = currentActivity.getPackageManager().getLaunchIntentForPackage(currentActivity.getBaseContext().getPackageName());
-        startActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //重新启动的activity添加到栈顶
+        Intent launchIntent = currentActivity.getPackageManager().getLaunchIntentForPackage(currentActivity.getBaseContext().getPackageName());
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //重新启动的activity添加到栈顶
         currentActivity.finish();//干掉当前的activity
-        currentActivity.startActivity(startActivity); //开始新的activity
+        currentActivity.startActivity(launchIntent); //开始新的activity
         java.lang.System.exit(0); //干掉当前的虚拟机
     }
 
@@ -1290,8 +1284,7 @@ public class ToolUtil {
      * A new random value on every call, unlike GetDeviceUUID.
      */
     public static String getUUID() {
-        UUID uuid = UUID.randomUUID();
-        return uuid.toString();
+        return UUID.randomUUID().toString();
     }
 
     public static String getCurrentProcessName(Context context) {
@@ -1302,13 +1295,13 @@ public class ToolUtil {
      * Null when the process list is unavailable or no entry has this pid.
      */
     public static String getProcessName(Context context, int pid) {
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> ProcessList = mActivityManager.getRunningAppProcesses();
-        if (ProcessList == null) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processList = activityManager.getRunningAppProcesses();
+        if (processList == null) {
             return null;
         }
 
-        for (ActivityManager.RunningAppProcessInfo process : ProcessList) {
+        for (ActivityManager.RunningAppProcessInfo process : processList) {
             if (process.pid == pid) {
                 return process.processName;
             }
@@ -1319,11 +1312,11 @@ public class ToolUtil {
     /**
      * The argument is looked up as a package name; false when it is not found.
      */
-    public static boolean isAppInstalled(String url) {
+    public static boolean isAppInstalled(String packageName) {
         PackageManager pm = currentActivity.getPackageManager();
         boolean installed = false;
         try {
-            if (pm.getPackageInfo(url, 0) != null) {
+            if (pm.getPackageInfo(packageName, 0) != null) {
                 installed = true;
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -1393,7 +1386,7 @@ public class ToolUtil {
     public static boolean saveVideoToAlbumIfNeed(String inputFile, String path) {
         File src = new File(inputFile);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 29 && getTargetSdkVersion() >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && getTargetSdkVersion() >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.Media.TITLE, src.getName());
             values.put(MediaStore.Video.Media.DISPLAY_NAME, src.getName());
@@ -1444,7 +1437,7 @@ public class ToolUtil {
         File src = new File(inputFile);
         Uri uri;
         String mimeType = getMimeType(inputFile);
-        if (Build.VERSION.SDK_INT >= 29 && getTargetSdkVersion() >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && getTargetSdkVersion() >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, src.getName());
             values.put(MediaStore.Images.Media.DISPLAY_NAME, src.getName());
@@ -1517,16 +1510,16 @@ public class ToolUtil {
     }
 
     public static boolean isSupportFileProvider() {
-        return Build.VERSION.SDK_INT >= 24;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
     }
 
     public static void gotoAppSetting() {
         try {
-            Intent mIntent = new Intent();
-            mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", ToolUtil.currentActivity.getApplicationContext().getPackageName(), null);
-            mIntent.setData(uri);
-            ToolUtil.currentActivity.startActivity(mIntent);
+            intent.setData(uri);
+            ToolUtil.currentActivity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1538,7 +1531,7 @@ public class ToolUtil {
     public static float getScreenRefreshRate() {
         float refreshRate = 60.0f;
         Display display = ((WindowManager) ToolUtil.currentActivity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             refreshRate = display.getMode().getRefreshRate();
         } else {
             refreshRate = display.getRefreshRate();
@@ -1577,7 +1570,7 @@ public class ToolUtil {
      */
     public static String getAbiStr() {
         String[] abis;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             abis = Build.SUPPORTED_ABIS;
         } else {
             abis = new String[]{Build.CPU_ABI, Build.CPU_ABI2};

@@ -170,7 +170,7 @@ public class VibratorUtil {
         }else {
             // -1 equals VibrationEffect.DEFAULT_AMPLITUDE, so ids other than click, tick and heavy
             // click vibrate at the device default strength.
-            int amplitude = -1;
+            int amplitude = VibrationEffect.DEFAULT_AMPLITUDE;
             switch (effectId) {
                 case VibrationEffect.EFFECT_CLICK:
                     amplitude = 128;

@@ -49,7 +49,7 @@ public class LuaHost {
         server = GameServer.start(0);
         System.setProperty("qcsdk.server", server.url());
         CoreArea.apps(server).put(PACKAGE, app);
-        QCPlatformEx.getInstance().initSuccessed = 0;
+        QCPlatformEx.getInstance().initState = 0;
         QCPlatformEx.getInstance().initConfigData = false;
         QCPlatformEx.getInstance().isStartFromPrivacyChecked = false;
         BillingClient.products.clear();

@@ -1,6 +1,6 @@
 /*
  * Runs the SDK's initialization on the activity's UI thread and picks one of two paths from
- * platform.initSuccessed. When it is 1, init has already run. The code then either sends
+ * platform.initState. When it is 1, init has already run. The code then either sends
  * initSuccess straight away or, on the first config fetch, requests the init config and decides
  * whether to start an automatic first-launch login. Any other value runs the full setup: it copies
  * the host's JSON config into static SdkConfig fields, sets up the login channels, the store
@@ -85,7 +85,7 @@ public final class EncryptedInitCallback implements Runnable {
       this.activity.runOnUiThread(new Runnable() {
          @Override
          public final void run() {
-            // The error-reporting HTTP delegate is set up on every call, before the initSuccessed
+            // The error-reporting HTTP delegate is set up on every call, before the initState
             // check, so even a repeated init after success re-runs these two calls.
             HttpRequestDelegate.getInstance().registerServiceImpls();
             HttpRequestDelegate.getInstance().init(EncryptedInitCallback.this.activity.getApplication(), "https://%s.privirix.com/error");
@@ -106,11 +106,11 @@ public final class EncryptedInitCallback implements Runnable {
 
             // States 0 and 2 only log here. Neither equals 1, so both still fall into the full
             // setup branch below.
-            if (EncryptedInitCallback.this.platform.initSuccessed == 0 || EncryptedInitCallback.this.platform.initSuccessed == 2) {
+            if (EncryptedInitCallback.this.platform.initState == 0 || EncryptedInitCallback.this.platform.initState == 2) {
                Log.e("QCPlatformEx", "init SDK is process.");
             }
 
-            if (EncryptedInitCallback.this.platform.initSuccessed == 1) {
+            if (EncryptedInitCallback.this.platform.initState == 1) {
                Log.e("QCPlatformEx", "init SDK is already finished.");
                // initConfigData records whether the remote init config has been fetched. When it
                // is already true, the host just gets initSuccess again from the else branch.

@@ -92,7 +92,7 @@ public class QCPlatformEx {
     private static final int RC_GOOGLE_GAMES = 9001;
 
     /** 0 not started, 2 init running, 1 init done. */
-    public int initSuccessed;
+    public int initState;
     /** The init config has been fetched from the server. */
     public boolean initConfigData;
     /** Init runs after the checkPrivacy call. */
@@ -192,8 +192,8 @@ public class QCPlatformEx {
 
     public void init(Activity a, JSONObject cfg, QCSDKCallback cb) {
         register(a, cb);
-        if (initSuccessed != 1) {
-            initSuccessed = 2;
+        if (initState != 1) {
+            initState = 2;
         }
         NaverGameDelegate.getInstance().init(a, cfg);
         new EncryptedInitCallback(this, a, cfg, cb).run();
@@ -349,13 +349,13 @@ public class QCPlatformEx {
     }
 
     /**
-     * Consent given: reports the activation and, while init runs (initSuccessed 2), ends it with
-     * the server's init config. A repeated init (initSuccessed 1) requests the config itself.
+     * Consent given: reports the activation and, while init runs (initState 2), ends it with
+     * the server's init config. A repeated init (initState 1) requests the config itself.
      */
     public void checkPrivacyEndSuccess(Activity a, boolean autoLogin) {
         reportActivateData(a, 2);
-        if (initSuccessed == 2) {
-            initSuccessed = 1;
+        if (initState == 2) {
+            initState = 1;
             SdkConfig.requestInitConfig(new InitResultCallback(this, autoLogin, a));
         }
     }

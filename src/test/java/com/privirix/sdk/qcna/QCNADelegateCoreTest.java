@@ -107,13 +107,13 @@ public class QCNADelegateCoreTest extends LuaHost {
         // an app whose manifest declares no meta-data inits all the same
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(PACKAGE).applicationInfo.metaData = null;
         QCNADelegate.delayInit("{\"language\":\"en\"}");
-        assertEquals(2, QCPlatformEx.getInstance().initSuccessed);
+        assertEquals(2, QCPlatformEx.getInstance().initState);
         await(() -> welcome() != null && welcome().getDialog() != null && welcome().getDialog().isShowing());
 
         click(R.id.btn_welcome_ok);
         await(() -> results(0, 0).size() == 1);
         assertEquals(1, results(25, 0).size());
-        assertEquals(1, QCPlatformEx.getInstance().initSuccessed);
+        assertEquals(1, QCPlatformEx.getInstance().initState);
         Thread.sleep(200);
         idle();
         assertEquals(1, results(0, 0).size());

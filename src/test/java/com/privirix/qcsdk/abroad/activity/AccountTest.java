@@ -313,7 +313,7 @@ public class AccountTest extends LuaHost {
         AccountArea.sdkConfigs(server).put(PACKAGE, new JSONObject().put("pop_facebook", true)
                 .put("line_add_open", true).put("link_log_off", "https://logoff.example"));
         // a new process whose init signs in as a guest without the chooser
-        QCPlatformEx.getInstance().initSuccessed = 0;
+        QCPlatformEx.getInstance().initState = 0;
         QCPlatformEx.getInstance().initConfigData = false;
         QCNADelegate.delayInit("{\"language\":\"en\",\"isShowPrivacy\":false,\"quick_login_type\":\"guest\"}");
         signedIn();

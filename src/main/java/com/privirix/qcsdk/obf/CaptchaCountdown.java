@@ -22,10 +22,6 @@ public class CaptchaCountdown implements Runnable {
         show();
     }
 
-    public void bindButton(Button button, String label) {
-        attach(button, label);
-    }
-
     public void start() {
         secondsLeft = 60;
         handler.removeCallbacks(this);

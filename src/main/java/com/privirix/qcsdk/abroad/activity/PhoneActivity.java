@@ -568,7 +568,7 @@ public class PhoneActivity extends QCBaseActivity {
         securityCodeInput.setHint(ActivityUtil.getLocalizedString(this, R.string.qc_sdk_input_validation_code, "qc_sdk_input_validation_code"));
         captchaButton = (Button) findViewById(R.id.btn_CAPTCHA_via_email0);
         // The new button takes over a running code countdown, as onResume would hand it on.
-        CaptchaCountdown.instance.bindButton(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
+        CaptchaCountdown.instance.attach(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
         accountSpinner = (ImageButton) findViewById(R.id.account_spinner);
         phoneCodeSpinner = (ImageButton) findViewById(R.id.account_spinner0);
         progressLayout = findViewById(R.id.progress_rLayout);
@@ -731,7 +731,7 @@ public class PhoneActivity extends QCBaseActivity {
     @Override public final void onResume() {
         super.onResume();
         ActivityUtil.fullScreenMode(this);
-        CaptchaCountdown.instance.bindButton(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
+        CaptchaCountdown.instance.attach(captchaButton, ActivityUtil.getLocalizedString(this, R.string.qc_sdk_code_get, "qc_sdk_code_get"));
     }
 
     /**
